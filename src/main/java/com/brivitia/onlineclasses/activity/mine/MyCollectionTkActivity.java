@@ -1,0 +1,195 @@
+package com.brivitia.onlineclasses.activity.mine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.base.BaseActivity;
+import com.brivitia.onlineclasses.bean.mine.TkCollectionRes;
+import com.brivitia.onlineclasses.http.Api;
+import com.brivitia.onlineclasses.http.HttpService;
+import com.brivitia.onlineclasses.utils.CurrencyUtils;
+import com.brivitia.onlineclasses.utils.GlideUtils;
+import com.brivitia.onlineclasses.utils.HttpUtils;
+import com.brivitia.onlineclasses.utils.LoadingUtils;
+import com.brivitia.onlineclasses.utils.RefreshUtils;
+import com.brivitia.onlineclasses.utils.UIUtil;
+import com.blankj.utilcode.util.ToastUtils;
+import com.scwang.smartrefresh.header.MaterialHeader;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
+
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * 我的题库收藏列表
+ */
+public class MyCollectionTkActivity extends BaseActivity {
+    private RecyclerView mRecyclerView;
+    private LinearLayout mLlNoData;
+    private SmartRefreshLayout mRefresh;
+
+    @Override
+    public void initView() {
+        mRefresh = findViewById(R.id.refresh);
+        mRecyclerView = findViewById(R.id.recyclerView);
+        mLlNoData = findViewById(R.id.ll_no_data);
+    }
+
+    @Override
+    public void initData() {
+        configBaseToolBar("题库收藏", MyCollectionTkActivity.this);
+        getDataFromServer();
+    }
+
+    /**
+     * Loads the logged-in user's collected question banks into the list. When not logged in, only
+     * a toast is shown, no request is sent, and the list keeps its current content.
+     */
+    private void getDataFromServer() {
+        if (CurrencyUtils.isLogin()) {
+            final LoadingDialog loadingDialog = LoadingUtils.showLoading(MyCollectionTkActivity.this);
+            Retrofit retrofit = Api.getRetrofit();
+            HttpService httpService = retrofit.create(HttpService.class);
+            Call<ResponseBody> call = httpService.getTkList(CurrencyUtils.getToken());
+            call.enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // The refresh header and the loading dialog are closed before parsing, so both
+                    // are dismissed even when the response parses to null.
+                    RefreshUtils.finishRefresh(mRefresh);
+                    LoadingUtils.hideLoading(loadingDialog);
+                    TkCollectionRes tkCollectionRes = HttpUtils.parseResponse(response, TkCollectionRes.class);
+                    // A null result, null rows and an empty row list all lead to the no-data view.
+                    if (tkCollectionRes != null && tkCollectionRes.getRows() != null && tkCollectionRes.getRows().size() > 0) {
+                        // A fresh layout manager and adapter are set on every successful load, so
+                        // a refresh replaces the whole list.
+                        mRecyclerView.setLayoutManager(new LinearLayoutManager(MyCollectionTkActivity.this, LinearLayoutManager.VERTICAL, false));
+                        mRecyclerView.setAdapter(new MyKcphAdapter(MyCollectionTkActivity.this, tkCollectionRes.getRows()));
+                        mLlNoData.setVisibility(View.GONE);
+                    } else {
+                        mLlNoData.setVisibility(View.VISIBLE);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    // On a network failure only the indicators are closed; the shown content is
+                    // left unchanged.
+                    RefreshUtils.finishRefresh(mRefresh);
+                    LoadingUtils.hideLoading(loadingDialog);
+                    t.printStackTrace();
+                }
+            });
+        } else {
+            ToastUtils.showShort("请登录后进行查看");
+        }
+    }
+
+    @Override
+    public void initListener() {
+        mRefresh.setRefreshHeader(new MaterialHeader(this));
+        // Pull-to-refresh reruns initData, which sets up the toolbar again and then reloads.
+        mRefresh.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                initData();
+            }
+        });
+    }
+
+    @Override
+    public int setLayoutResource() {
+        return R.layout.activity_my_collection;
+    }
+
+    /**
+     * Binds collected exam rows to the item_rv_tk_collection layout, using the list passed in by
+     * the activity.
+     */
+    class MyKcphAdapter extends RecyclerView.Adapter<MyKcphAdapter.MyKcphViewHolder> {
+        private final Context context;
+        private final List<TkCollectionRes.RowsBeans> dataBeanList;
+
+        public MyKcphAdapter(MyCollectionTkActivity context, List<TkCollectionRes.RowsBeans> dataBeanList) {
+            this.context = context;
+            this.dataBeanList = dataBeanList;
+        }
+
+        @Override
+        public MyKcphViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_tk_collection, parent, false);
+            return new MyKcphViewHolder(view);
+        }
+
+        @Override
+        public void onBindViewHolder(final MyKcphViewHolder holder, final int position) {
+            // The cover size is applied on every bind, so recycled holders keep the width from
+            // UIUtil.
+            holder.mIvCover.setLayoutParams(UIUtil.getSmallPartWidthLayoutParams(context));
+            // The image path is relative and is prefixed with the static host only for loading
+            // here. With an empty path no load is started.
+            if (!TextUtils.isEmpty(dataBeanList.get(position).getImgPath())) {
+                GlideUtils.load(context, "https://static.example/startWk/" + dataBeanList.get(position).getImgPath(), holder.mIvCover);
+            }
+            if (!TextUtils.isEmpty(dataBeanList.get(position).getExaminationName())) {
+                holder.mTvTitle.setText(dataBeanList.get(position).getExaminationName());
+            } else {
+                holder.mTvTitle.setText("");
+            }
+
+            holder.mLlRootBottom.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent intent = new Intent(context, ExaminationPaperActivity.class);
+                    // The image path is passed without the host prefix, exactly as the server
+                    // returned it.
+                    intent.putExtra("EXAMINATION_IMG", dataBeanList.get(position).getImgPath());
+                    // These three keys must match the ones ExaminationPaperActivity reads.
+                    intent.putExtra("EXAMINATION_ID", dataBeanList.get(position).getExaminationId());
+                    intent.putExtra("EXAMINATION_TITLE", dataBeanList.get(position).getExaminationName());
+                    startActivity(intent);
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return dataBeanList.size();
+        }
+
+        public class MyKcphViewHolder extends RecyclerView.ViewHolder {
+            private final LinearLayout mLlRootBottom;
+            private final ImageView mIvCover;
+            private final TextView mTvTitle;
+
+            public MyKcphViewHolder(View itemView) {
+                super(itemView);
+                mLlRootBottom = itemView.findViewById(R.id.ll_root_bottom);
+                mIvCover = itemView.findViewById(R.id.iv_cover_bottom);
+                mTvTitle = itemView.findViewById(R.id.tv_title_bottom);
+            }
+        }
+    }
+}
