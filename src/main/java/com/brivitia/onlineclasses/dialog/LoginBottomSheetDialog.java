@@ -143,8 +143,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                 req.scope = "snsapi_userinfo";
                 req.state = "OnlineClasses";
                 ConstantValue.wx_api.sendReq(req);
-                // This fills the field, not a local variable. It is hidden only in the
-                // direct-login path of the bind listener below, 500 ms after the result arrives.
+                // This fills the field, not a local variable. The bind listener below hides it.
                 loadingDialog = LoadingUtils.showLoading(requireActivity());
             } else {
                 Toast.makeText(getContext(), "请同意权限或安装微信后进行登录", Toast.LENGTH_SHORT).show();
@@ -287,6 +286,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                 // fields. Any other value takes the direct-login path, which requires wxLoginRes
                 // and its data to be non-null.
                 if (bindStatus == 1) {
+                    LoadingUtils.hideLoading(loadingDialog);
                     // 跳转到绑定手机号页面
                     BindBottomSheetDialog bindBottomSheetDialog = new BindBottomSheetDialog(userInfoRes.getNickname(),
                             userInfoRes.getHeadimgurl(), userInfoRes.getSex(), userInfoRes.getUnionid());

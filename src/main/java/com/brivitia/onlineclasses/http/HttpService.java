@@ -387,7 +387,7 @@ public interface HttpService {
     @FormUrlEncoded
     @POST("api/examination/questionList")
     Call<ResponseBody> getQuestionLxDetail(@Field("XNideUserToken") String token, @Field("paperId") int paperId,
-                                           @Field("examFlag") String flag,@Field("continueFlag ") String continueFlag );
+                                           @Field("examFlag") String flag,@Field("continueFlag") String continueFlag );
 
     /**
      * 解析列表

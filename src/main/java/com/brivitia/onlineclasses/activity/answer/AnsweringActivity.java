@@ -373,7 +373,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    LoadingDialog loadingDialogs = LoadingUtils.showLoading(this);
+                    LoadingDialog loadingDialogs = loadingDialog;
                     // Adding a collection sends the paper id, the question id and the currently
                     // selected option of the visible row.
                     Api.getRetrofit().create(HttpService.class).addCollection(token, questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getPaperId(), questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getQuestionsId(), questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getSelectOption()).enqueue(new Callback<ResponseBody>() {

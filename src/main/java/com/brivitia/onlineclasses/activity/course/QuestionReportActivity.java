@@ -53,7 +53,7 @@ public class QuestionReportActivity extends BaseActivity implements View.OnClick
     private void fillData() {
         totalScore = getIntent().getStringExtra("TOTAL_SCORE");
         paperScore = getIntent().getStringExtra("PAPER_SCORE");
-        paperDuration = getIntent().getStringExtra("PAPER_DURATION");
+        paperDuration = getIntent().getStringExtra("TOPIC_DURATION");
         paperAccuracy = getIntent().getStringExtra("PAPER_ACCURACY");
 
         if (!TextUtils.isEmpty(totalScore)) {

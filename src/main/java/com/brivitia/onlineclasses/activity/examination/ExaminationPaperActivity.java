@@ -195,13 +195,12 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
     }
 
     private void getDataFromServer() {
-        LoadingDialog loadingDialog = LoadingUtils.showLoading(this);
-
         String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录");
             return;
         }
+        LoadingDialog loadingDialog = LoadingUtils.showLoading(this);
         // Requests only one page of at most 20 rows. page is only read in this class, so the list
         // and the share text cover at most 20 papers.
         Api.getRetrofit().create(HttpService.class)

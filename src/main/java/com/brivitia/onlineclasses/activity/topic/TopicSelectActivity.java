@@ -102,11 +102,14 @@ public class TopicSelectActivity extends BaseActivity implements
                     // selectInterestListRes has already been assigned above.
                     getAllInterestData();//获取全部兴趣专业
                     fillSelectInterestData(selectInterestListRes);//填充选中的兴趣专业
+                } else {
+                    LoadingUtils.hideLoading(loadingDialog);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                LoadingUtils.hideLoading(loadingDialog);
                 t.printStackTrace();
             }
         });

@@ -1,0 +1,53 @@
+package com.brivitia.onlineclasses.bean.course;
+
+import com.brivitia.onlineclasses.bean.base.BaseRes;
+
+import java.util.List;
+
+/**
+ * Class list (api/course/videoList).
+ */
+public class CourseVideoListRes extends BaseRes {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<RowsBean> rows;
+
+        public List<RowsBean> getRows() {
+            return rows;
+        }
+
+        public static class RowsBean {
+            private int classId;
+            private String courseName;
+            private String imgPath;
+            private String lecturer;
+            private int videoNumber;
+
+            public int getClassId() {
+                return classId;
+            }
+
+            public String getCourseName() {
+                return courseName;
+            }
+
+            public String getImgPath() {
+                return imgPath;
+            }
+
+            public String getLecturer() {
+                return lecturer;
+            }
+
+            public int getVideoNumber() {
+                return videoNumber;
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.brivitia.onlineclasses.bean.login;
+
+import com.brivitia.onlineclasses.bean.base.BaseRes;
+
+/**
+ * Answer of the WeChat login. XNideUserToken is empty when the WeChat account is not bound.
+ */
+public class WxLoginRes extends BaseRes {
+
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String XNideUserToken;
+        private UserInfoBean userInfo;
+
+        public String getXNideUserToken() {
+            return XNideUserToken;
+        }
+
+        public UserInfoBean getUserInfo() {
+            return userInfo;
+        }
+
+        public static class UserInfoBean {
+            private int studentId;
+            private String phoneNum;
+
+            public int getStudentId() {
+                return studentId;
+            }
+
+            public String getPhoneNum() {
+                return phoneNum;
+            }
+        }
+    }
+}

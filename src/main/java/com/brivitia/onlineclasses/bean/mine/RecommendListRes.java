@@ -1,0 +1,40 @@
+package com.brivitia.onlineclasses.bean.mine;
+
+import com.brivitia.onlineclasses.bean.base.BaseRes;
+
+import java.util.List;
+
+/**
+ * Recommended classes.
+ */
+public class RecommendListRes extends BaseRes {
+
+    private List<RowsBeans> rows;
+
+    public List<RowsBeans> getRows() {
+        return rows;
+    }
+
+    public static class RowsBeans {
+        private int classId;
+        private String courseName;
+        private String imgPath;
+        private Integer beLearning;
+
+        public int getClassId() {
+            return classId;
+        }
+
+        public String getCourseName() {
+            return courseName;
+        }
+
+        public String getImgPath() {
+            return imgPath;
+        }
+
+        public Integer getBeLearning() {
+            return beLearning;
+        }
+    }
+}
