@@ -1,0 +1,41 @@
+package com.brivitia.onlineclasses.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's fragments. The layout from setLayoutResource is kept in view, then initView,
+ * initData and initListener run in that order.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected View view;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(setLayoutResource(), container, false);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView();
+        initData();
+        initListener();
+    }
+
+    public abstract int setLayoutResource();
+
+    public abstract void initView();
+
+    public abstract void initData();
+
+    public abstract void initListener();
+}

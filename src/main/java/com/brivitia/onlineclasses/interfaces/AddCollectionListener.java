@@ -1,0 +1,5 @@
+package com.brivitia.onlineclasses.interfaces;
+
+public interface AddCollectionListener {
+    void AddCollection();
+}

@@ -1,0 +1,4 @@
+package com.brivitia.onlineclasses.interfaces;
+
+public interface AddCollectionSuccessListener {
+}

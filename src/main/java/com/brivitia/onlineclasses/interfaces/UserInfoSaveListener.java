@@ -1,0 +1,7 @@
+package com.brivitia.onlineclasses.interfaces;
+
+public interface UserInfoSaveListener {
+    void saveSuccess();
+
+    void saveField();
+}
