@@ -1,0 +1,10 @@
+// Working replacement of Android-PickerView's OnOptionsSelectListener for this app: called when
+// the options picker is confirmed.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}

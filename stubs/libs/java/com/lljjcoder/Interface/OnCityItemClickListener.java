@@ -1,0 +1,14 @@
+// Working replacement of CityPickerView's OnCityItemClickListener (com.lljjcoder) for this app:
+// told the chosen province, city and district, or that the picker was cancelled.
+package com.lljjcoder.Interface;
+
+import com.lljjcoder.bean.CityBean;
+import com.lljjcoder.bean.DistrictBean;
+import com.lljjcoder.bean.ProvinceBean;
+
+public interface OnCityItemClickListener {
+
+    void onSelected(ProvinceBean province, CityBean city, DistrictBean district);
+
+    void onCancel();
+}
