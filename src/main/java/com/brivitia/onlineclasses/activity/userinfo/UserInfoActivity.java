@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
 import com.brivitia.onlineclasses.base.BaseActivity;
 import com.brivitia.onlineclasses.bean.base.BaseRes;
@@ -24,7 +25,6 @@ import com.brivitia.onlineclasses.http.Api;
 import com.brivitia.onlineclasses.http.HttpService;
 import com.brivitia.onlineclasses.interfaces.UserInfoSaveListener;
 import com.brivitia.onlineclasses.utils.AlertDialogUtils;
-import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.brivitia.onlineclasses.utils.GlideEngine;
 import com.brivitia.onlineclasses.utils.GlideUtils;
 import com.brivitia.onlineclasses.utils.HttpUtils;
@@ -427,7 +427,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         loginEvent.setLoginOut("1");
         EventBus.getDefault().postSticky(loginEvent);
 
-        CurrencyUtils.goToLoginDialog(getSupportFragmentManager());
+        // The login sheet opens on the main screen (its EXIT_ACCOUNT route), since this screen closes.
+        startActivity(new Intent(this, MainActivity.class).putExtra("EXIT_ACCOUNT", "1"));
         finish();
     }
 
