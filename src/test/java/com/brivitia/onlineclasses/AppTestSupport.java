@@ -149,7 +149,13 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The latest toast's text, also for toasts shown with their own view (utilcode's ToastUtils). */
     protected static String lastToast() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        List<String> shown = toast == null || toast.getView() == null ? new ArrayList<>() : texts(toast.getView());
+        if (!shown.isEmpty()) {
+            return shown.get(0);
+        }
         CharSequence text = ShadowToast.getTextOfLatestToast();
         return text == null ? null : text.toString();
     }

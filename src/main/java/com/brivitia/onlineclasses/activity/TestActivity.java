@@ -147,7 +147,7 @@ public class TestActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyChildViewHolder holder, int position) {
-            holder.mTvName.setText("姓名" + testDataList.get(position).getName());
+            holder.mTvName.setText(testDataList.get(position).getName());
         }
 
         @Override

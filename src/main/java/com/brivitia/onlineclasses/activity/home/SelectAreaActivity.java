@@ -178,9 +178,11 @@ public class SelectAreaActivity extends BaseActivity {
                             CurrencyUtils.getSpUtils().put("ADDRESS_NAME", dataBeanList.get(position).getAreaName());
                             CurrencyUtils.getSpUtils().put("ADDRESS_ID", String.valueOf(dataBeanList.get(position).getAreaId()));
                             setResult(1, intent);
-                            // This branch expects sAreaChangedListener to have been set through
-                            // setOnAreaChangedListener.
-                            sAreaChangedListener.onAreaChanged(dataBeanList.get(position).getAreaId(), dataBeanList.get(position).getAreaName());
+                            // The listener is told only when one was set through
+                            // setOnAreaChangedListener; nothing in this version sets it.
+                            if (sAreaChangedListener != null) {
+                                sAreaChangedListener.onAreaChanged(dataBeanList.get(position).getAreaId(), dataBeanList.get(position).getAreaName());
+                            }
                             finish();
                         }
 

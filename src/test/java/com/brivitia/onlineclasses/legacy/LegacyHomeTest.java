@@ -1,0 +1,79 @@
+package com.brivitia.onlineclasses.legacy;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivitia.onlineclasses.MainActivity;
+import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.TestActivity;
+import com.brivitia.onlineclasses.activity.course.AllCourseActivity;
+import com.brivitia.onlineclasses.activity.splash.AdvertSplashActivity;
+import com.brivitia.onlineclasses.fragment.home.HomeCategoryFragment;
+import com.brivitia.onlineclasses.fragment.home.HomeFragment;
+import com.brivitia.onlineclasses.splash.SplashActivity;
+import com.blankj.utilcode.util.SPUtils;
+import com.youth.banner.Banner;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The other version's home tab with its category pager, the all-courses screen, the demo list and the ad splash. */
+@Config(qualifiers = "h1600dp")
+public class LegacyHomeTest extends LegacySupport {
+
+    @Test
+    public void homeShowsBannersNewsCoursesAndCategoryPages() {
+        AppCompatActivity host = host(new HomeFragment());
+        String s = screenText(host);
+        assertTrue(s, s.contains("高等数学冲刺班") && s.contains("计算机基础全程班") && s.contains("专升本报名时间公布"));
+        assertEquals(7, ((Banner<?, ?>) host.findViewById(R.id.banner_home)).getRealCount());
+        HomeCategoryFragment page = (HomeCategoryFragment) host.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView tiles = page.requireView().findViewById(R.id.rv_category_home);
+        assertTrue(tiles.getChildCount() > 0);
+        click(row(host.findViewById(R.id.rv_top_home), "高等数学冲刺班"));
+        assertEquals(103, shadowOf(host).getNextStartedActivity().getIntExtra("CLASS_ID", 0));
+    }
+
+    @Test
+    public void categoryTileAndLeftListFilterAllCourses() {
+        AppCompatActivity host = host(new HomeFragment());
+        click(row(host.findViewById(R.id.rv_category), "公共课"));
+        AllCourseActivity all = (AllCourseActivity) follow(host);
+        String s = screenText(all);
+        assertTrue(s, s.contains("高数公开课：极限与连续") && s.contains("大学语文公开课") && !s.contains("专升本英语精讲班"));
+        click(row(all.findViewById(R.id.rv_left), "英语"));
+        s = screenText(all);
+        assertTrue(s, s.contains("专升本英语精讲班") && s.contains("英语语法入门") && !s.contains("大学语文公开课"));
+    }
+
+    @Test
+    public void moreCoursesListsAllAndSearchOpensTheDemoList() {
+        AppCompatActivity host = host(new HomeFragment());
+        click(host.findViewById(R.id.tv_more_course));
+        Activity all = follow(host);
+        String s = screenText(all);
+        assertTrue(s, s.contains("全部") && s.contains("管理学原理精讲") && s.contains("专升本英语精讲班"));
+        click(host.findViewById(R.id.rl_search_home));
+        TestActivity test = (TestActivity) follow(host);
+        s = screenText(test);
+        assertTrue(s, s.contains("姓名张三") && s.contains("姓名周奇"));
+    }
+
+    @Test
+    public void advertSplashGoesThroughTheAdSdkOnToSplash() {
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("TTAV_FLAG", "1");
+        AdvertSplashActivity ad = launch(AdvertSplashActivity.class);
+        assertTrue(ad.isFinishing());
+        Intent next = shadowOf(ad).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        Activity splash = launch(SplashActivity.class, next);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
