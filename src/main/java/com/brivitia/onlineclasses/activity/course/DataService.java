@@ -62,10 +62,10 @@ public class DataService extends IntentService {
             data = new ImageData();
             String url = "https://cdn.example/startWk/" + str;
             Bitmap bitmap = ImageLoadHelper.load(this, url);
+            // Stores the bare name, not the full URL. When loading fails, the entry is still added
+            // with its name and zero size.
+            data.url = str;
             if (bitmap != null) {
-                // Stores the bare name, not the full URL. When loading fails, the entry is still
-                // added with a null url and zero size.
-                data.url = str;
                 data.width = bitmap.getWidth();
                 data.height = bitmap.getHeight();
             }

@@ -1,11 +1,14 @@
 // Plain stand-in for the SuperPlayer video view (com.tencent.liteav.demo.superplayer) in this app:
-// a black view showing the title. It decodes nothing: playWithModel records the model and reports
-// loading and playing, onPause reports a pause, switchPlayMode reports full-screen changes, and
-// resetPlayer/release stop it.
+// a black view showing the title and the playing second. It decodes nothing: playWithModel records
+// the model and reports loading and playing, then a clock on the main looper reports the progress
+// each second of a DURATION-second video (seek moves it) and the finish at its end; onPause reports
+// a pause, switchPlayMode reports full-screen changes, and resetPlayer/release stop it.
 package com.tencent.liteav.demo.superplayer;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -40,12 +43,30 @@ public class SuperPlayerView extends FrameLayout {
     }
 
     private final TextView mTvTitle;
+    private String mTitle;
     private OnSuperPlayerViewCallback mCallback;
     private PlayVideoListener mPlayListener;
     private SuperPlayerModel mModel;
     private SuperPlayerDef.PlayerMode mMode = SuperPlayerDef.PlayerMode.WINDOW;
     private boolean mPlaying;
     private int mPosition;
+    /** Length in seconds of every video the stand-in plays. */
+    public static final int DURATION = 60;
+    private final Handler mClock = new Handler(Looper.getMainLooper());
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mPosition++;
+            if (mPlayListener != null) mPlayListener.currentProgress(mPosition, DURATION);
+            mTvTitle.setText(mTitle + " " + mPosition + "/" + DURATION);
+            if (mPosition < DURATION) {
+                mClock.postDelayed(this, 1000);
+            } else {
+                mPlaying = false;
+                if (mPlayListener != null) mPlayListener.videoFinish();
+            }
+        }
+    };
 
     public SuperPlayerView(Context context) {
         this(context, null);
@@ -60,6 +81,7 @@ public class SuperPlayerView extends FrameLayout {
     }
 
     public void setTitle(String title) {
+        mTitle = title;
         mTvTitle.setText(title);
     }
 
@@ -75,6 +97,8 @@ public class SuperPlayerView extends FrameLayout {
         mModel = model;
         mPosition = 0;
         mPlaying = true;
+        mClock.removeCallbacks(mTick);
+        mClock.postDelayed(mTick, 1000);
         if (mPlayListener != null) {
             mPlayListener.videoLoading();
             mPlayListener.videoPlaying();
@@ -88,18 +112,21 @@ public class SuperPlayerView extends FrameLayout {
     public void onPause() {
         if (mPlaying) {
             mPlaying = false;
+            mClock.removeCallbacks(mTick);
             if (mPlayListener != null) mPlayListener.videoPause();
         }
     }
 
     public void resetPlayer() {
         mPlaying = false;
+        mClock.removeCallbacks(mTick);
         mModel = null;
         mPosition = 0;
     }
 
     public void release() {
         mPlaying = false;
+        mClock.removeCallbacks(mTick);
     }
 
     public SuperPlayerDef.PlayerMode getPlayerMode() {
