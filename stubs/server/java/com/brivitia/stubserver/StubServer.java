@@ -267,12 +267,12 @@ public final class StubServer {
         return r;
     }
 
-    /** Parses name=value&... ; names are trimmed (the app sends "continueFlag " with a trailing space). */
+    /** Parses name=value&... into the fields. */
     private static void form(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
-            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8).trim();
+            String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             into.put(k, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
     }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -44,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -195,7 +192,7 @@ public class AccountTest extends AppTestSupport {
         shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK,
                 PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         click(info.findViewById(R.id.tv_save));
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", lastToast());
         assertTrue(info.isFinishing());
         assertEquals("小明|天天向上", header(main));
         JsonObject user = JsonParser.parseString(post("api/appUser/byUser", "phoneNum", "13800000006",
@@ -213,7 +210,7 @@ public class AccountTest extends AppTestSupport {
         Activity info = follow(main);
         click(info.findViewById(R.id.rl_logout));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("注销成功", toast());
+        assertEquals("注销成功", lastToast());
         assertTrue(info.isFinishing());
         assertEquals("未登录|个性签名", header(main));
         assertTrue(!CurrencyUtils.isLogin());
@@ -353,12 +350,6 @@ public class AccountTest extends AppTestSupport {
         }
     }
 
-    /** The latest toast's text, also for toasts shown with their own view (utilcode's ToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        List<String> shown = t == null || t.getView() == null ? Collections.emptyList() : texts(t.getView());
-        return shown.isEmpty() ? lastToast() : shown.get(0);
-    }
 
     private static String header(MainActivity main) {
         View v = main.getSupportFragmentManager().findFragmentByTag(NewMineFragment.class.getName()).requireView();

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -41,9 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +82,7 @@ public class BuyingTest extends AppTestSupport {
         click(order.findViewById(R.id.ll_alipay));
         click(order.findViewById(R.id.btn_submit));
         settle();
-        assertEquals("支付失败", toast());
+        assertEquals("支付失败", lastToast());
         assertFalse(order.isFinishing());
         assertEquals("1", rows("api/examination/orderPaperList").get(0).get("status"));
     }
@@ -139,10 +136,10 @@ public class BuyingTest extends AppTestSupport {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("北京市北京市东城区", text(add, R.id.tv_address));
         click(add.findViewById(R.id.tv_save));
-        assertEquals("请输入收货人姓名", toast());
+        assertEquals("请输入收货人姓名", lastToast());
         type(add, R.id.et_username_add_address, "赵六");
         click(add.findViewById(R.id.tv_save));
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", lastToast());
         assertTrue(add.isFinishing());
         assertTrue(screenText(list), screenText(list).contains("赵六|13911112222|北京市北京市东城区"));
 
@@ -157,7 +154,7 @@ public class BuyingTest extends AppTestSupport {
         Activity remove = follow(list);
         click(remove.findViewById(R.id.btn_delete_address));
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", lastToast());
         assertTrue(screenText(list), screenText(list).contains("暂无数据") && !screenText(list).contains("赵七"));
     }
 
@@ -170,13 +167,13 @@ public class BuyingTest extends AppTestSupport {
         click(detail.findViewById(R.id.btn_buy));
         Activity order = follow(detail);
         click(order.findViewById(R.id.btn_submit));
-        assertEquals("请选择收货地址", toast());
+        assertEquals("请选择收货地址", lastToast());
         assertTrue(rows("api/appUser/orderList").isEmpty());
         pickAddress(order, "孙八");
         click(order.findViewById(R.id.ll_alipay));
         click(order.findViewById(R.id.btn_submit));
         settle();
-        assertEquals("支付失败", toast());
+        assertEquals("支付失败", lastToast());
         assertFalse(order.isFinishing());
         PayTask.setPaidForTest(true);
         try {
@@ -185,7 +182,7 @@ public class BuyingTest extends AppTestSupport {
         } finally {
             PayTask.setPaidForTest(false);
         }
-        assertEquals("支付成功", toast());
+        assertEquals("支付成功", lastToast());
         assertTrue(order.isFinishing());
         assertEquals(2, rows("api/appUser/orderList").size());
     }
@@ -218,12 +215,6 @@ public class BuyingTest extends AppTestSupport {
         return detail;
     }
 
-    /** The latest toast's text, also for toasts shown with their own view (utilcode's ToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        List<String> shown = t == null || t.getView() == null ? Collections.<String>emptyList() : texts(t.getView());
-        return shown.isEmpty() ? lastToast() : shown.get(0);
-    }
 
     /** Lets the payment thread answer, then runs what it posted. */
     private static void settle() {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -148,7 +146,7 @@ public class CourseTest extends AppTestSupport {
         assertEquals("[分享到, 分享给朋友, 朋友圈, QQ, QQ空间, 取消]", texts(sheet.getContentView()).toString());
         click(sheet.getContentView().findViewById(R.id.ll_share_qq));
         assertFalse(sheet.isShowing());
-        assertEquals("分享失败", toast());
+        assertEquals("分享失败", lastToast());
     }
 
     @Test
@@ -201,7 +199,7 @@ public class CourseTest extends AppTestSupport {
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForNetwork();
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", lastToast());
         assertTrue(screenText(r).startsWith("最近观看|专升本英语精讲班|"));
         assertFalse(screenText(r).contains("高数公开课"));
     }
@@ -375,11 +373,6 @@ public class CourseTest extends AppTestSupport {
         return null;
     }
 
-    /** The latest toast's text, also for toasts shown with their own view (utilcode's ToastUtils). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? lastToast() : String.join("|", texts(t.getView()));
-    }
 
     private static int learners() {
         return JsonParser.parseString(post("api/course/videoByClassId", "classId", "102")).getAsJsonObject()

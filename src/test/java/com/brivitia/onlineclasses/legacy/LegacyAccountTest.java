@@ -80,7 +80,7 @@ public class LegacyAccountTest extends LegacySupport {
         click(host.findViewById(R.id.rl_my_order_list));
         assertEquals(OrderListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         click(host.findViewById(R.id.rl_custom_service));
-        assertEquals("在线客服暂不可用", toast());
+        assertEquals("在线客服暂不可用", lastToast());
         click(host.findViewById(R.id.rl_contact_tel));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing() && texts(pop.getContentView()).contains("400-800-1234"));
@@ -100,7 +100,7 @@ public class LegacyAccountTest extends LegacySupport {
         RegisterActivity reg = (RegisterActivity) follow(login);
         type(reg, R.id.et_phone, "13800000003");
         click(reg.findViewById(R.id.tv_code));
-        assertEquals("验证码已发送", toast());
+        assertEquals("验证码已发送", lastToast());
         type(reg, R.id.et_code, server.lastSmsCode("13800000003"));
         type(reg, R.id.et_pwd, "pw123");
         click(reg.findViewById(R.id.checkbox_register));
@@ -108,7 +108,7 @@ public class LegacyAccountTest extends LegacySupport {
         pickArea(reg, "上海");
         assertTrue(screenText(reg).contains("上海"));
         click(reg.findViewById(R.id.btn_register));
-        assertEquals("注册成功", toast());
+        assertEquals("注册成功", lastToast());
         assertTrue(reg.isFinishing());
         assertTrue(post("api/appUser/loginOne", "phoneNum", "13800000003", "passStr", "pw123").contains("\"code\":200"));
     }
@@ -124,7 +124,7 @@ public class LegacyAccountTest extends LegacySupport {
         type(forget, R.id.et_code, server.lastSmsCode("13800000004"));
         type(forget, R.id.et_pwd, "new1");
         click(forget.findViewById(R.id.btn_register));
-        assertEquals("设置成功", toast());
+        assertEquals("设置成功", lastToast());
         assertTrue(post("api/appUser/loginOne", "phoneNum", "13800000004", "passStr", "new1").contains("\"code\":200"));
     }
 
@@ -165,22 +165,22 @@ public class LegacyAccountTest extends LegacySupport {
     public void accountFormsRefuseMissingInput() {
         LoginActivity login = launch(LoginActivity.class);
         click(login.findViewById(R.id.btn_login));
-        assertEquals("请阅读并同意用户协议与隐私政策", toast());
+        assertEquals("请阅读并同意用户协议与隐私政策", lastToast());
         click(login.findViewById(R.id.checkbox_login));
         type(login, R.id.et_phone, "13800000007");
         type(login, R.id.et_pwd, "bad");
         click(login.findViewById(R.id.btn_login));
-        assertEquals("手机号或密码错误", toast());
+        assertEquals("手机号或密码错误", lastToast());
         RegisterActivity reg = launch(RegisterActivity.class);
         click(reg.findViewById(R.id.checkbox_register));
         type(reg, R.id.et_phone, "13800000007");
         type(reg, R.id.et_code, "1");
         type(reg, R.id.et_pwd, "p");
         click(reg.findViewById(R.id.btn_register));
-        assertEquals("请选择区域", toast());
+        assertEquals("请选择区域", lastToast());
         ForgetPwdActivity forget = launch(ForgetPwdActivity.class);
         type(forget, R.id.et_phone, "13800000007");
         click(forget.findViewById(R.id.tv_code));
-        assertEquals("该手机号未注册", toast());
+        assertEquals("该手机号未注册", lastToast());
     }
 }

@@ -69,7 +69,7 @@ public class LegacyCourseTest extends LegacySupport {
         click(row(select.findViewById(R.id.rv_can_select_course), "管理学"));
         assertTrue(texts(select.findViewById(R.id.rv_selected_course)).contains("管理学"));
         click(select.findViewById(R.id.tv_save));
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", lastToast());
         assertTrue(select.isFinishing());
         assertTrue(screenText(host).contains("管理学"));
         assertTrue(String.join("", pages(host)).contains("管理学原理精讲"));
@@ -108,6 +108,6 @@ public class LegacyCourseTest extends LegacySupport {
         View noData = bought.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.ll_no_data);
         assertEquals(View.VISIBLE, noData.getVisibility());
         launch(OrderListActivity.class);
-        assertEquals("请先登录", toast());
+        assertEquals("请先登录", lastToast());
     }
 }

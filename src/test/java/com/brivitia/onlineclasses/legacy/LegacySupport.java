@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitia.onlineclasses.AppTestSupport;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the screens of the other version: a plain host activity for fragments, rows, toasts. */
 abstract class LegacySupport extends AppTestSupport {
@@ -54,12 +52,4 @@ abstract class LegacySupport extends AppTestSupport {
         return view.hasOnClickListeners() && texts(view).contains(text) ? view : null;
     }
 
-    /** The last toast's text; ToastUtils puts it in the toast's own view. */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null || lastToast() != null) {
-            return lastToast();
-        }
-        return String.join("", texts(t.getView()));
-    }
 }

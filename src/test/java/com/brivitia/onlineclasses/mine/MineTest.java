@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +38,6 @@ import com.kyleduo.switchbutton.SwitchButton;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,14 +60,6 @@ public class MineTest extends AppTestSupport {
         return follow(from);
     }
 
-    /** The latest toast's text, also for ToastUtils toasts, whose text sits in their own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return lastToast();
-        }
-        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString();
@@ -97,7 +87,7 @@ public class MineTest extends AppTestSupport {
         assertTrue(screenText(settings).contains("请确认是否清除缓存"));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        assertEquals("缓存清除成功", toast());
+        assertEquals("缓存清除成功", lastToast());
         assertEquals("0B", size.getText().toString());
         assertFalse(junk.exists());
     }
@@ -168,11 +158,11 @@ public class MineTest extends AppTestSupport {
         MainActivity main = mineTab();
         FeedBackActivity feedback = (FeedBackActivity) open(main, R.id.ll_feedback);
         click(feedback.findViewById(R.id.btn_submit_feedback));
-        assertEquals("请输入您的意见反馈", toast());
+        assertEquals("请输入您的意见反馈", lastToast());
         ((EditText) feedback.findViewById(R.id.et_feedback)).setText("视频偶尔卡顿");
         click(feedback.findViewById(R.id.btn_submit_feedback));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         assertTrue(feedback.isFinishing());
     }
 

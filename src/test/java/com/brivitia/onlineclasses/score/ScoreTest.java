@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +53,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -102,14 +100,6 @@ public class ScoreTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The latest toast's text, also for ToastUtils toasts, whose text sits in their own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
-            return lastToast();
-        }
-        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
@@ -143,7 +133,7 @@ public class ScoreTest extends AppTestSupport {
         ((EditText) evaluation.findViewById(R.id.et_zyk)).setText("150");
         ((EditText) evaluation.findViewById(R.id.et_tkyy)).setText("100");
         click(evaluation.findViewById(R.id.ll_pg));
-        assertEquals("提交成功", toast());
+        assertEquals("提交成功", lastToast());
         Activity show = follow(evaluation);
         assertTrue(show instanceof ScoreShowActivity);
         String text = screenText(show);
@@ -272,7 +262,7 @@ public class ScoreTest extends AppTestSupport {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(screenText(show).contains("图片保存本地,以便于扫码加老师微信"));
         click(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-        assertEquals("图片保存成功", toast());
+        assertEquals("图片保存成功", lastToast());
         ContentValues values = shadowOf(resolver).getInsertStatements().get(0).getContentValues();
         assertEquals("Download", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).endsWith(".png"));
@@ -302,7 +292,7 @@ public class ScoreTest extends AppTestSupport {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertEquals("图片保存成功", toast());
+        assertEquals("图片保存成功", lastToast());
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertEquals(1, files.length);
         assertTrue(files[0].getName().matches("image_\\d+\\.png") && files[0].length() > 8);
@@ -313,14 +303,14 @@ public class ScoreTest extends AppTestSupport {
         login("13800000005");
         SelectSchoolActivity select = launch(SelectSchoolActivity.class);
         click(select.findViewById(R.id.ll_select_school));
-        assertEquals("请选择省份", toast());
+        assertEquals("请选择省份", lastToast());
         click(select.findViewById(R.id.ll_next));
-        assertEquals("请选择院校", toast());
+        assertEquals("请选择院校", lastToast());
         pick(select, R.id.ll_select_sf, "北京");
         pick(select, R.id.ll_select_school, "北京联合大学");
         pick(select, R.id.ll_select_sf, "广东");
         click(select.findViewById(R.id.ll_major_name));
-        assertEquals("请选择院校", toast());
+        assertEquals("请选择院校", lastToast());
         pick(select, R.id.ll_select_school, "广东技术师范大学");
         click(select.findViewById(R.id.ll_major_name));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -332,10 +322,10 @@ public class ScoreTest extends AppTestSupport {
         Intent intent = new Intent().putExtra("PID", 312);
         ScoreEvaluationActivity form = launch(ScoreEvaluationActivity.class, intent);
         click(form.findViewById(R.id.ll_pg));
-        assertEquals("请填写专业课和统考英语总分", toast());
+        assertEquals("请填写专业课和统考英语总分", lastToast());
         EditText major = form.findViewById(R.id.et_zyk);
         major.setText("201");
-        assertEquals("专业课分数大于满分", toast());
+        assertEquals("专业课分数大于满分", lastToast());
         assertEquals("", major.getText().toString());
         major.setText("200");
         assertEquals("200", major.getText().toString());

@@ -249,6 +249,7 @@ public class NewCourseFragment extends BaseFragment {
                         bannerListRes = HttpUtils.parseResponse(response, BannerListRes.class);
                         if (bannerListRes != null && bannerListRes.getData() != null && bannerListRes.getData().getRows() != null) {
                             List<String> imgData = new ArrayList<>();
+                            List<BannerListRes.DataBean.RowsBean> sideRows = new ArrayList<>();
                             for (BannerListRes.DataBean.RowsBean bean : bannerListRes.getData().getRows()) {
                                 String remark = bean.getRemark();
                                 // A row whose remark equals this marker feeds the side image and
@@ -259,8 +260,11 @@ public class NewCourseFragment extends BaseFragment {
                                 } else {
                                     rightBannerId = bean.getThirdId();
                                     GlideUtils.load(getActivity(), "https://static.example/startWk/" + bean.getImgPath(), mIvBanner);
+                                    sideRows.add(bean);
                                 }
                             }
+                            // The carousel click indexes these rows by carousel position.
+                            bannerListRes.getData().getRows().removeAll(sideRows);
                             if (imgData.size() > 0) {
                                 LinearLayout.LayoutParams bannerLayoutParamsNew = UIUtil.getBannerLayoutParamsNew(getActivity());
                                 mBanner.setLayoutParams(bannerLayoutParamsNew);

@@ -383,10 +383,13 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                 public void onAdapterItemClick(int areaId, String areaName) {
                     mTvAreaName.setText(areaName);
                     // The new area is saved before the listener is told, so readers of the
-                    // preferences see the same id and name.
+                    // preferences see the same id and name. Before the pager has loaded no
+                    // recommend page listens yet; it reads the saved area when it loads.
                     CurrencyUtils.getSpUtils().put("ADDRESS_NAME", areaName);
                     CurrencyUtils.getSpUtils().put("ADDRESS_ID", String.valueOf(areaId));
-                    sAreaChangedListener.onAreaChanged(areaId, areaName);
+                    if (sAreaChangedListener != null) {
+                        sAreaChangedListener.onAreaChanged(areaId, areaName);
+                    }
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }

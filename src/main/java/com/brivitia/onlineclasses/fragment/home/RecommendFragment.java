@@ -263,6 +263,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         if (bannerListRes != null) {
                             if (bannerListRes.getData() != null && bannerListRes.getData().getRows() != null) {
                                 List<String> bannerImageList = new ArrayList<>();
+                                List<BannerListRes.DataBean.RowsBean> sideRows = new ArrayList<>();
                                 for (BannerListRes.DataBean.RowsBean rowsBean : bannerListRes.getData().getRows()) {
                                     // Rows carrying this remark feed the side images and are left
                                     // out of the carousel. All other rows become carousel images
@@ -276,8 +277,11 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                         rightBannerId = rowsBean.getThirdId();
                                         GlideUtils.load(getActivity(), "https://img.example/startWk/" + rowsBean.getImgPath(), mIvBanner);
                                         GlideUtils.load(getActivity(), "https://img.example/startWk/" + rowsBean.getImgPath(), mIvBannerBottom);
+                                        sideRows.add(rowsBean);
                                     }
                                 }
+                                // The carousel click indexes these rows by carousel position.
+                                bannerListRes.getData().getRows().removeAll(sideRows);
                                 if (bannerImageList.size() > 0) {
                                     // Carousel sizing is applied only when at least one image
                                     // exists. With no carousel rows, both banners keep their

@@ -1,0 +1,400 @@
+package com.brivitia.onlineclasses.question;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.brivitia.onlineclasses.AppTestSupport;
+import com.brivitia.onlineclasses.MainActivity;
+import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.course.PaperOrderActivity;
+import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.utils.CurrencyUtils;
+import com.google.android.material.tabs.TabLayout;
+import com.yanzhenjie.recyclerview.SwipeRecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Question bank (issue 12): subjects, paper banks, exams, practice, reports, wrong questions, favourites. */
+public class QuestionBankTest extends AppTestSupport {
+
+    @Test
+    public void pickSubjects() {
+        login("13800001201");
+        MainActivity main = openPractice();
+        click(main.findViewById(R.id.iv_add_topic));
+        Activity select = follow(main);
+        assertEquals("兴趣专业|保存|已选|可选|英语|高等数学|计算机基础|大学语文|管理学", screen(select));
+        clickText(select, "英语");
+        clickText(select, "计算机基础");
+        assertEquals("兴趣专业|保存|已选|英语|计算机基础|可选|高等数学|大学语文|管理学", screen(select));
+        click(select.findViewById(R.id.tv_save));
+        assertEquals("保存成功", toast());
+        assertTrue(select.isFinishing());
+        settle();
+        assertTrue(screen(main), screen(main).contains("|英语|高等数学|计算机基础|大学语文|管理学|英|英语刷题报告|"));
+        click(main.findViewById(R.id.iv_add_topic));
+        Activity again = follow(main);
+        assertTrue(screen(again), screen(again).endsWith("已选|英语|计算机基础|可选|高等数学|大学语文|管理学"));
+    }
+
+    @Test
+    public void subjectOverview() {
+        String token = login("13800001202");
+        post("api/appUser/appPracticeRecordAdd", "XNideUserToken", token, "questionId", "1101", "selectOption", "B");
+        post("api/appUser/appPracticeRecordAdd", "XNideUserToken", token, "questionId", "1102", "selectOption", "A");
+        post("api/appUser/collectNoteAdd", "XNideUserToken", token, "questionId", "1201", "selectOption", "A");
+        MainActivity main = openPractice();
+        assertTrue(screen(main), screen(main).contains("英|英语刷题报告|2道|做题数|50.00%|正确率|错题本 1道|收藏本 1道"
+                + "|推广视频|专升本英语真题题库|共2套题库内容|免费|高|高等数学刷题报告|0道"));
+    }
+
+    @Test
+    public void paperBankFavouriteAndShare() {
+        login("13800001203");
+        MainActivity main = openPractice();
+        clickText(page(main), "专升本英语真题题库");
+        Activity bank = follow(main);
+        assertEquals("试卷|2023年专升本英语真题|总分 100|题数 4|0/4|专升本英语模拟卷（一）|总分 100|题数 4|0/4|收藏|咨询|开始做题",
+                screen(bank));
+        click(bank.findViewById(R.id.ll_collection));
+        assertIcon(R.drawable.new_collection_focus, bank.findViewById(R.id.iv_collection));
+        click(bank.findViewById(R.id.iv_arr_right));
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        assertTrue(String.join("|", texts(share.getContentView())), String.join("|", texts(share.getContentView())).contains("分享给朋友"));
+        // the bank is in 我的 → 题库收藏, and opens from there
+        click(main.findViewById(R.id.rb_mine));
+        click(main.findViewById(R.id.ll_tksc));
+        Activity mine = follow(main);
+        assertEquals("题库收藏|专升本英语真题题库", screen(mine));
+        clickText(mine, "专升本英语真题题库");
+        Activity again = follow(mine);
+        assertIcon(R.drawable.new_collection_focus, again.findViewById(R.id.iv_collection));
+        click(again.findViewById(R.id.ll_collection));
+        assertIcon(R.drawable.new_collection_default, again.findViewById(R.id.iv_collection));
+    }
+
+    @Test
+    public void timedExamReport() {
+        login("13800001204");
+        Activity start = startPaper("2023年专升本英语真题");
+        assertTrue(screen(start), screen(start).contains("2023年专升本英语真题|100|题目数量: 4道题|考试时长: 60分钟内|已刷题量: 0道题"));
+        click(start.findViewById(R.id.tv_ks));
+        Activity exam = follow(start);
+        assertEquals("1/4", text(exam, R.id.tv_current_page));
+        clickText(exam, "has been");
+        settle();
+        assertEquals("2/4", text(exam, R.id.tv_current_page));
+        clickText(exam, "reading");
+        settle();
+        clickText(exam, "happiness");
+        clickText(exam, "decision");
+        clickText(exam, "下一题");
+        assertEquals("4/4", text(exam, R.id.tv_current_page));
+        click(exam.findViewById(R.id.ll_dtk));
+        Activity sheet = follow(exam);
+        assertEquals("答题卡|1|2|3|4", screen(sheet));
+        RecyclerView cells = sheet.findViewById(R.id.rv_answer_sheet);
+        assertEquals(sheet.getColor(R.color.white), ((TextView) cells.getChildAt(2)).getCurrentTextColor());
+        assertEquals(sheet.getColor(R.color.black), ((TextView) cells.getChildAt(3)).getCurrentTextColor());
+        clickText(exam, "got");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        Activity report = handIn(exam);
+        assertEquals("交卷成功", toast());
+        assertEquals("测试报告|70分|总分 100分|正确率|75%|用时|2分钟|查看解析|再做一遍", screen(report));
+    }
+
+    @Test
+    public void reviewAndRetryExam() {
+        login("13800001205");
+        Activity exam = openExam();
+        clickText(exam, "goes");
+        Activity report = handIn(exam);
+        click(report.findViewById(R.id.tv_again_topic));
+        confirm();
+        Activity retry = follow(report);
+        assertEquals("1/4", text(retry, R.id.tv_current_page));
+        assertTrue(screen(retry), screen(retry).contains("She ___ to Beijing three times so far."));
+        clickText(retry, "has been");
+        report = handIn(retry);
+        assertTrue(screen(report), screen(report).contains("20分|总分 100分|正确率|25%"));
+        click(report.findViewById(R.id.tv_question_analysis));
+        confirm();
+        Activity analysis = follow(report);
+        assertTrue(screen(analysis), screen(analysis).contains("She ___ to Beijing three times so far.|A|goes|B|has been|C|went|D|is going"
+                + "|你的答案：|B|参考答案：|B|答案解析|so far 提示现在完成时，表示去过用 has been。"));
+        click(analysis.findViewById(R.id.iv_sc));
+        assertIcon(R.drawable.icon_ysc, analysis.findViewById(R.id.iv_sc));
+        assertNoLoading();
+        assertTrue(post("api/appUser/collectNoteList", "XNideUserToken", CurrencyUtils.getToken()).contains("\"questionId\":1101"));
+    }
+
+    @Test
+    public void practiseWithInstantCheckingAndContinue() {
+        login("13800001206");
+        Activity start = startPaper("2023年专升本英语真题");
+        click(start.findViewById(R.id.tv_lx));
+        ActivityController<Activity> practice = followKept(start);
+        Activity p = practice.get();
+        assertEquals("1/4", text(p, R.id.tv_current_page));
+        clickText(p, "goes");
+        assertTrue(screen(p), screen(p).contains("你的答案：|A|参考答案：|B|答案解析|so far 提示现在完成时"));
+        clickText(p, "下一题");
+        clickText(p, "reading");
+        settle();
+        assertEquals("3/4", text(p, R.id.tv_current_page));
+        click(p.findViewById(R.id.ll_bt));
+        assertTrue(screen(p), screen(p).contains("参考答案：|A,C|答案解析|happiness 与 decision 是名词"));
+        clickText(p, "下一题");
+        clickText(p, "got");
+        practice.pause().stop().destroy();
+        waitForNetwork();
+        // back on the paper bank: all four answers are recorded, the two wrong ones in the wrong-question book
+        Activity bank = reopenBank();
+        assertTrue(screen(bank), screen(bank).contains("2023年专升本英语真题|总分 100|题数 4|4/4"));
+        assertTrue(post("api/appUser/mistakeNoteList", "XNideUserToken", CurrencyUtils.getToken()).contains("\"questionId\":1104"));
+        clickText(bank, "2023年专升本英语真题");
+        start = follow(bank);
+        assertTrue(screen(start), screen(start).contains("已刷题量: 4道题"));
+        click(start.findViewById(R.id.tv_lx));
+        assertEquals("4/4", text(follow(start), R.id.tv_current_page));
+        // with the switch on, 去练习 starts the paper afresh on the server
+        click(start.findViewById(R.id.switch_topic));
+        click(start.findViewById(R.id.tv_lx));
+        assertEquals("1/4", text(follow(start), R.id.tv_current_page));
+        assertTrue(screen(reopenBank()).contains("2023年专升本英语真题|总分 100|题数 4|0/4"));
+    }
+
+    @Test
+    public void wrongQuestionBook() {
+        String token = login("13800001207");
+        post("api/appUser/appPracticeRecordAdd", "XNideUserToken", token, "questionId", "1101", "selectOption", "A");
+        MainActivity main = openPractice();
+        click(page(main).findViewById(R.id.ll_wrong_topic));
+        Activity list = follow(main);
+        assertEquals("错题本|She ___ to Beijing three times so far.|专升本英语真题题库|2023年专升本英语真题|从错题本移除", screen(list));
+        clickText(list, "She ___ to Beijing three times so far.");
+        Activity detail = follow(list);
+        assertEquals("错题本|题型|She ___ to Beijing three times so far.|A|goes|B|has been|C|went|D|is going"
+                + "|你的答案：|A|参考答案：|B|答案解析|so far 提示现在完成时，表示去过用 has been。", screen(detail));
+        swipeRemove(list, "从错题本移除");
+        assertEquals("移除成功", toast());
+        assertEquals("错题本|暂无数据", screen(list));
+    }
+
+    @Test
+    public void questionFavourites() {
+        String token = login("13800001208");
+        post("api/appUser/collectNoteAdd", "XNideUserToken", token, "questionId", "1102", "selectOption", "A");
+        MainActivity main = openPractice();
+        click(page(main).findViewById(R.id.ll_collection_topic));
+        Activity list = follow(main);
+        assertEquals("收藏本|The book is worth ___.|专升本英语真题题库|2023年专升本英语真题|从收藏本移除", screen(list));
+        clickText(list, "The book is worth ___.");
+        Activity detail = follow(list);
+        assertEquals("收藏本|题型|The book is worth ___.|A|to read|B|being read|C|reading|D|read"
+                + "|参考答案：|C|答案解析|be worth doing 表示值得做某事，主动形式表被动含义。", screen(detail));
+        swipeRemove(list, "从收藏本移除");
+        assertEquals("移除成功", toast());
+        assertEquals("收藏本|暂无数据", screen(list));
+    }
+
+    /** Paid banks, logged-out use and loading dialogs that must close. */
+    @Test
+    public void paidBanksAndLoggedOutRules() {
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_AGREEMENT_FLAG", "1");
+        MainActivity guest = openPractice();
+        assertTrue(screen(guest), screen(guest).contains("登录后选择题库|去登录"));
+        launch(ExaminationPaperActivity.class, new Intent().putExtra("EXAMINATION_ID", 1));
+        assertEquals("请登录后进行操作", toast());
+        assertNoLoading();
+
+        login("13800001209");
+        MainActivity main = openPractice();
+        ((TabLayout) main.findViewById(R.id.tablayout_topic_fragment)).getTabAt(1).select();
+        settle();
+        clickText(page(main), "高等数学模拟题库");
+        Activity bank = follow(main);
+        assertTrue(screen(bank), screen(bank).endsWith("收藏|咨询|立即购买"));
+        clickText(bank, "高等数学模拟卷（一）");
+        assertEquals(PaperOrderActivity.class.getName(), shadowOf(bank).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ---- helpers ----
+
+    /** Opens the app's 学习 tab, then its 练习室 tab (TopicFragment). */
+    private MainActivity openPractice() {
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_AGREEMENT_FLAG", "1");
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.rb_course));
+        ((TabLayout) main.findViewById(R.id.tablayout_study)).getTabAt(1).select();
+        settle();
+        return main;
+    }
+
+    /** The view of the subject page shown in the 练习室 tab. */
+    private static View page(MainActivity main) {
+        int item = ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_topic)).getCurrentItem();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_topic + ":" + item).getView();
+    }
+
+    /** Opens the free English bank from the 练习室 tab. */
+    private Activity reopenBank() {
+        MainActivity main = openPractice();
+        clickText(page(main), "专升本英语真题题库");
+        return follow(main);
+    }
+
+    /** Opens the paper's 开始做题 screen from its bank. */
+    private Activity startPaper(String paper) {
+        Activity bank = reopenBank();
+        clickText(bank, paper);
+        return follow(bank);
+    }
+
+    private Activity openExam() {
+        Activity start = startPaper("2023年专升本英语真题");
+        click(start.findViewById(R.id.tv_ks));
+        return follow(start);
+    }
+
+    /** Taps 交卷, confirms, and returns the report screen. */
+    private static Activity handIn(Activity exam) {
+        click(exam.findViewById(R.id.ll_djjj));
+        confirm();
+        assertTrue(exam.isFinishing());
+        return follow(exam);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Swipes the first row open, taps its menu item and confirms. */
+    private static void swipeRemove(Activity list, String menu) {
+        ((SwipeRecyclerView) list.findViewById(R.id.rv_collection_list)).smoothOpenRightMenu(0);
+        settle();
+        clickText(list, menu);
+        settle();
+        confirm();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<Activity> followKept(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            ActivityController<Activity> c = Robolectric.buildActivity(
+                    (Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+            settle();
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void settle() {
+        settle(null);
+    }
+
+    /**
+     * Lets delayed work (auto-advance, delayed dialog hiding) run and waits for the network; then
+     * runs the frames that carry a question pager's scroll to its end, as drawing would.
+     */
+    private static void settle(View root) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitForNetwork();
+        ViewPager pager = root == null ? null : root.getRootView().findViewById(R.id.vp_answering);
+        for (int i = 0; pager != null && i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            pager.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static String screen(Activity a) {
+        settle();
+        return screenText(a);
+    }
+
+    private static void assertNoLoading() {
+        settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse("a loading dialog is still open", d.getClass() == Dialog.class && d.isShowing());
+        }
+    }
+
+    /** The latest toast's text; the app's toasts carry it in their own view. */
+    private static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : lastToast() != null ? lastToast() : String.join("|", texts(t.getView()));
+    }
+
+    private static void assertIcon(int drawable, View image) {
+        assertEquals(drawable, shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void clickText(Activity a, String text) {
+        clickText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the nearest clickable ancestor of the visible TextView showing the text. */
+    private static void clickText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + String.join("|", texts(root)));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        click(v);
+        settle(root);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
