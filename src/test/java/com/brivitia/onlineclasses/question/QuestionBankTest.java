@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -53,7 +52,7 @@ public class QuestionBankTest extends AppTestSupport {
         clickText(select, "计算机基础");
         assertEquals("兴趣专业|保存|已选|英语|计算机基础|可选|高等数学|大学语文|管理学", screen(select));
         click(select.findViewById(R.id.tv_save));
-        assertEquals("保存成功", toast());
+        assertEquals("保存成功", lastToast());
         assertTrue(select.isFinishing());
         settle();
         assertTrue(screen(main), screen(main).contains("|英语|高等数学|计算机基础|大学语文|管理学|英|英语刷题报告|"));
@@ -108,10 +107,8 @@ public class QuestionBankTest extends AppTestSupport {
         Activity exam = follow(start);
         assertEquals("1/4", text(exam, R.id.tv_current_page));
         clickText(exam, "has been");
-        settle();
         assertEquals("2/4", text(exam, R.id.tv_current_page));
         clickText(exam, "reading");
-        settle();
         clickText(exam, "happiness");
         clickText(exam, "decision");
         clickText(exam, "下一题");
@@ -120,12 +117,12 @@ public class QuestionBankTest extends AppTestSupport {
         Activity sheet = follow(exam);
         assertEquals("答题卡|1|2|3|4", screen(sheet));
         RecyclerView cells = sheet.findViewById(R.id.rv_answer_sheet);
-        assertEquals(sheet.getColor(R.color.white), ((TextView) cells.getChildAt(2)).getCurrentTextColor());
-        assertEquals(sheet.getColor(R.color.black), ((TextView) cells.getChildAt(3)).getCurrentTextColor());
+        assertEquals(sheet.getColor(R.color.white), ((TextView) cells.getChildAt(2).findViewById(R.id.tv_sheet_note)).getCurrentTextColor());
+        assertEquals(sheet.getColor(R.color.black), ((TextView) cells.getChildAt(3).findViewById(R.id.tv_sheet_note)).getCurrentTextColor());
         clickText(exam, "got");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         Activity report = handIn(exam);
-        assertEquals("交卷成功", toast());
+        assertEquals("交卷成功", lastToast());
         assertEquals("测试报告|70分|总分 100分|正确率|75%|用时|2分钟|查看解析|再做一遍", screen(report));
     }
 
@@ -166,7 +163,6 @@ public class QuestionBankTest extends AppTestSupport {
         assertTrue(screen(p), screen(p).contains("你的答案：|A|参考答案：|B|答案解析|so far 提示现在完成时"));
         clickText(p, "下一题");
         clickText(p, "reading");
-        settle();
         assertEquals("3/4", text(p, R.id.tv_current_page));
         click(p.findViewById(R.id.ll_bt));
         assertTrue(screen(p), screen(p).contains("参考答案：|A,C|答案解析|happiness 与 decision 是名词"));
@@ -174,7 +170,7 @@ public class QuestionBankTest extends AppTestSupport {
         clickText(p, "got");
         practice.pause().stop().destroy();
         waitForNetwork();
-        // back on the paper bank: all four answers are recorded, the two wrong ones in the wrong-question book
+        // back on the paper bank: all four answers are recorded, the last (wrong) one in the wrong-question book too
         Activity bank = reopenBank();
         assertTrue(screen(bank), screen(bank).contains("2023年专升本英语真题|总分 100|题数 4|4/4"));
         assertTrue(post("api/appUser/mistakeNoteList", "XNideUserToken", CurrencyUtils.getToken()).contains("\"questionId\":1104"));
@@ -203,7 +199,7 @@ public class QuestionBankTest extends AppTestSupport {
         assertEquals("错题本|题型|She ___ to Beijing three times so far.|A|goes|B|has been|C|went|D|is going"
                 + "|你的答案：|A|参考答案：|B|答案解析|so far 提示现在完成时，表示去过用 has been。", screen(detail));
         swipeRemove(list, "从错题本移除");
-        assertEquals("移除成功", toast());
+        assertEquals("移除成功", lastToast());
         assertEquals("错题本|暂无数据", screen(list));
     }
 
@@ -220,18 +216,18 @@ public class QuestionBankTest extends AppTestSupport {
         assertEquals("收藏本|题型|The book is worth ___.|A|to read|B|being read|C|reading|D|read"
                 + "|参考答案：|C|答案解析|be worth doing 表示值得做某事，主动形式表被动含义。", screen(detail));
         swipeRemove(list, "从收藏本移除");
-        assertEquals("移除成功", toast());
+        assertEquals("移除成功", lastToast());
         assertEquals("收藏本|暂无数据", screen(list));
     }
 
-    /** Paid banks, logged-out use and loading dialogs that must close. */
+    /** Paid banks lead to buying; logged out, the practice tab asks to log in and a bank only says so. */
     @Test
     public void paidBanksAndLoggedOutRules() {
         SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_AGREEMENT_FLAG", "1");
         MainActivity guest = openPractice();
         assertTrue(screen(guest), screen(guest).contains("登录后选择题库|去登录"));
         launch(ExaminationPaperActivity.class, new Intent().putExtra("EXAMINATION_ID", 1));
-        assertEquals("请登录后进行操作", toast());
+        assertEquals("请登录后进行操作", lastToast());
         assertNoLoading();
 
         login("13800001209");
@@ -347,12 +343,6 @@ public class QuestionBankTest extends AppTestSupport {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse("a loading dialog is still open", d.getClass() == Dialog.class && d.isShowing());
         }
-    }
-
-    /** The latest toast's text; the app's toasts carry it in their own view. */
-    private static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : lastToast() != null ? lastToast() : String.join("|", texts(t.getView()));
     }
 
     private static void assertIcon(int drawable, View image) {

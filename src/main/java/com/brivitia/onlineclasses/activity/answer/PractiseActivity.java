@@ -333,53 +333,54 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is the idle state, reached once a swipe has settled. currentPosition is
-                // then the page now shown, so the record sent is for the page just before it. For
-                // example, settling on page 3 submits row 2. Page 0 has no earlier row, so nothing
-                // is sent from it.
+                // State 0 is the idle state, reached once a swipe has settled. Every checked row
+                // not sent yet is sent then, whichever way the swipe went; onDestroy sends the rest,
+                // such as the last question, after which no swipe comes.
                 if (state == 0) {
-                    if (currentPosition == 0) return;
-
-                    QuestionDetailRes.DataBean.RowsBean currentQuestion = questionDetailRes.getData().getRows().get(currentPosition - 1);
-                    // A row is sent only once an answer is checked, and only once overall.
-                    // setSubmitted(true) runs before the request, so a failed request is not sent
-                    // again on later swipes.
-                    if (questionDetailRes.getData().getRows().get(currentPosition - 1).isCheckAnswer() && !questionDetailRes.getData().getRows().get(currentPosition - 1).isSubmitted()) {
-                        int questionId = currentQuestion.getQuestionsId();
-                        int paperId = currentQuestion.getPaperId();
-                        String selectOption = currentQuestion.getYourAnswer();
-                        Boolean isRight = currentQuestion.getIsRight();
-
-                        // 判断当前状态：若 isRight 为 true，则状态为 0，否则为 1
-                        if (isRight != null) {
-                            selectState = currentQuestion.getIsRight() ? "0" : "1";
-                        } else {
-                            selectState = "1";
-                        }
-                        currentQuestion.setSubmitted(true);
-
-                        LoggUtils.v(TAG, "questionId: " + questionId + ", paperId: " + paperId + ", selectOption: " + selectOption + ", selectState: " + selectState);
-                        Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
-                                .enqueue(new Callback<ResponseBody>() {
-                                    @Override
-                                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-
-                                        LoggUtils.v(TAG, "提交成功");
-                                    }
-                                    @Override
-                                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                        t.printStackTrace();
-                                    }
-                                });
-                    }
-
-
-
+                    sendPracticeRecords();
                 }
             }
         });
         mIvCollection.setOnClickListener(this);
         mLlSc.setOnClickListener(this);
+    }
+
+    /**
+     * A row is sent only once an answer is checked, and only once overall. setSubmitted(true) runs
+     * before the request, so a failed request is not sent again later.
+     */
+    private void sendPracticeRecords() {
+        if (questionDetailRes == null) return;
+        for (QuestionDetailRes.DataBean.RowsBean currentQuestion : questionDetailRes.getData().getRows()) {
+            if (currentQuestion.isCheckAnswer() && !currentQuestion.isSubmitted()) {
+                int questionId = currentQuestion.getQuestionsId();
+                int paperId = currentQuestion.getPaperId();
+                String selectOption = currentQuestion.getYourAnswer();
+                Boolean isRight = currentQuestion.getIsRight();
+
+                // 判断当前状态：若 isRight 为 true，则状态为 0，否则为 1
+                if (isRight != null) {
+                    selectState = currentQuestion.getIsRight() ? "0" : "1";
+                } else {
+                    selectState = "1";
+                }
+                currentQuestion.setSubmitted(true);
+
+                LoggUtils.v(TAG, "questionId: " + questionId + ", paperId: " + paperId + ", selectOption: " + selectOption + ", selectState: " + selectState);
+                Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
+                        .enqueue(new Callback<ResponseBody>() {
+                            @Override
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                                LoggUtils.v(TAG, "提交成功");
+                            }
+                            @Override
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                t.printStackTrace();
+                            }
+                        });
+            }
+        }
     }
 
     @Override
@@ -537,6 +538,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // Pending work on the handler is dropped so it cannot run against a destroyed activity.
         handler.removeCallbacks(runnable);
+        sendPracticeRecords();
 
     }
 
