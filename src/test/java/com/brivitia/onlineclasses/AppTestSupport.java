@@ -122,6 +122,37 @@ public abstract class AppTestSupport {
         return out;
     }
 
+    /** The first visible TextView under the root that shows the text, or null. */
+    protected static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the nearest clickable ancestor of the visible TextView showing the text. */
+    protected static void clickText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + String.join("|", texts(root)));
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
     protected static String screenText(Activity activity) {
         StringBuilder b = new StringBuilder(String.join("|", texts(activity.getWindow().getDecorView())));
         Dialog dialog = ShadowDialog.getLatestDialog();

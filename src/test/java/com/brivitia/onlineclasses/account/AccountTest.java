@@ -173,7 +173,7 @@ public class AccountTest extends AppTestSupport {
         click(info.findViewById(R.id.rl_sex));
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) find(picker.getWindow().getDecorView(), NumberPicker.class)).setValue(1);
-        click(textView(picker.getWindow().getDecorView(), "确定"));
+        click(findText(picker.getWindow().getDecorView(), "确定"));
         assertTrue(screenText(info), screenText(info).contains("小明|性别|女|个性签名|天天向上"));
         // Avatar: the gallery opens, and PictureSelector hands back the chosen (compressed) image.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -363,7 +363,7 @@ public class AccountTest extends AppTestSupport {
 
     private static void pick(DialogFragment regions, String name) {
         shadowOf(Looper.getMainLooper()).idle();
-        click(textView(regions.requireView(), name));
+        click(findText(regions.requireView(), name));
     }
 
     private static void confirmInput(String text) {
@@ -374,17 +374,6 @@ public class AccountTest extends AppTestSupport {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static View textView(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View find(View root, Class<?> type) {

@@ -194,7 +194,7 @@ public class CourseTest extends AppTestSupport {
         click(m.findViewById(R.id.ll_recent_watch));
         Activity r = open(m);
         assertTrue(screenText(r).startsWith("最近观看|高数公开课：极限与连续|2100人参加|专升本英语精讲班|"));
-        View row = find(r.getWindow().getDecorView(), "高数公开课：极限与连续");
+        View row = findText(r.getWindow().getDecorView(), "高数公开课：极限与连续");
         while (!row.isLongClickable()) row = (View) row.getParent();
         row.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -210,7 +210,7 @@ public class CourseTest extends AppTestSupport {
     public void aGuestIsAskedToLogInForFavouritesLockedLessonsAndChat() {
         FragmentActivity d = (FragmentActivity) detail(studyTab(), "专升本英语精讲班");
         for (View v : new View[]{d.findViewById(R.id.ll_collection), d.findViewById(R.id.ll_zx),
-                find(d.findViewById(R.id.rv_course_detail), "第二章")}) {
+                findText(d.findViewById(R.id.rv_course_detail), "第二章")}) {
             tap(v, null);
             DialogFragment sheet = (DialogFragment) d.getSupportFragmentManager().findFragmentByTag("LoginBottomSheetDialog");
             assertNotNull(sheet);
@@ -356,21 +356,9 @@ public class CourseTest extends AppTestSupport {
 
     /** Clicks the nearest view with a click listener around the text (or the view itself when text is null). */
     private static void tap(View root, String text) {
-        View v = text == null ? root : find(root, text);
+        View v = text == null ? root : findText(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         click(v);
-    }
-
-    private static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
 

@@ -338,7 +338,7 @@ public class HomeTest extends AppTestSupport {
 
     /** The clickable view of the list item that shows the text. */
     private static View itemWithText(ViewGroup list, String text) {
-        View view = find(list, text);
+        View view = findText(list, text);
         if (view == null) {
             throw new AssertionError("no item " + text + " in " + texts(list));
         }
@@ -346,19 +346,6 @@ public class HomeTest extends AppTestSupport {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Activity tapLink(MainActivity main, TextView text, String link) {

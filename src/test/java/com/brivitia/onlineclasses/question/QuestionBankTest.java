@@ -357,34 +357,9 @@ public class QuestionBankTest extends AppTestSupport {
         clickText(a.getWindow().getDecorView(), text);
     }
 
-    /** Taps the nearest clickable ancestor of the visible TextView showing the text. */
-    private static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no \"" + text + "\" in " + String.join("|", texts(root)));
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        click(v);
+    /** Taps the text, then lets the screen settle (delayed work, network, pager scroll). */
+    protected static void clickText(View root, String text) {
+        AppTestSupport.clickText(root, text);
         settle(root);
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -94,27 +94,12 @@ public class ScoreTest extends AppTestSupport {
         click(activity.findViewById(rowId));
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        View view = find(dialog.getWindow().getDecorView(), name);
+        View view = findText(dialog.getWindow().getDecorView(), name);
         assertTrue("no row " + name, view != null);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void enterSchoolMajorAndScoresThenSeeRanking() {
