@@ -49,6 +49,7 @@ public abstract class AppTestSupport {
             server = StubServer.start(0);
         }
         System.setProperty("onlineclasses.api.baseUrl", server.baseUrl());
+        System.setProperty("onlineclasses.api.fixedHostsUrl", "http://127.0.0.1:" + server.port());
         SPUtils.getInstance("SP_ONLINE_CLASS").clear();
     }
 

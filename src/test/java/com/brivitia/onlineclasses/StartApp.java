@@ -49,6 +49,7 @@ public class StartApp {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("onlineclasses.api.baseUrl", server.baseUrl());
+        System.setProperty("onlineclasses.api.fixedHostsUrl", "http://127.0.0.1:" + server.port());
         System.out.println("Stub server: " + server.baseUrl());
         try {
             Application app = RuntimeEnvironment.getApplication();

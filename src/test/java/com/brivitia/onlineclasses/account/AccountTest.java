@@ -16,20 +16,16 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
 import com.brivitia.onlineclasses.application.MyApplication;
-import com.brivitia.onlineclasses.bean.login.WxLoginRes;
-import com.brivitia.onlineclasses.bean.wx.WxUserInfoRes;
 import com.brivitia.onlineclasses.dialog.BindBottomSheetDialog;
 import com.brivitia.onlineclasses.fragment.mine.NewMineFragment;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.brivitia.onlineclasses.wxapi.WXEntryActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
@@ -116,37 +112,26 @@ public class AccountTest extends AppTestSupport {
         assertEquals("学员0003|暂无个性签名", header(main));
     }
 
-    /** WeChat answers with code "abc"; the code is exchanged, but WeChat's profile host is out of reach here. */
+    /** A WeChat user already bound to a phone: WeChat's answer through WXEntryActivity logs them in directly. */
     @Test
-    public void weChatLogIn() throws Exception {
-        MainActivity main = openLoginSheetWithWeChat();
-        View login = sheet(main, "LoginBottomSheetDialog").requireView();
-        click(login.findViewById(R.id.iv_select));
-        click(login.findViewById(R.id.iv_wechat_login));
-        WXEntryActivity entry = launch(WXEntryActivity.class, fromWeChat("abc"));
-        assertTrue(entry.isFinishing());
-        assertEquals("未登录|个性签名", header(main));
-        // The account is bound already: WXEntryActivity's answer once WeChat's profile has come.
+    public void weChatLogIn() {
         post("api/appUser/getCode", "phoneNum", "13800000004", "getType", "0");
         get("startWk/api/appUser/weChatRegister?phoneNum=13800000004&unionId=union-abc&bindType=1&areaId=1&code="
                 + server.lastSmsCode("13800000004"));
-        bindListener().bindStatus(0, weChatUser("abc"), new Gson().fromJson(
-                get("startWk/api/appUser/weChatLogin?unionId=union-abc"), WxLoginRes.class));
+        MainActivity main = openLoginSheetWithWeChat();
+        WXEntryActivity entry = launch(WXEntryActivity.class, fromWeChat("abc"));
         later(600);
+        assertTrue(entry.isFinishing());
         assertEquals("学员0004|暂无个性签名", header(main));
         assertNull(sheet(main, "LoginBottomSheetDialog"));
     }
 
+    /** A new WeChat user gets the bind sheet, binds a phone with SMS code and region, and is logged in. */
     @Test
-    public void bindPhoneToWeChat() throws Exception {
+    public void bindPhoneToWeChat() {
         MainActivity main = openLoginSheetWithWeChat();
-        bindListener().bindStatus(1, weChatUser("xyz"), new Gson().fromJson(
-                get("startWk/api/appUser/weChatLogin?unionId=union-xyz"), WxLoginRes.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        BindBottomSheetDialog bind = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BindBottomSheetDialog) bind = (BindBottomSheetDialog) f;
-        }
+        launch(WXEntryActivity.class, fromWeChat("xyz"));
+        BindBottomSheetDialog bind = (BindBottomSheetDialog) sheet(main, "LoginBottomSheetDialog");
         View v = bind.requireView();
         type(v, R.id.et_phone, "13800000005");
         click(v.findViewById(R.id.btn_get_code));
@@ -299,7 +284,7 @@ public class AccountTest extends AppTestSupport {
         later(600);
     }
 
-    /** WeChat installed and its SDK set up as the app does once the terms are accepted; login sheet open. */
+    /** WeChat installed and its SDK set up as the app does once the terms are accepted; WeChat tapped on the login sheet. */
     private MainActivity openLoginSheetWithWeChat() {
         MainActivity main = openMine().get();
         ((MyApplication) main.getApplication()).configData();
@@ -308,6 +293,9 @@ public class AccountTest extends AppTestSupport {
         weChat.signatures = new Signature[]{new Signature("00")};
         shadowOf(main.getPackageManager()).installPackage(weChat);
         click(main.findViewById(R.id.ll_userinfo));
+        View login = sheet(main, "LoginBottomSheetDialog").requireView();
+        click(login.findViewById(R.id.iv_select));
+        click(login.findViewById(R.id.iv_wechat_login));
         return main;
     }
 
@@ -324,21 +312,6 @@ public class AccountTest extends AppTestSupport {
                 .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", 0x28000000)
                 .putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, 0x28000000, pkg));
-    }
-
-    /** WeChat's profile for an auth code, as its OAuth (the stub, at its root) gives it. */
-    private static WxUserInfoRes weChatUser(String code) {
-        JsonObject token = JsonParser.parseString(get("startWk/sns/oauth2/access_token?appid=a&secret=s&grant_type=authorization_code&code="
-                + code)).getAsJsonObject();
-        return new Gson().fromJson(get("sns/userinfo?openid=" + token.get("openid").getAsString()
-                + "&access_token=" + token.get("access_token").getAsString()), WxUserInfoRes.class);
-    }
-
-    /** The listener the login sheet registered with WXEntryActivity. */
-    private static WXEntryActivity.BindPhoneListener bindListener() throws Exception {
-        java.lang.reflect.Field f = WXEntryActivity.class.getDeclaredField("bindPhoneListener");
-        f.setAccessible(true);
-        return (WXEntryActivity.BindPhoneListener) f.get(null);
     }
 
     private static String get(String path) {

@@ -36,7 +36,6 @@ import com.brivitia.onlineclasses.activity.mine.SelectSchoolActivity;
 import com.brivitia.onlineclasses.constant.ConstantValue;
 import com.brivitia.onlineclasses.fragment.mine.MyScoreFragment;
 import com.brivitia.onlineclasses.fragment.mine.ScoreFragment;
-import com.brivitia.onlineclasses.http.Api;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.GlideUrl;
@@ -58,14 +57,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
 
 public class ScoreTest extends AppTestSupport {
 
@@ -141,14 +137,8 @@ public class ScoreTest extends AppTestSupport {
         }
     }
 
-    /** Points the app's hard-coded image hosts at the stub server (as a DNS entry would), for its HTTP calls and Glide. */
-    private static void pointImageHostsAtServer() throws Exception {
-        Retrofit retrofit = Api.getRetrofit();
-        OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder().addInterceptor(chain ->
-                chain.proceed(chain.request().newBuilder().url(local(chain.request().url().toString())).build())).build();
-        Field field = Api.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, retrofit.newBuilder().client(client).build());
+    /** Points the hard-coded image hosts that Glide loads from at the stub server (as a DNS entry would). */
+    private static void pointGlideAtServer() {
         Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(GlideUrl.class, InputStream.class,
                 new ModelLoaderFactory<GlideUrl, InputStream>() {
                     @Override
@@ -216,7 +206,7 @@ public class ScoreTest extends AppTestSupport {
     @Test
     public void shareTheScorePage() throws Exception {
         loginWithScores("13800000003", 2, 100, 60);
-        pointImageHostsAtServer();
+        pointGlideAtServer();
         List<SendMessageToWX.Req> sent = new ArrayList<>();
         ConstantValue.wx_api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> {
@@ -237,7 +227,6 @@ public class ScoreTest extends AppTestSupport {
     @Test
     public void saveTheTeacherQrImageToDownloads() throws Exception {
         loginWithScores("13800000004", 5, 150, 100);
-        pointImageHostsAtServer();
         ScoreShowActivity show = launch(ScoreShowActivity.class);
         ContentResolver resolver = show.getContentResolver();
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -258,7 +247,6 @@ public class ScoreTest extends AppTestSupport {
     @Test
     public void belowApi29TheImageIsSavedAfterStoragePermission() throws Exception {
         loginWithScores("13800000006", 4, 120, 120);
-        pointImageHostsAtServer();
         ScoreShowActivity show = launch(ScoreShowActivity.class);
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
