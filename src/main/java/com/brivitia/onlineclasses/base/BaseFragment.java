@@ -11,24 +11,31 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Base of the app's fragments. The layout from setLayoutResource is kept in view, then initView,
- * initData and initListener run in that order.
+ * initData and initListener run in that order. Both happen once per fragment instance: when a pager
+ * detaches the fragment and attaches it again, the same view comes back with what it shows.
  */
 public abstract class BaseFragment extends Fragment {
     protected View view;
+    private boolean initialized;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = inflater.inflate(setLayoutResource(), container, false);
+        if (view == null) {
+            view = inflater.inflate(setLayoutResource(), container, false);
+        }
         return view;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView();
-        initData();
-        initListener();
+        if (!initialized) {
+            initialized = true;
+            initView();
+            initData();
+            initListener();
+        }
     }
 
     public abstract int setLayoutResource();

@@ -184,6 +184,13 @@ public class HomeTest extends AppTestSupport {
         assertEquals(2, courses.getAdapter().getItemCount());
         click(itemWithText(page.findViewById(R.id.rv_pd), "高等数学"));
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+        // Away to 推荐 (the pager detaches the page) and back: each course once.
+        tabs.getTabAt(0).select();
+        waitForNetwork();
+        tabs.getTabAt(2).select();
+        waitForNetwork();
+        RecyclerView maths = categoryPage(main, 2).getView().findViewById(R.id.recyclerView);
+        assertEquals(2, maths.getAdapter().getItemCount());
     }
 
     @Test
