@@ -213,6 +213,11 @@ public abstract class AppTestSupport {
         return token;
     }
 
+    /** The URL on the stub server for a hard-coded host's URL, path and query kept (as a DNS entry would point it). */
+    protected static String local(String url) {
+        return url.replaceFirst("^https?://[^/]+/", "http://127.0.0.1:" + server.port() + "/");
+    }
+
     /** Posts a form to the stub server as the app would and returns the reply body. */
     protected static String post(String path, String... keyValues) {
         try {

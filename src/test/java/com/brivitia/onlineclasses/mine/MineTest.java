@@ -69,8 +69,7 @@ public class MineTest extends AppTestSupport {
     private static String page(Activity activity, String urlEnd) throws Exception {
         String url = shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith(urlEnd));
-        URL local = new URL(url.replaceFirst("^https?://[^/]+/", "http://127.0.0.1:" + server.port() + "/"));
-        return new String(local.openStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new String(new URL(local(url)).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     @Test

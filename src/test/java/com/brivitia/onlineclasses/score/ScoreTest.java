@@ -62,7 +62,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-
 public class ScoreTest extends AppTestSupport {
 
     /** Registers and logs in another user who submits scores for the score table. */
@@ -161,10 +160,6 @@ public class ScoreTest extends AppTestSupport {
                     public void teardown() {
                     }
                 });
-    }
-
-    private static String local(String url) {
-        return url.replaceFirst("^https?://[^/]+/", "http://127.0.0.1:" + server.port() + "/");
     }
 
     @Test
