@@ -109,6 +109,13 @@ public final class StubServer {
         }
     }
 
+    /** Test hook standing in for a slow network: requests wait until the action has run. */
+    public void holdRequests(Runnable action) {
+        synchronized (store) {
+            action.run();
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.search.SearchActivity;
 import com.brivitia.onlineclasses.activity.setting.SettingActivity;
 import com.brivitia.onlineclasses.constant.ConstantValue;
 import com.brivitia.onlineclasses.fragment.home.HomeCategoryListFragment;
@@ -259,6 +260,15 @@ public class HomeTest extends AppTestSupport {
         keyword.setText("物理");
         click(search.findViewById(R.id.tv_search));
         assertEquals(View.VISIBLE, search.findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    @Test
+    public void searchWhoseReplyCarriesAnErrorShowsItsMessage() {
+        Activity search = launch(SearchActivity.class);
+        System.setProperty("onlineclasses.api.baseUrl", server.baseUrl() + "gone/");
+        ((EditText) search.findViewById(R.id.et_search_list)).setText("英语");
+        click(search.findViewById(R.id.tv_search));
+        assertTrue(lastToast(), lastToast().startsWith("接口不存在"));
     }
 
     @Test

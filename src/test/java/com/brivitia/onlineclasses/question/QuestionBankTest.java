@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,8 +25,12 @@ import com.blankj.utilcode.util.SPUtils;
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.answer.AnsweringActivity;
+import com.brivitia.onlineclasses.activity.answer.PractiseActivity;
 import com.brivitia.onlineclasses.activity.course.PaperOrderActivity;
 import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.activity.topic.TopicSelectActivity;
+import com.brivitia.onlineclasses.http.Api;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -37,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 /** Question bank (issue 12): subjects, paper banks, exams, practice, reports, wrong questions, favourites. */
 public class QuestionBankTest extends AppTestSupport {
@@ -59,6 +67,20 @@ public class QuestionBankTest extends AppTestSupport {
         click(main.findViewById(R.id.iv_add_topic));
         Activity again = follow(main);
         assertTrue(screen(again), screen(again).endsWith("已选|英语|计算机基础|可选|高等数学|大学语文|管理学"));
+    }
+
+    /** A chosen subject tapped before the full list has come (here its request fails) stays chosen. */
+    @Test
+    public void subjectTappedBeforeTheFullListLoads() {
+        post("api/appUser/doExerciseAdd", "XNideUserToken", login("13800001210"), "courseId", "1");
+        ActivityController<TopicSelectActivity> select = Robolectric.buildActivity(TopicSelectActivity.class);
+        server.holdRequests(select::setup);
+        Dispatcher calls = ((OkHttpClient) Api.getRetrofit().callFactory()).dispatcher();
+        while (calls.runningCallsCount() > 0) sleep(10);
+        stopServer();
+        assertEquals("兴趣专业|保存|已选|英语|可选", screen(select.get()));
+        clickText(select.get(), "英语");
+        assertEquals("兴趣专业|保存|已选|英语|可选", screen(select.get()));
     }
 
     @Test
@@ -98,6 +120,19 @@ public class QuestionBankTest extends AppTestSupport {
         assertIcon(R.drawable.new_collection_default, again.findViewById(R.id.iv_collection));
     }
 
+    /** Before the bank's papers have loaded (here the load fails), share, favourite and buy do nothing. */
+    @Test
+    public void paperBankTapsBeforeItsListLoads() {
+        login("13800001211");
+        stopServer();
+        Activity bank = launch(ExaminationPaperActivity.class, new Intent().putExtra("EXAMINATION_ID", 1));
+        click(bank.findViewById(R.id.iv_arr_right));
+        click(bank.findViewById(R.id.ll_collection));
+        click(bank.findViewById(R.id.btn_buy));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(shadowOf(bank).getNextStartedActivity());
+    }
+
     @Test
     public void timedExamReport() {
         login("13800001204");
@@ -124,6 +159,19 @@ public class QuestionBankTest extends AppTestSupport {
         Activity report = handIn(exam);
         assertEquals("交卷成功", lastToast());
         assertEquals("测试报告|70分|总分 100分|正确率|75%|用时|2分钟|查看解析|再做一遍", screen(report));
+    }
+
+    /** A paper without questions opens empty; an exam left before its paper came starts no timer. */
+    @Test
+    public void examOfAnEmptyPaperOrLeftBeforeItLoads() {
+        post("api/examination/paperPurchase", "XNideUserToken", login("13800001212"), "examinationId", "3", "payType", "0");
+        Intent paper = new Intent().putExtra("ANSWERING_TYPE", "0").putExtra("TOPIC_PAPER_ID", 33);
+        assertEquals("", text(launch(AnsweringActivity.class, paper), R.id.tv_current_page));
+        ActivityController<AnsweringActivity> left = Robolectric.buildActivity(AnsweringActivity.class, paper.putExtra("TOPIC_PAPER_ID", 11));
+        server.holdRequests(() -> left.setup().pause().stop().destroy());
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:00:00", text(left.get(), R.id.toolbar_title));
     }
 
     @Test
@@ -184,6 +232,20 @@ public class QuestionBankTest extends AppTestSupport {
         click(start.findViewById(R.id.tv_lx));
         assertEquals("1/4", text(follow(start), R.id.tv_current_page));
         assertTrue(screen(reopenBank()).contains("2023年专升本英语真题|总分 100|题数 4|0/4"));
+    }
+
+    /** When a paper's questions fail to load, favourite and next do nothing, in practice and in review. */
+    @Test
+    public void practiceAndReviewWhoseQuestionsFailToLoad() {
+        login("13800001213");
+        stopServer();
+        Activity practice = launch(PractiseActivity.class, new Intent().putExtra("ANSWERING_TYPE", "2").putExtra("TOPIC_PAPER_ID", 11));
+        click(practice.findViewById(R.id.ll_sc));
+        click(practice.findViewById(R.id.tv_next_topic));
+        Activity review = launch(AnsweringActivity.class, new Intent().putExtra("ANSWERING_TYPE", "1").putExtra("TOPIC_PAPER_ID", 11));
+        click(review.findViewById(R.id.iv_sc));
+        click(review.findViewById(R.id.tv_next_topic));
+        assertNoLoading();
     }
 
     @Test

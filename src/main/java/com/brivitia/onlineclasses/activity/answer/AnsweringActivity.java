@@ -154,9 +154,9 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                             handler.postDelayed(this, 1000);
                         }
                     };
-                    // The timer starts when the response arrives and before parsing. It therefore
-                    // runs even if parsing yields null.
-                    handler.postDelayed(runnable, 1000);
+                    // The timer starts when the response arrives and before parsing, unless the
+                    // screen is already destroyed. It therefore runs even if parsing yields null.
+                    if (!isDestroyed()) handler.postDelayed(runnable, 1000);
                     if (loadingDialog != null) {
                         LoadingUtils.hideLoadingDelay(loadingDialog);
                     }
@@ -170,7 +170,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                         // A freshly set adapter leaves the pager on item 0, and onPageSelected
                         // does not fire for that initial page. The first question's type label
                         // therefore has to be set here.
-                        if (mViewPager.getCurrentItem() == 0) {
+                        if (questionDetailRes.getData().getRows() != null && questionDetailRes.getData().getRows().size() > 0 && mViewPager.getCurrentItem() == 0) {
                             if (questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getQuestionType().equals("0")) {
                                 mBtnQuestionType.setText("单选题");
                             } else if (questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getQuestionType().equals("1")) {
@@ -350,6 +350,11 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                     ToastUtils.showShort("请登录后进行操作");
                     return;
                 }
+                // With no question loaded there is nothing to collect.
+                if (questionDetailRes == null || questionDetailRes.getData().getRows() == null
+                        || questionDetailRes.getData().getRows().size() <= mViewPager.getCurrentItem()) {
+                    return;
+                }
                 LoadingDialog loadingDialog = LoadingUtils.showLoading(this);
                 // The current row's flag decides whether this tap removes or adds the collection.
                 if (questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).isFlag()) {
@@ -416,7 +421,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
      */
     public void onNextFragment() {
         //点击“下一题”时调用的方法
-        if (currentPosition < questionDetailRes.getData().getRows().size()) {
+        if (questionDetailRes != null && currentPosition < questionDetailRes.getData().getRows().size()) {
             mViewPager.setCurrentItem(currentPosition + 1);
         }
     }

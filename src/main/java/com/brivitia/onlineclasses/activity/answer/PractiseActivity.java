@@ -426,6 +426,11 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort("请登录后进行操作");
                     return;
                 }
+                // With no question loaded there is nothing to collect.
+                if (questionDetailRes == null || questionDetailRes.getData().getRows() == null
+                        || questionDetailRes.getData().getRows().size() <= mViewPager.getCurrentItem()) {
+                    return;
+                }
                 // Each tap toggles the collection. A flagged row is removed and an unflagged row
                 // is added. The row flag and the icon change only when the response parses. A
                 // failure leaves both as they were.
@@ -484,7 +489,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
         // ViewPager clamps the target item to 0..count-1, so pressing next on the last page leaves
         // it where it is.
-        if (currentPosition < questionDetailRes.getData().getRows().size()) {
+        if (questionDetailRes != null && currentPosition < questionDetailRes.getData().getRows().size()) {
             mViewPager.setCurrentItem(currentPosition + 1);
         }
 

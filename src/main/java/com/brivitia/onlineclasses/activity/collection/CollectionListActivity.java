@@ -87,12 +87,13 @@ public class CollectionListActivity extends BaseActivity {
      * 从服务器获取收藏本列表数据
      */
     private void getDataFromServer() {
-        // A missing or empty token stops with a toast before any dialog or request. A
-        // pull-to-refresh started here is not finished on this path.
+        // A missing or empty token stops with a toast before any dialog or request, and ends a
+        // pull-to-refresh started here.
         SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
         String token = spUtils.getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
+            if (mRefresh != null) mRefresh.finishRefresh();
             return;
         }
         //显示dialog

@@ -292,6 +292,8 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
             case R.id.btn_buy:
                 //购买
                 if (mBtnBuy.getText().toString().trim().equals("立即购买")) {
+                    // The layout's label reads 立即购买 before the list and its cover data load.
+                    if (paperListRes == null || paperListRes.getCoverImg() == null) break;
                     Intent intent = new Intent(this, PaperOrderActivity.class);
                     intent.putExtra("PAPER_ID", paperListRes.getCoverImg().getExaminationId());
                     intent.putExtra("PAPER_NAME", paperListRes.getCoverImg().getExaminationName());
@@ -326,6 +328,8 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.iv_arr_right:
                 //分享
+                // Nothing is shared until the paper list has loaded.
+                if (paperListRes == null) break;
                 String url = "https://st.example-school.example/onclass/papers.html?examinationId=" + getIntent().getIntExtra("EXAMINATION_ID", 0);
                 String title = getIntent().getStringExtra("EXAMINATION_TITLE");
                 // Counts only the rows loaded on the current page. For example, an examination
@@ -365,6 +369,8 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.ll_collection:
                 if (CurrencyUtils.isLogin()) {
+                    // Nothing to collect until the list and its cover data have loaded.
+                    if (paperListRes == null || paperListRes.getCoverImg() == null) break;
                     // Picks the request from the locally cached flag. The flag and the icon change
                     // only after a response parses to a non-null BaseRes, so a failed call leaves
                     // both as they were.

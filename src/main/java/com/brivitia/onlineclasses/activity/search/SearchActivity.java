@@ -133,7 +133,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // and failure alike.
                         CurrencyUtils.hideLoadingDelay(SearchActivity.this,loadingDialog);
                         SearchListRes searchListRes = HttpUtils.parseResponse(response, SearchListRes.class);
-                        fillData(searchListRes);
+                        if (searchListRes != null) {
+                            fillData(searchListRes);
+                        }
                     }
 
                     @Override

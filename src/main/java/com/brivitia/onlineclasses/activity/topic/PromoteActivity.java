@@ -70,13 +70,16 @@ public class PromoteActivity extends BaseActivity {
     }
 
     /**
-     * Needs a stored token. Without one it only shows a toast and returns before the loading
-     * dialog appears or any request is sent.
+     * Needs a stored token. Without one it only shows a toast, ends a pull-to-refresh and returns
+     * before the loading dialog appears or any request is sent.
      */
     private void getDataFromServer() {
         final String userToken = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
         if (TextUtils.isEmpty(userToken)) {
             ToastUtils.showShort("请登录后进行操作");
+            if (mRefresh != null) {
+                mRefresh.finishRefresh();
+            }
             return;
         }
         Map<String, Object> map = new HashMap<>();

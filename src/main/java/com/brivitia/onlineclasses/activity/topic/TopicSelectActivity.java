@@ -171,6 +171,7 @@ public class TopicSelectActivity extends BaseActivity implements
                         // list with the same category as any selected entry is hidden.
                         if(x.getCategory().equals(item.getCategory())) {
                             it.remove();
+                            break;
                         }
 
                     }
@@ -297,7 +298,7 @@ public class TopicSelectActivity extends BaseActivity implements
             holder.mBtnSelectCourse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(null!=selectInterestListRes&&null!=selectInterestListRes.getData().getRows()){
+                    if(null!=selectInterestListRes&&null!=selectInterestListRes.getData().getRows()&&null!=allInterestListRes){
                         // Only category and courseId are copied into the new row that is moved to
                         // the other list.
                         AllInterestListRes.DataBean.RowsBean rowsBean=new AllInterestListRes.DataBean.RowsBean();

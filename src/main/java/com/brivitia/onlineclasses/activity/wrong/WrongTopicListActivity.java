@@ -84,6 +84,9 @@ public class WrongTopicListActivity extends BaseActivity {
         String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
+            if (mRefresh != null) {
+                mRefresh.finishRefresh();
+            }
             return;
         }
 
@@ -269,10 +272,12 @@ public class WrongTopicListActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(MyViewHolder viewHolder, final int position) {
-            // Unlike the two fields below, the question text is not cleared when empty, so a
-            // recycled row keeps its previous text.
+            // Like the two fields below, the question text is cleared when empty, so a recycled
+            // row does not keep its previous text.
             if (!TextUtils.isEmpty(wrongBeanList.get(position).getQuestionsName())) {
                 viewHolder.mTvCollectionText.setText(wrongBeanList.get(position).getQuestionsName());
+            } else {
+                viewHolder.mTvCollectionText.setText("");
             }
             if (!TextUtils.isEmpty(wrongBeanList.get(position).getExaminationName())) {
                 viewHolder.mTvName.setText(wrongBeanList.get(position).getExaminationName());
