@@ -33,6 +33,7 @@ import com.brivitia.onlineclasses.activity.topic.TopicSelectActivity;
 import com.brivitia.onlineclasses.http.Api;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import org.junit.Test;
@@ -164,7 +165,8 @@ public class QuestionBankTest extends AppTestSupport {
     /** A paper without questions opens empty; an exam left before its paper came starts no timer. */
     @Test
     public void examOfAnEmptyPaperOrLeftBeforeItLoads() {
-        post("api/examination/paperPurchase", "XNideUserToken", login("13800001212"), "examinationId", "3", "payType", "0");
+        server.markOrderPaid(JsonParser.parseString(post("api/examination/paperPurchase", "XNideUserToken", login("13800001212"),
+                "examinationId", "3", "payType", "1")).getAsJsonObject().getAsJsonObject("orderString").get("prepayid").getAsString());
         Intent paper = new Intent().putExtra("ANSWERING_TYPE", "0").putExtra("TOPIC_PAPER_ID", 33);
         assertEquals("", text(launch(AnsweringActivity.class, paper), R.id.tv_current_page));
         ActivityController<AnsweringActivity> left = Robolectric.buildActivity(AnsweringActivity.class, paper.putExtra("TOPIC_PAPER_ID", 11));
