@@ -143,8 +143,8 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
         });
         mIvBack.setOnClickListener(view -> dismiss());
         mTvToLogin.setOnClickListener(view -> dismiss());
-        // The checks run in this order: phone present, phone format, code present, region chosen.
-        // The first failure shows a toast and stops.
+        // The checks run in this order: phone present, phone format, code present, region chosen,
+        // agreement accepted. The first failure shows a toast and stops.
         mRlRegister.setOnClickListener(view -> {
             if (TextUtils.isEmpty(mEtPhone.getText().toString().trim())) {
                 Toast.makeText(getContext(), "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -162,12 +162,17 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
                 Toast.makeText(getContext(), "请选择区域", Toast.LENGTH_SHORT).show();
                 return;
             }
+            if (!isSelected) {
+                Toast.makeText(getContext(), "请阅读并同意用户协议与隐私政策", Toast.LENGTH_SHORT).show();
+                return;
+            }
             LoadingDialog loadingDialog = LoadingUtils.showLoading(requireActivity());
             // sex is sent reduced by one, so 1 becomes 0 and 2 becomes 1.
             Api.getRetrofit().create(HttpService.class).bindPhone(mEtPhone.getText().toString().trim(), unionid, nickname, headimgurl, sex -1,
                     mEtCode.getText().toString().trim(), "1", areaId).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     // The loading dialog is hidden on both success and failure paths.
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     BindPhoneRes res = HttpUtils.parseResponse(response, BindPhoneRes.class);
@@ -202,6 +207,7 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() == null) return;
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     t.printStackTrace();
                 }
@@ -219,6 +225,7 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
             Api.getRetrofit().create(HttpService.class).getCode(mEtPhone.getText().toString().trim(), "0").enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     BaseRes baseRes = HttpUtils.parseResponseBottomSheets(response, BaseRes.class, requireActivity());
                     if (baseRes != null) {
                         Toast.makeText(getContext(), "验证码已发送", Toast.LENGTH_SHORT).show();
@@ -246,9 +253,10 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
         });
         mIvHidePwd.setOnClickListener(view -> {
             // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128). Each tap toggles
-            // the input type between 129 and 128 and swaps the icon.
+            // the input type between 129 and 145 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            // and swaps the icon.
             if (mEtPwd.getInputType() == 129) {
-                mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
                 mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -152,6 +152,7 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (getActivity() == null) return;
                             // Hide the loading dialog before parsing, so it closes whether or not
                             // the result is usable.
                             CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
@@ -166,6 +167,7 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
+                            if (getActivity() == null) return;
                             // A network failure only closes the loading dialog; the sheet stays
                             // open with the user's input.
                             CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
@@ -188,6 +190,7 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            if (getActivity() == null) return;
                             BaseRes baseRes = HttpUtils.parseResponseBottomSheets(response, BaseRes.class, requireActivity());
                             if (null == baseRes) {
                                 return;
@@ -218,7 +221,7 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
             // Only that exact value counts as masked; any other input type, including the layout's
             // initial one, is switched to 0x81 on the first tap.
             if (mEtPwd.getInputType() == 129) {
-                mEtPwd.setInputType(128);
+                mEtPwd.setInputType(0x91);
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
                 mEtPwd.setInputType(0x81);
@@ -229,7 +232,7 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
             // Same toggle as the password field. Only an exact 129 counts as masked, so any other
             // starting type becomes masked on the first tap.
             if (mEtConfirmPwd.getInputType() == 129) {
-                mEtConfirmPwd.setInputType(128);
+                mEtConfirmPwd.setInputType(0x91);
                 mIvHidePwdConfirm.setImageResource(R.drawable.icon_show_pwd);
             } else {
                 mEtConfirmPwd.setInputType(0x81);

@@ -143,7 +143,8 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                 req.scope = "snsapi_userinfo";
                 req.state = "OnlineClasses";
                 ConstantValue.wx_api.sendReq(req);
-                // This fills the field, not a local variable. The bind listener below hides it.
+                // This fills the field, not a local variable. The bind listener below hides it, or
+                // onResume when WeChat hands back no result.
                 loadingDialog = LoadingUtils.showLoading(requireActivity());
             } else {
                 Toast.makeText(getContext(), "请同意权限或安装微信后进行登录", Toast.LENGTH_SHORT).show();
@@ -164,7 +165,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
             // Only an exact 0x81 counts as hidden. Any other input type, including the layout's
             // initial one if it differs, is treated as shown, so the first tap sets 0x81.
             if (mEtPwd.getInputType() == 0x81) {
-                mEtPwd.setInputType(0x80);
+                mEtPwd.setInputType(0x91);
                 // 显示密码
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
@@ -205,6 +206,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     // Loading is hidden before parsing, so it also clears when parsing returns
                     // null.
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
@@ -247,6 +249,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() == null) return;
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     if (loginResultListeners != null) {
                         loginResultListeners.loginField();
@@ -350,6 +353,14 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED); // 设置初始状态为完全展开
             }
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from WeChat: a cancelled or failed authorization reports nothing, so the WeChat
+        // loading dialog is closed here.
+        LoadingUtils.hideLoading(loadingDialog);
     }
 
     @Override

@@ -73,14 +73,14 @@ public class RegionBottomSheetDialog extends BottomSheetDialogFragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) return;
                 // Any non-null result with rows fills the grid. A null result, null rows or
                 // onFailure leave the list empty, with no message.
                 AreaListRes areaListRes = HttpUtils.parseResponse(response, AreaListRes.class);
                 if (areaListRes != null && areaListRes.getRows() != null) {
                     RegionAdapter regionAdapter = new RegionAdapter(areaListRes.getRows());
                     // The layout manager and adapter are set only once data arrives, as a vertical
-                    // grid of 4 columns. requireActivity throws if the fragment has already
-                    // detached.
+                    // grid of 4 columns.
                     mRecyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 4, GridLayoutManager.VERTICAL, false));
                     mRecyclerView.setAdapter(regionAdapter);
                     // This registers through a static setter on RegionAdapter, so the most recent

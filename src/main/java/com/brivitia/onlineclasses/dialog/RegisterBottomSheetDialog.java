@@ -161,7 +161,7 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
                 return;
             }
             // The loading dialog is shown before enqueue and hidden in both callbacks, so every
-            // outcome clears it.
+            // outcome that finds the sheet still attached clears it.
             LoadingDialog loadingDialog = LoadingUtils.showLoading(requireActivity());
 
             Api.getRetrofit().create(HttpService.class).registerAccount(
@@ -172,6 +172,7 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
             ).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     // The loading dialog is hidden before parsing, so a null result still removes
                     // the spinner.
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
@@ -186,6 +187,7 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    if (getActivity() == null) return;
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     // A transport failure is only logged; the user gets no toast.
                     t.printStackTrace();
@@ -208,6 +210,7 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
             ).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (getActivity() == null) return;
                     BaseRes baseRes = HttpUtils.parseResponseBottomSheets(response, BaseRes.class, requireActivity());
                     if (baseRes == null) return;
                     // 验证码发送成功
@@ -246,7 +249,7 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
             // Only the exact TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD value counts as the
             // masked state. Any other input type is switched back to it, with the hide icon.
             if (inputType == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                mEtPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
                 mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -134,8 +134,7 @@ public class SelectSchoolDialog extends Dialog {
                 SchoolListRes schoolListRes = HttpUtils.parseResponse(response, SchoolListRes.class);
                 if (schoolListRes == null) return;
                 List<SchoolListRes.DataBean> dataBeanList = schoolListRes.getData();
-                // A null or empty list returns early. cityList and the adapter keep the previous
-                // rows, so a search with no matches leaves the old results on screen.
+                // A null or empty list returns early and leaves the list empty.
                 if (dataBeanList == null || dataBeanList.size() <= 0) return;
                 cityList = new ArrayList<>();
                 for (SchoolListRes.DataBean dataBean : dataBeanList) {
@@ -163,7 +162,7 @@ public class SelectSchoolDialog extends Dialog {
                 SchoolListRes schoolListRes = HttpUtils.parseResponse(response, SchoolListRes.class);
                 if (schoolListRes == null) return;
                 List<SchoolListRes.DataBean> dataBeanList = schoolListRes.getData();
-                if (dataBeanList == null || dataBeanList.size() <= 0) return;
+                if (dataBeanList == null) return;
                 cityList = new ArrayList<>();
                 for (SchoolListRes.DataBean dataBean : dataBeanList) {
                     // School and major rows are built the same way as provinces, from
@@ -192,7 +191,7 @@ public class SelectSchoolDialog extends Dialog {
                 SchoolListRes schoolListRes = HttpUtils.parseResponse(response, SchoolListRes.class);
                 if (schoolListRes == null) return;
                 List<SchoolListRes.DataBean> dataBeanList = schoolListRes.getData();
-                if (dataBeanList == null || dataBeanList.size() <= 0) return;
+                if (dataBeanList == null) return;
                 cityList = new ArrayList<>();
                 for (SchoolListRes.DataBean dataBean : dataBeanList) {
                     cityList.add(new CityEntity(dataBean.getProvinceName(), dataBean.getId()));

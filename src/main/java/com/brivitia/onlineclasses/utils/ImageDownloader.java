@@ -57,20 +57,24 @@ public class ImageDownloader {
         httpService.downloadFileWithDynamicUrlSync(fileUrl).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-successful response is dropped here with no listener callback and no
-                // message.
+                // A non-successful response is reported to the listener as a failure.
                 if (response.isSuccessful()) {
                     // 生成文件名，使用时间戳确保唯一性
                     String fileName = generateFileNameWithExtension(fileUrl);
                     // 保存到公共下载目录
                     writeResponseBodyToPublicDirectory(activity, response.body(), fileName);
+                } else if (downloadListener != null) {
+                    downloadListener.downloadFail();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // A transport failure only shows a toast; the listener is not told.
+                // A transport failure shows a toast and is reported to the listener.
                 Toast.makeText(activity, "Download Error: " + t.getMessage(), Toast.LENGTH_SHORT).show();
+                if (downloadListener != null) {
+                    downloadListener.downloadFail();
+                }
             }
         });
     }

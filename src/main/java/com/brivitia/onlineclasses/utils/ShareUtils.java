@@ -127,8 +127,7 @@ public class ShareUtils {
     public static byte[] inputStreamToByte(String file) {
         // Any failure, such as a missing file, returns null, so callers must check for null. An
         // empty file gives an empty array.
-        try {
-            FileInputStream is = new FileInputStream(file);
+        try (FileInputStream is = new FileInputStream(file)) {
             ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
             int ch;
             // read() returns one byte as 0..255 and -1 at the end, so the loop copies byte by

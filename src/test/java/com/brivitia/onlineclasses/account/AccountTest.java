@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,12 +51,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Account jobs from the mine tab: log in, register, reset password, WeChat, profile, delete, log out. */
 public class AccountTest extends AppTestSupport {
+    private ActivityController<MainActivity> mine;
 
     @Test
     public void logInFromMineTab() {
@@ -69,6 +72,19 @@ public class AccountTest extends AppTestSupport {
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_fspm).getVisibility());
         assertTrue(CurrencyUtils.isLogin());
         assertNull(sheet(main, "LoginBottomSheetDialog"));
+    }
+
+    /** The eye on the login sheet shows the password as text, and hides it again. */
+    @Test
+    public void loginSheetShowsAndHidesThePassword() {
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.ll_userinfo));
+        View login = sheet(main, "LoginBottomSheetDialog").requireView();
+        EditText pwd = login.findViewById(R.id.et_pwd);
+        click(login.findViewById(R.id.iv_hide_pwd));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        click(login.findViewById(R.id.iv_hide_pwd));
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
     }
 
     @Test
@@ -126,6 +142,19 @@ public class AccountTest extends AppTestSupport {
         assertNull(sheet(main, "LoginBottomSheetDialog"));
     }
 
+    /** Sign-in cancelled in WeChat: WeChat hands back no result, and the spinner is gone once the sheet shows again. */
+    @Test
+    public void weChatCancelledClosesTheSpinner() {
+        MainActivity main = openLoginSheetWithWeChat();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        mine.pause().stop();
+        assertTrue(launch(WXEntryActivity.class, fromWeChat(null)).isFinishing());
+        mine.restart().resume();
+        assertFalse(spinner.isShowing());
+        assertTrue(sheet(main, "LoginBottomSheetDialog").isAdded());
+    }
+
     /** A new WeChat user gets the bind sheet, binds a phone with SMS code and region, and is logged in. */
     @Test
     public void bindPhoneToWeChat() {
@@ -138,10 +167,31 @@ public class AccountTest extends AppTestSupport {
         type(v, R.id.et_code, server.lastSmsCode("13800000005"));
         click(v.findViewById(R.id.rl_region));
         pick(sheet(main, "regionBottomSheetDialog"), "北京");
+        click(v.findViewById(R.id.iv_select));
         click(v.findViewById(R.id.rl_register));
         later(600);
         assertEquals("微信用户xyz|暂无个性签名", header(main));
         assertTrue(CurrencyUtils.isLogin());
+    }
+
+    /** The bind sheet binds only once the agreement is ticked; closed while the bind is on the way, its reply is dropped. */
+    @Test
+    public void bindSheetNeedsTheAgreementAndMayCloseBeforeItsReply() {
+        MainActivity main = openLoginSheetWithWeChat();
+        launch(WXEntryActivity.class, fromWeChat("qrs"));
+        View v = sheet(main, "LoginBottomSheetDialog").requireView();
+        type(v, R.id.et_phone, "13800000013");
+        click(v.findViewById(R.id.btn_get_code));
+        type(v, R.id.et_code, server.lastSmsCode("13800000013"));
+        click(v.findViewById(R.id.rl_region));
+        pick(sheet(main, "regionBottomSheetDialog"), "北京");
+        click(v.findViewById(R.id.rl_register));
+        assertEquals("请阅读并同意用户协议与隐私政策", lastToast());
+        assertTrue(sheet(main, "LoginBottomSheetDialog").isAdded());
+        click(v.findViewById(R.id.iv_select));
+        v.findViewById(R.id.rl_register).performClick();
+        closeBeforeReply(main, "LoginBottomSheetDialog");
+        assertFalse(CurrencyUtils.isLogin());
     }
 
     @Test
@@ -264,6 +314,56 @@ public class AccountTest extends AppTestSupport {
         assertNull(server.lastSmsCode("1380000"));
     }
 
+    /** Each sheet closed while its request is on the way: the reply finds it gone and is dropped. */
+    @Test
+    public void sheetsClosedBeforeTheirRepliesCome() {
+        register("13800000010", "old123");
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.ll_userinfo));
+        View login = sheet(main, "LoginBottomSheetDialog").requireView();
+        click(login.findViewById(R.id.tv_register));
+        View reg = sheet(main, "registerDialog").requireView();
+        type(reg, R.id.et_phone, "13800000011");
+        reg.findViewById(R.id.btn_get_code).performClick();
+        closeBeforeReply(main, "registerDialog");
+        click(login.findViewById(R.id.tv_register));
+        reg = sheet(main, "registerDialog").requireView();
+        reg.findViewById(R.id.rl_region).performClick();
+        closeBeforeReply(main, "regionBottomSheetDialog");
+        type(reg, R.id.et_phone, "13800000011");
+        type(reg, R.id.et_code, server.lastSmsCode("13800000011"));
+        type(reg, R.id.et_pwd, "pw1234");
+        click(reg.findViewById(R.id.rl_region));
+        pick(sheet(main, "regionBottomSheetDialog"), "上海");
+        click(reg.findViewById(R.id.iv_select));
+        reg.findViewById(R.id.rl_register).performClick();
+        closeBeforeReply(main, "registerDialog");
+
+        click(login.findViewById(R.id.tv_forget_pwd));
+        View forget = sheet(main, "forgetPwdDialog").requireView();
+        type(forget, R.id.et_phone, "13800000010");
+        forget.findViewById(R.id.btn_get_code).performClick();
+        closeBeforeReply(main, "forgetPwdDialog");
+        click(login.findViewById(R.id.tv_forget_pwd));
+        forget = sheet(main, "forgetPwdDialog").requireView();
+        type(forget, R.id.et_phone, "13800000010");
+        type(forget, R.id.et_code, server.lastSmsCode("13800000010"));
+        type(forget, R.id.et_pwd, "new456");
+        type(forget, R.id.et_confirm_pwd, "new456");
+        click(forget.findViewById(R.id.iv_select));
+        forget.findViewById(R.id.rl_confirm).performClick();
+        closeBeforeReply(main, "forgetPwdDialog");
+
+        type(login, R.id.et_phone, "13800000010");
+        type(login, R.id.et_pwd, "new456");
+        click(login.findViewById(R.id.iv_select));
+        login.findViewById(R.id.rl_login).performClick();
+        closeBeforeReply(main, "LoginBottomSheetDialog");
+        assertFalse(CurrencyUtils.isLogin());
+        logIn(main, "13800000011", "pw1234");
+        assertEquals("学员0011|暂无个性签名", header(main));
+    }
+
     // ---- helpers ----
 
     private ActivityController<MainActivity> openMine() {
@@ -271,7 +371,7 @@ public class AccountTest extends AppTestSupport {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         waitForNetwork();
         click(c.get().findViewById(R.id.rb_mine));
-        return c;
+        return mine = c;
     }
 
     private void logIn(MainActivity main, String phone, String password) {
@@ -299,10 +399,10 @@ public class AccountTest extends AppTestSupport {
         return main;
     }
 
-    /** The intent WeChat starts the entry activity with, carrying a successful SendAuth response. */
+    /** The intent WeChat starts the entry activity with, carrying a successful SendAuth response (cancelled for a null code). */
     private static Intent fromWeChat(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = 0;
+        resp.errCode = code == null ? SendAuth.Resp.ErrCode.ERR_USER_CANCEL : 0;
         resp.code = code;
         resp.state = "OnlineClasses";
         Bundle bundle = new Bundle();
@@ -332,6 +432,14 @@ public class AccountTest extends AppTestSupport {
     private static DialogFragment sheet(FragmentActivity a, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Closes the sheet with the tag before the reply to the request it has just sent comes back. */
+    private static void closeBeforeReply(FragmentActivity a, String tag) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).dismiss();
+        a.getSupportFragmentManager().executePendingTransactions();
+        waitForNetwork();
     }
 
     private static void pick(DialogFragment regions, String name) {

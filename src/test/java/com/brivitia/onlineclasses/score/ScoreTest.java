@@ -1,6 +1,7 @@
 package com.brivitia.onlineclasses.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import com.google.gson.JsonParser;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -239,6 +242,29 @@ public class ScoreTest extends AppTestSupport {
         assertTrue(png.length > 8 && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
     }
 
+    /** The image host answers 404, then does not answer at all: each time the save reports a failure and the spinner closes. */
+    @Test
+    public void aFailedTeacherQrDownloadIsReported() throws Exception {
+        loginWithScores("13800000007", 5, 150, 100);
+        ScoreShowActivity show = launch(ScoreShowActivity.class);
+        HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        host.createContext("/", ex -> {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+        });
+        host.start();
+        System.setProperty("onlineclasses.api.fixedHostsUrl", "http://127.0.0.1:" + host.getAddress().getPort());
+        show.findViewById(R.id.iv_teacher_img).performLongClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        host.stop(0);
+        assertEquals("图片保存失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        show.findViewById(R.id.iv_teacher_img).performLongClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("图片保存失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void belowApi29TheImageIsSavedAfterStoragePermission() throws Exception {
         loginWithScores("13800000006", 4, 120, 120);
@@ -297,5 +323,19 @@ public class ScoreTest extends AppTestSupport {
         assertEquals("", major.getText().toString());
         major.setText("200");
         assertEquals("200", major.getText().toString());
+    }
+
+    /** A school search that matches nothing shows no rows. */
+    @Test
+    public void schoolSearchWithNoMatchShowsNoRows() {
+        login("13800000008");
+        SelectSchoolActivity select = launch(SelectSchoolActivity.class);
+        pick(select, R.id.ll_select_sf, "北京");
+        click(select.findViewById(R.id.ll_select_school));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.join("|", texts(dialog.getWindow().getDecorView())).contains("北京联合大学"));
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("无此院校");
+        waitForNetwork();
+        assertFalse(String.join("|", texts(dialog.getWindow().getDecorView())).contains("北京联合大学"));
     }
 }
