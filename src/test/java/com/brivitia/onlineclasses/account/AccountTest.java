@@ -74,9 +74,10 @@ public class AccountTest extends AppTestSupport {
         assertNull(sheet(main, "LoginBottomSheetDialog"));
     }
 
-    /** The eye on the login sheet shows the password as text, and hides it again. */
+    /** The eye on the login sheet shows the password as text and hides it again; closed while the login is on the way, its reply is dropped. */
     @Test
-    public void loginSheetShowsAndHidesThePassword() {
+    public void loginSheetShowsThePasswordAndMayCloseBeforeItsReply() {
+        register("13800000010", "pw1234");
         MainActivity main = openMine().get();
         click(main.findViewById(R.id.ll_userinfo));
         View login = sheet(main, "LoginBottomSheetDialog").requireView();
@@ -85,6 +86,12 @@ public class AccountTest extends AppTestSupport {
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(login.findViewById(R.id.iv_hide_pwd));
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
+        type(login, R.id.et_phone, "13800000010");
+        type(login, R.id.et_pwd, "pw1234");
+        click(login.findViewById(R.id.iv_select));
+        login.findViewById(R.id.rl_login).performClick();
+        closeBeforeReply(main, "LoginBottomSheetDialog");
+        assertFalse(CurrencyUtils.isLogin());
     }
 
     @Test
@@ -109,6 +116,33 @@ public class AccountTest extends AppTestSupport {
         assertEquals("学员0002|暂无个性签名", header(main));
     }
 
+    /** The register sheet, or the region sheet on it, closed while its request is on the way: the reply is dropped. */
+    @Test
+    public void registerSheetMayCloseBeforeItsReplies() {
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.ll_userinfo));
+        View login = sheet(main, "LoginBottomSheetDialog").requireView();
+        click(login.findViewById(R.id.tv_register));
+        View reg = sheet(main, "registerDialog").requireView();
+        type(reg, R.id.et_phone, "13800000011");
+        reg.findViewById(R.id.btn_get_code).performClick();
+        closeBeforeReply(main, "registerDialog");
+        click(login.findViewById(R.id.tv_register));
+        reg = sheet(main, "registerDialog").requireView();
+        reg.findViewById(R.id.rl_region).performClick();
+        closeBeforeReply(main, "regionBottomSheetDialog");
+        type(reg, R.id.et_phone, "13800000011");
+        type(reg, R.id.et_code, server.lastSmsCode("13800000011"));
+        type(reg, R.id.et_pwd, "pw1234");
+        click(reg.findViewById(R.id.rl_region));
+        pick(sheet(main, "regionBottomSheetDialog"), "上海");
+        click(reg.findViewById(R.id.iv_select));
+        reg.findViewById(R.id.rl_register).performClick();
+        closeBeforeReply(main, "registerDialog");
+        logIn(main, "13800000011", "pw1234");
+        assertEquals("学员0011|暂无个性签名", header(main));
+    }
+
     @Test
     public void resetForgottenPassword() {
         register("13800000003", "old123");
@@ -126,6 +160,31 @@ public class AccountTest extends AppTestSupport {
         assertEquals("设置成功", lastToast());
         logIn(main, "13800000003", "new456");
         assertEquals("学员0003|暂无个性签名", header(main));
+    }
+
+    /** The reset sheet closed while its code or reset request is on the way: the reply is dropped. */
+    @Test
+    public void resetSheetMayCloseBeforeItsReplies() {
+        register("13800000012", "old123");
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.ll_userinfo));
+        View login = sheet(main, "LoginBottomSheetDialog").requireView();
+        click(login.findViewById(R.id.tv_forget_pwd));
+        View forget = sheet(main, "forgetPwdDialog").requireView();
+        type(forget, R.id.et_phone, "13800000012");
+        forget.findViewById(R.id.btn_get_code).performClick();
+        closeBeforeReply(main, "forgetPwdDialog");
+        click(login.findViewById(R.id.tv_forget_pwd));
+        forget = sheet(main, "forgetPwdDialog").requireView();
+        type(forget, R.id.et_phone, "13800000012");
+        type(forget, R.id.et_code, server.lastSmsCode("13800000012"));
+        type(forget, R.id.et_pwd, "new456");
+        type(forget, R.id.et_confirm_pwd, "new456");
+        click(forget.findViewById(R.id.iv_select));
+        forget.findViewById(R.id.rl_confirm).performClick();
+        closeBeforeReply(main, "forgetPwdDialog");
+        logIn(main, "13800000012", "new456");
+        assertEquals("学员0012|暂无个性签名", header(main));
     }
 
     /** A WeChat user already bound to a phone: WeChat's answer through WXEntryActivity logs them in directly. */
@@ -312,56 +371,6 @@ public class AccountTest extends AppTestSupport {
         click(reg.findViewById(R.id.btn_get_code));
         assertEquals("请输入正确的手机号", lastToast());
         assertNull(server.lastSmsCode("1380000"));
-    }
-
-    /** Each sheet closed while its request is on the way: the reply finds it gone and is dropped. */
-    @Test
-    public void sheetsClosedBeforeTheirRepliesCome() {
-        register("13800000010", "old123");
-        MainActivity main = openMine().get();
-        click(main.findViewById(R.id.ll_userinfo));
-        View login = sheet(main, "LoginBottomSheetDialog").requireView();
-        click(login.findViewById(R.id.tv_register));
-        View reg = sheet(main, "registerDialog").requireView();
-        type(reg, R.id.et_phone, "13800000011");
-        reg.findViewById(R.id.btn_get_code).performClick();
-        closeBeforeReply(main, "registerDialog");
-        click(login.findViewById(R.id.tv_register));
-        reg = sheet(main, "registerDialog").requireView();
-        reg.findViewById(R.id.rl_region).performClick();
-        closeBeforeReply(main, "regionBottomSheetDialog");
-        type(reg, R.id.et_phone, "13800000011");
-        type(reg, R.id.et_code, server.lastSmsCode("13800000011"));
-        type(reg, R.id.et_pwd, "pw1234");
-        click(reg.findViewById(R.id.rl_region));
-        pick(sheet(main, "regionBottomSheetDialog"), "上海");
-        click(reg.findViewById(R.id.iv_select));
-        reg.findViewById(R.id.rl_register).performClick();
-        closeBeforeReply(main, "registerDialog");
-
-        click(login.findViewById(R.id.tv_forget_pwd));
-        View forget = sheet(main, "forgetPwdDialog").requireView();
-        type(forget, R.id.et_phone, "13800000010");
-        forget.findViewById(R.id.btn_get_code).performClick();
-        closeBeforeReply(main, "forgetPwdDialog");
-        click(login.findViewById(R.id.tv_forget_pwd));
-        forget = sheet(main, "forgetPwdDialog").requireView();
-        type(forget, R.id.et_phone, "13800000010");
-        type(forget, R.id.et_code, server.lastSmsCode("13800000010"));
-        type(forget, R.id.et_pwd, "new456");
-        type(forget, R.id.et_confirm_pwd, "new456");
-        click(forget.findViewById(R.id.iv_select));
-        forget.findViewById(R.id.rl_confirm).performClick();
-        closeBeforeReply(main, "forgetPwdDialog");
-
-        type(login, R.id.et_phone, "13800000010");
-        type(login, R.id.et_pwd, "new456");
-        click(login.findViewById(R.id.iv_select));
-        login.findViewById(R.id.rl_login).performClick();
-        closeBeforeReply(main, "LoginBottomSheetDialog");
-        assertFalse(CurrencyUtils.isLogin());
-        logIn(main, "13800000011", "pw1234");
-        assertEquals("学员0011|暂无个性签名", header(main));
     }
 
     // ---- helpers ----
