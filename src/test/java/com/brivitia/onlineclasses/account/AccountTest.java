@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.userinfo.UserInfoActivity;
 import com.brivitia.onlineclasses.application.MyApplication;
 import com.brivitia.onlineclasses.dialog.BindBottomSheetDialog;
 import com.brivitia.onlineclasses.fragment.mine.NewMineFragment;
@@ -29,6 +30,7 @@ import com.brivitia.onlineclasses.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.sun.net.httpserver.HttpServer;
@@ -50,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,6 +187,30 @@ public class AccountTest extends AppTestSupport {
                 "XNideUserToken", CurrencyUtils.getToken())).getAsJsonObject().getAsJsonObject("data");
         assertEquals(1, user.get("sex").getAsInt());
         assertTrue(user.get("imgPath").getAsString().endsWith(".png"));
+    }
+
+    @Test
+    public void anUnsetGenderStaysUnsetAndAPickedAvatarShowsAgainAfterLeaving() throws Exception {
+        login("13800250002");
+        MainActivity main = openMine().get();
+        click(main.findViewById(R.id.ll_userinfo));
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        waitForNetwork();
+        LocalMedia media = new LocalMedia();
+        File png = new File(c.get().getCacheDir(), "avatar.png");
+        new FileOutputStream(png).close();
+        media.setPath(png.getPath());
+        c.get().onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        c.pause().stop().restart().start().resume();
+        assertNotNull(c.get().findViewById(R.id.civ_avatar).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        click(c.get().findViewById(R.id.rl_nickname));
+        confirmInput("小红");
+        click(c.get().findViewById(R.id.tv_save));
+        JsonObject user = JsonParser.parseString(post("api/appUser/byUser", "phoneNum", "13800250002",
+                "XNideUserToken", CurrencyUtils.getToken())).getAsJsonObject().getAsJsonObject("data");
+        assertEquals("小红", user.get("nickname").getAsString());
+        assertTrue(String.valueOf(user.get("sex")), user.get("sex") == null || user.get("sex").isJsonNull());
     }
 
     @Test

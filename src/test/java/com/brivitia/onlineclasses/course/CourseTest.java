@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -202,6 +204,24 @@ public class CourseTest extends AppTestSupport {
         assertEquals("删除成功", lastToast());
         assertTrue(screenText(r).startsWith("最近观看|专升本英语精讲班|"));
         assertFalse(screenText(r).contains("高数公开课"));
+    }
+
+    @Test
+    public void aLongPressOnARecentlyWatchedRowOpensNoCourse() {
+        get("api/appUser/recentlyAdd?classId=101&XNideUserToken=" + login("13800250001"));
+        MainActivity m = studyTab();
+        click(m.findViewById(R.id.rb_mine));
+        click(m.findViewById(R.id.ll_recent_watch));
+        Activity r = open(m);
+        View row = findText(r.getWindow().getDecorView(), "专升本英语精讲班");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(r).getNextStartedActivity());
     }
 
     // ---- rules and error paths ----

@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses.legacy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,9 +17,13 @@ import com.brivitia.onlineclasses.fragment.home.HomeFragment;
 import com.brivitia.onlineclasses.splash.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +44,20 @@ public class LegacyHomeTest extends LegacySupport {
         assertTrue(tiles.getChildCount() > 0);
         click(row(host.findViewById(R.id.rv_top_home), "高等数学冲刺班"));
         assertEquals(103, shadowOf(host).getNextStartedActivity().getIntExtra("CLASS_ID", 0));
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void articleBannerOpensItsPage() throws Exception {
+        AppCompatActivity host = host(new HomeFragment());
+        Banner<?, ?> banner = host.findViewById(R.id.banner_home);
+        BannerAdapter adapter = banner.getAdapter();
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) adapter.onCreateHolder(banner.getViewPager2(), 0);
+        adapter.onBindView(holder, adapter.getData(1), 1, adapter.getRealCount());
+        click(holder.itemView);
+        String url = shadowOf((WebView) follow(host).findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/startWk/api/inform/byId?infoId=1"));
+        assertTrue(new String(new URL(local(url)).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("录取四个阶段"));
     }
 
     @Test
@@ -75,5 +94,12 @@ public class LegacyHomeTest extends LegacySupport {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = launch(SplashActivity.class, next);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void advertSplashWithoutTheAdFlagMovesOnToSplash() {
+        AdvertSplashActivity ad = launch(AdvertSplashActivity.class);
+        assertTrue(ad.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
     }
 }

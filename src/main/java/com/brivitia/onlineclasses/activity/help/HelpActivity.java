@@ -134,6 +134,8 @@ public class HelpActivity extends BaseActivity {
         public void onBindViewHolder(MyViewHolder holder, final int position) {
             if (!TextUtils.isEmpty(helpListBean.get(position).getProblemName())) {
                 holder.mTvTitle.setText(helpListBean.get(position).getProblemName());
+            } else {
+                holder.mTvTitle.setText("");
             }
             //条目的点击事件
             holder.mLlRoot.setOnClickListener(new View.OnClickListener() {

@@ -26,6 +26,7 @@ import com.brivitia.onlineclasses.utils.HttpUtils;
 import com.brivitia.onlineclasses.utils.LoadingUtils;
 import com.brivitia.onlineclasses.utils.RefreshUtils;
 import com.brivitia.onlineclasses.utils.UIUtil;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -163,9 +164,12 @@ public class HomeCategoryCourseActivity extends BaseActivity {
 
             // The cover size comes from UIUtil before the image is loaded.
             holder.mIvCover.setLayoutParams(UIUtil.getSmallPartWidthLayoutParams(context));
-            // With an empty imgPath no load is made, and the ImageView keeps what it last showed.
+            // With an empty imgPath no load is made, and the ImageView is cleared of what an earlier
+            // row showed in it.
             if (!TextUtils.isEmpty(dataBeanList.get(position).getImgPath())) {
                 GlideUtils.load(context, "https://cdn.example/startWk/" + dataBeanList.get(position).getImgPath(), holder.mIvCover);
+            } else {
+                Glide.with(context).clear(holder.mIvCover);
             }
             if (!TextUtils.isEmpty(dataBeanList.get(position).getCourseName())) {
                 holder.mTvTitle.setText(dataBeanList.get(position).getCourseName());

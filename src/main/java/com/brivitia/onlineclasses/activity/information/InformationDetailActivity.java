@@ -78,12 +78,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         //链接在当前WebView内打开
         mWebView.setWebViewClient(new WebViewClient() {
             // Holds the dialog for the page currently loading; onPageFinished hides it after a
-            // delay.
+            // delay, and a new page start closes the one before.
             private LoadingDialog loadingDialog;
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                LoadingUtils.hideLoading(loadingDialog);
                 loadingDialog = LoadingUtils.showLoading(InformationDetailActivity.this);
             }
 

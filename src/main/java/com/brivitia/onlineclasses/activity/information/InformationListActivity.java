@@ -161,16 +161,22 @@ public class InformationListActivity extends BaseActivity {
             //标题
             if (!TextUtils.isEmpty(rowsBeanList.get(position).getInformationTitle())) {
                 holder.mTvTitle.setText(rowsBeanList.get(position).getInformationTitle());
+            } else {
+                holder.mTvTitle.setText("");
             }
 
             //简述
             if (!TextUtils.isEmpty(rowsBeanList.get(position).getInformationContext())) {
                 holder.mTvDes.setText(rowsBeanList.get(position).getInformationContext());
+            } else {
+                holder.mTvDes.setText("");
             }
 
             //标签
             if (!TextUtils.isEmpty(rowsBeanList.get(position).getLabel())) {
                 holder.mTvLabel.setText(rowsBeanList.get(position).getLabel());
+            } else {
+                holder.mTvLabel.setText("");
             }
 
             //封面

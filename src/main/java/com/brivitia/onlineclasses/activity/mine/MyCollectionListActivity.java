@@ -64,8 +64,8 @@ public class MyCollectionListActivity extends BaseActivity {
     }
 
     /**
-     * Loads the logged-in user's collected courses into the list. When not logged in, only a toast
-     * is shown, no request is sent, and the list keeps whatever it showed before.
+     * Loads the logged-in user's collected courses into the list. When not logged in, a toast is
+     * shown, a pull-to-refresh ends, no request is sent, and the list keeps whatever it showed before.
      */
     private void getDataFromServer() {
         if (CurrencyUtils.isLogin()) {
@@ -104,6 +104,7 @@ public class MyCollectionListActivity extends BaseActivity {
             });
         } else {
             ToastUtils.showShort("请登录后进行查看");
+            RefreshUtils.finishRefresh(mRefresh);
         }
     }
 

@@ -70,6 +70,7 @@ public class RecentWatchActivity extends BaseActivity {
     private void getDataFromServer() {
         if (TextUtils.isEmpty(CurrencyUtils.getToken())) {
             ToastUtils.showShort("请登录后进行查看");
+            RefreshUtils.finishRefresh(mRefresh);
             return;
         }
         final LoadingDialog loadingDialog = LoadingUtils.showLoading(this);
@@ -199,7 +200,8 @@ public class RecentWatchActivity extends BaseActivity {
                         dialog.dismiss();
                     }
                 });
-                return false;
+                // Consumed, so the row's click (the course detail) does not follow the long press.
+                return true;
             });
 
             holder.mLlRootBottom.setOnClickListener(v -> {

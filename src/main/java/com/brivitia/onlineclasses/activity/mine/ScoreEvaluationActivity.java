@@ -81,7 +81,7 @@ public class ScoreEvaluationActivity extends BaseActivity {
                 appUserDataRes = HttpUtils.parseResponse(response, AppUserDataRes.class);
                 // The pager and tabs are bound only when user data with an id arrives; otherwise
                 // both stay empty.
-                if (appUserDataRes!=null && appUserDataRes.getData().getId()!=null) {
+                if (appUserDataRes!=null && appUserDataRes.getData()!=null && appUserDataRes.getData().getId()!=null) {
                     // The first argument matches the tab index in mTitles.
                     mFragments.add(new ScoreFragment(0, 0, appUserDataRes.getData().getId()));
                     mFragments.add(new ScoreFragment(1, 0, appUserDataRes.getData().getId()));
@@ -165,7 +165,7 @@ public class ScoreEvaluationActivity extends BaseActivity {
         mLlPg.setOnClickListener(v -> {
             if (!mEtZyk.getText().toString().isEmpty() && !mEtTkyy.getText().toString().isEmpty()) {
                 // If user data is not loaded, nothing happens and no message is shown.
-                if (appUserDataRes != null && appUserDataRes.getData().getId() != null) {
+                if (appUserDataRes != null && appUserDataRes.getData() != null && appUserDataRes.getData().getId() != null) {
                     submitScore(appUserDataRes.getData().getId());
                 }
             } else {

@@ -197,10 +197,10 @@ public class ScoreShowActivity extends BaseActivity {
                 alertDialogUtils.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                     @Override
                     public void doConfirm(DialogInterface dialog) {
-                        // Nothing is saved until the score request has returned data; a confirm
-                        // before that does nothing.
+                        // Nothing is saved until the score request has returned data with a
+                        // teacher image; a confirm before that does nothing.
                         if (myAccountInfoRes != null) {
-                            if (myAccountInfoRes.getData() != null) {
+                            if (myAccountInfoRes.getData() != null && !TextUtils.isEmpty(myAccountInfoRes.getData().getTeacherImg())) {
                                 ImageDownloader downloader = new ImageDownloader();
                                 downloader.setDownLoadListener(new DownloadListener() {
                                     @Override

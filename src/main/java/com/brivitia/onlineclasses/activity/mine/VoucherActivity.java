@@ -57,7 +57,7 @@ public class VoucherActivity extends BaseActivity {
     @Override
     public void initData() {
         configBaseToolBar("我的卡券", this);
-        // When not logged in, only a toast is shown and no request is made.
+        // When not logged in, a toast is shown, a pull-to-refresh ends and no request is made.
         if (CurrencyUtils.isLogin()) {
             // Only a YHQ_FLAG of exactly "1" filters by course. A missing, empty or other value
             // falls through to the unfiltered list.
@@ -69,6 +69,7 @@ public class VoucherActivity extends BaseActivity {
             }
         } else {
             ToastUtils.showShort("请登录后进行查看");
+            RefreshUtils.finishRefresh(mRefresh);
         }
 
     }

@@ -332,7 +332,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mainHandler.removeCallbacks(clearCacheRunnable);
             clearCacheRunnable = null;
         }
-        safeHideLoading(currentLoadingDialog);
+        // Closed directly: safeHideLoading skips a finishing screen.
+        LoadingUtils.hideLoading(currentLoadingDialog);
         currentLoadingDialog = null;
     }
 }

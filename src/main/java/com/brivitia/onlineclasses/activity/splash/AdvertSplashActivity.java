@@ -32,7 +32,7 @@ public class AdvertSplashActivity extends BaseActivity {
     private FrameLayout mSplashContainer;
     private void configSplash() {
         // The ad is requested only when the stored flag equals "1"; any other value, or no value,
-        // skips the request entirely.
+        // skips the request and moves straight on.
         String isAdvertType = CurrencyUtils.getSpUtils().getString("TTAV_FLAG");
         if(!TextUtils.isEmpty(isAdvertType)){
             if(isAdvertType.equals("1")){
@@ -101,7 +101,11 @@ public class AdvertSplashActivity extends BaseActivity {
                         goToMainActivity();
                     }
                 }, AD_TIME_OUT);
+            } else {
+                goToMainActivity();
             }
+        } else {
+            goToMainActivity();
         }
     }
     public class SplashAdListener implements CSJSplashAd.SplashAdListener {

@@ -85,8 +85,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private List<LocalMedia> selectList = new ArrayList<>();
     private String nicknames;
     private String remarks;
-    private int sex;
+    // Stays null (and is left out of the save) until a gender is shown or picked.
+    private Integer sex;
     private File avatarFile;
+    private String avatarUrl;
 
     private static final String MAN = "男";
     private static final String WOMAN = "女";
@@ -159,10 +161,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         if (!TextUtils.isEmpty(userInfoRes.getData().getImgPath())) {
             if (userInfoRes.getData().getImgPath().contains("http")) {
-                GlideUtils.load(this, userInfoRes.getData().getImgPath(), mCivAvatar);
+                avatarUrl = userInfoRes.getData().getImgPath();
             } else {
-                GlideUtils.load(this, "https://files.example/startWk/" + userInfoRes.getData().getImgPath(), mCivAvatar);
+                avatarUrl = "https://files.example/startWk/" + userInfoRes.getData().getImgPath();
             }
+            GlideUtils.load(this, avatarUrl, mCivAvatar);
         }
         if (!TextUtils.isEmpty(userInfoRes.getData().getNickname())) {
             mTvNickName.setText(userInfoRes.getData().getNickname());
@@ -514,6 +517,19 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         Glide.with(UserInfoActivity.this).clear(mCivAvatar);
+    }
+
+    /**
+     * onStop clears the avatar; back on screen it shows again the picked image, else the profile's.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (avatarFile != null) {
+            Glide.with(this).load(avatarFile).into(mCivAvatar);
+        } else if (avatarUrl != null) {
+            GlideUtils.load(this, avatarUrl, mCivAvatar);
+        }
     }
 
     public static void setUserInfoListener(UserInfoSaveListener userInfoListener) {
