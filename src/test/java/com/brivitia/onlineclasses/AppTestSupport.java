@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.brivitia.onlineclasses.http.Api;
 import com.brivitia.stubserver.StubServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -152,6 +155,20 @@ public abstract class AppTestSupport {
             view = (View) view.getParent();
         }
         click(view);
+    }
+
+    /** Drags the refresh layout's content up past its end, as a user asks for more rows. */
+    protected static void pullUp(SmartRefreshLayout refresh) {
+        refresh.getChildAt(0).scrollBy(0, 100000);
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float y = refresh.getHeight() / 2f;
+        float[] ys = {y, y - 30, y - 300, y - 300};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
+        waitForNetwork();
     }
 
     protected static String screenText(Activity activity) {

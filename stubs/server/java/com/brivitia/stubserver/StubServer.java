@@ -60,6 +60,7 @@ public final class StubServer {
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Map<String, String>> lastFields = new java.util.concurrent.ConcurrentHashMap<>();
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -107,6 +108,11 @@ public final class StubServer {
             o.status = "2";
             return true;
         }
+    }
+
+    /** Test hook: the fields of the last request to the path (relative to the API base), or null. */
+    public Map<String, String> lastFields(String path) {
+        return lastFields.get(path);
     }
 
     public static void main(String[] args) throws IOException {
@@ -219,6 +225,7 @@ public final class StubServer {
         String type = "application/json; charset=utf-8";
         try {
             Req r = parse(ex);
+            lastFields.put(r.rel, r.p);
             Handler h = routes.get(r.method + " " + r.rel);
             Object out;
             synchronized (store) {

@@ -31,6 +31,7 @@ import com.brivitia.onlineclasses.activity.course.DataService;
 import com.brivitia.onlineclasses.activity.course.ImageData;
 import com.brivitia.onlineclasses.activity.course.ObjMessage;
 import com.brivitia.onlineclasses.fragment.course.NewCourseFragment;
+import com.brivitia.onlineclasses.fragment.study.StudyFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.youth.banner.Banner;
@@ -279,9 +280,10 @@ public class CourseTest extends AppTestSupport {
         return main.get();
     }
 
-    /** The study tab's course page (the home tab has views with the same ids). */
+    /** The study tab's course page (the home tab has views with the same ids), a page of the study pager. */
     private static View courseTab(MainActivity m) {
-        for (Fragment f : m.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : m.getSupportFragmentManager().findFragmentByTag(StudyFragment.class.getName())
+                .getChildFragmentManager().getFragments()) {
             if (f instanceof NewCourseFragment) return f.getView();
         }
         throw new AssertionError("no course page");

@@ -13,10 +13,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -27,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitia.onlineclasses.AppTestSupport;
@@ -34,6 +33,7 @@ import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
 import com.brivitia.onlineclasses.activity.setting.SettingActivity;
 import com.brivitia.onlineclasses.constant.ConstantValue;
+import com.brivitia.onlineclasses.fragment.course.NewCourseFragment;
 import com.brivitia.onlineclasses.fragment.home.HomeCategoryListFragment;
 import com.brivitia.onlineclasses.fragment.home.NewHomeFragment;
 import com.brivitia.onlineclasses.fragment.home.RecommendFragment;
@@ -145,6 +145,20 @@ public class HomeTest extends AppTestSupport {
         assertTrue(texts(feed).contains("计算机基础全程班"));
     }
 
+    /** 广东's banners include a row without a remark: a carousel image on the home and the study tab. */
+    @Test
+    public void aBannerRowWithoutARemarkIsACarouselImage() {
+        MainActivity main = openHome();
+        click(main.findViewById(R.id.ll_area));
+        click(itemWithText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView), "广东"));
+        View feed = fragment(main, RecommendFragment.class).getView();
+        assertEquals(5, ((Banner<?, ?>) feed.findViewById(R.id.banner_home)).getRealCount());
+        click(main.findViewById(R.id.rb_course));
+        View course = fragment(main, NewCourseFragment.class).getView();
+        assertEquals(5, ((Banner<?, ?>) course.findViewById(R.id.banner)).getRealCount());
+    }
+
     @Test
     public void recommendFeedShowsItsSectionsAndRefreshes() {
         MainActivity main = openHome();
@@ -191,6 +205,25 @@ public class HomeTest extends AppTestSupport {
         waitForNetwork();
         RecyclerView maths = categoryPage(main, 2).getView().findViewById(R.id.recyclerView);
         assertEquals(2, maths.getAdapter().getItemCount());
+    }
+
+    /** A failed load-more asks for the same page next time; a failed refresh leaves no row of the cleared list. */
+    @Test
+    public void failedLoadMoreAndRefreshOfACategoryTab() {
+        MainActivity main = openHome();
+        ((TabLayout) main.findViewById(R.id.tablayout_main)).getTabAt(1).select();
+        waitForNetwork();
+        View page = categoryPage(main, 1).getView();
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");
+        pullUp(refresh);
+        System.setProperty("onlineclasses.api.baseUrl", server.baseUrl());
+        pullUp(refresh);
+        assertEquals("2", server.lastFields("api/course/scheduleList").get("pageNum"));
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");
+        refresh.autoRefresh();
+        waitForNetwork();
+        assertNull(findText(page.findViewById(R.id.recyclerView), "专升本英语精讲班"));
     }
 
     @Test
@@ -330,16 +363,22 @@ public class HomeTest extends AppTestSupport {
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        return fragment(activity.getSupportFragmentManager(), type);
+    }
+
+    /** The first fragment of the type in the manager or, for pager pages, in a fragment's child manager. */
+    private static <T extends Fragment> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment f : manager.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : fragment(f.getChildFragmentManager(), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
     private static HomeCategoryListFragment categoryPage(MainActivity main, int position) {
-        return (HomeCategoryListFragment) main.getSupportFragmentManager()
+        return (HomeCategoryListFragment) fragment(main, NewHomeFragment.class).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.vp_main + ":" + position);
     }
 
@@ -390,19 +429,5 @@ public class HomeTest extends AppTestSupport {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Drags the refresh layout's content up past its end, as a user asks for more rows. */
-    private static void pullUp(SmartRefreshLayout refresh) {
-        refresh.getChildAt(0).scrollBy(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        float y = refresh.getHeight() / 2f;
-        float[] ys = {y, y - 30, y - 300, y - 300};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
-        }
-        waitForNetwork();
     }
 }

@@ -13,6 +13,7 @@ import com.brivitia.onlineclasses.activity.purchase.PurchaseListActivity;
 import com.brivitia.onlineclasses.fragment.course.CourseFragment;
 import com.brivitia.onlineclasses.fragment.course.CourseListFragment;
 import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
@@ -44,8 +45,8 @@ public class LegacyCourseTest extends LegacySupport {
 
     private static List<String> pages(AppCompatActivity host) {
         List<String> out = new ArrayList<>();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CourseListFragment) {
+        for (Fragment f : host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof CourseListFragment && f.getView() != null) {
                 out.add(String.join("|", texts(f.requireView())));
             }
         }
@@ -73,6 +74,35 @@ public class LegacyCourseTest extends LegacySupport {
         assertTrue(select.isFinishing());
         assertTrue(screenText(host).contains("管理学"));
         assertTrue(String.join("", pages(host)).contains("管理学原理精讲"));
+    }
+
+    /** Tabs rebuilt for other interests show the new categories' courses, not those of the tabs they replace. */
+    @Test
+    public void rebuiltTabsShowTheNewCategoriesCourses() {
+        String token = login("13900000004");
+        post("api/course/add", "XNideUserToken", token, "phoneNum", "13900000004", "courseId", "1");
+        AppCompatActivity host = host(new CourseFragment());
+        click(host.findViewById(R.id.iv_add_course));
+        CourseSelectActivity select = (CourseSelectActivity) follow(host);
+        click(row(select.findViewById(R.id.rv_selected_course), "英语"));
+        click(row(select.findViewById(R.id.rv_can_select_course), "管理学"));
+        click(select.findViewById(R.id.tv_save));
+        List<String> pages = pages(host);
+        assertEquals(2, pages.size());
+        assertTrue(pages.get(1), pages.get(1).contains("管理学原理精讲") && !pages.get(1).contains("英语"));
+    }
+
+    /** A load-more that brings no rows or fails asks for the same page the next time. */
+    @Test
+    public void aLoadMoreWithoutRowsAsksForThatPageAgain() {
+        AppCompatActivity host = host(new CourseFragment());
+        SmartRefreshLayout refresh = host.findViewById(R.id.refresh_course_list);
+        pullUp(refresh);
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");
+        pullUp(refresh);
+        System.setProperty("onlineclasses.api.baseUrl", server.baseUrl());
+        pullUp(refresh);
+        assertEquals("2", server.lastFields("api/course/videoList").get("pageNum"));
     }
 
     @Test

@@ -15,12 +15,16 @@ import com.brivitia.onlineclasses.fragment.home.HomeCategoryFragment;
 import com.brivitia.onlineclasses.fragment.home.HomeFragment;
 import com.brivitia.onlineclasses.splash.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +34,39 @@ public class LegacyHomeTest extends LegacySupport {
 
     @Test
     public void homeShowsBannersNewsCoursesAndCategoryPages() {
-        AppCompatActivity host = host(new HomeFragment());
+        HomeFragment home = new HomeFragment();
+        AppCompatActivity host = host(home);
         String s = screenText(host);
         assertTrue(s, s.contains("高等数学冲刺班") && s.contains("计算机基础全程班") && s.contains("专升本报名时间公布"));
         assertEquals(7, ((Banner<?, ?>) host.findViewById(R.id.banner_home)).getRealCount());
-        HomeCategoryFragment page = (HomeCategoryFragment) host.getSupportFragmentManager().getFragments().get(1);
+        HomeCategoryFragment page = (HomeCategoryFragment) home.getChildFragmentManager().getFragments().get(0);
         RecyclerView tiles = page.requireView().findViewById(R.id.rv_category_home);
         assertTrue(tiles.getChildCount() > 0);
         click(row(host.findViewById(R.id.rv_top_home), "高等数学冲刺班"));
         assertEquals(103, shadowOf(host).getNextStartedActivity().getIntExtra("CLASS_ID", 0));
+    }
+
+    /** A banner tap opens the shown image's row, also past a row without an image and after a reload that failed. */
+    @Test
+    public void bannerTapsOpenTheShownRow() {
+        AppCompatActivity host = host(new HomeFragment());
+        Banner<?, ?> banner = host.findViewById(R.id.banner_home);
+        assertEquals(103, tapBanner(host, banner, 0).getIntExtra("CLASS_ID", 0));
+        System.setProperty("onlineclasses.api.baseUrl", server.baseUrl() + "none/");
+        ((SmartRefreshLayout) host.findViewById(R.id.refresh_home)).autoRefresh();
+        waitForNetwork();
+        assertEquals(103, tapBanner(host, banner, 0).getIntExtra("CLASS_ID", 0));
+    }
+
+    /** Replies that arrive after the home screen has been left are dropped. */
+    @Test
+    public void repliesAfterLeavingHomeAreDropped() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(home).commitNow();
+        waitForNetwork();
+        assertNull(home.getActivity());
     }
 
     @Test
@@ -64,6 +92,16 @@ public class LegacyHomeTest extends LegacySupport {
         TestActivity test = (TestActivity) follow(host);
         s = screenText(test);
         assertTrue(s, s.contains("姓名张三") && s.contains("姓名周奇"));
+    }
+
+    /** Binds the banner page at the position, taps its image and returns the screen it starts. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Intent tapBanner(AppCompatActivity host, Banner<?, ?> banner, int position) {
+        BannerAdapter adapter = banner.getAdapter();
+        RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) adapter.onCreateHolder(banner.getViewPager2(), 0);
+        adapter.onBindView(holder, adapter.getData(position), position, adapter.getRealCount());
+        click(holder.itemView);
+        return shadowOf(host).getNextStartedActivity();
     }
 
     @Test

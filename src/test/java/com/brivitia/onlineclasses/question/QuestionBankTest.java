@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -256,7 +258,16 @@ public class QuestionBankTest extends AppTestSupport {
     /** The view of the subject page shown in the 练习室 tab. */
     private static View page(MainActivity main) {
         int item = ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_topic)).getCurrentItem();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_topic + ":" + item).getView();
+        return byTag(main.getSupportFragmentManager(), "android:switcher:" + R.id.vp_topic + ":" + item).getView();
+    }
+
+    /** The fragment with the tag in the manager or in a child manager of one of its fragments (pager pages). */
+    private static Fragment byTag(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
+            found = byTag(manager.getFragments().get(i).getChildFragmentManager(), tag);
+        }
+        return found;
     }
 
     /** Opens the free English bank from the 练习室 tab. */

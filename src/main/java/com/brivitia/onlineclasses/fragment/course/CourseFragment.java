@@ -169,7 +169,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             // reloads on swipe-back. For example, 4 tabs give a limit of 4.
             mViewPager.setOffscreenPageLimit(selectListRes.getData().getRows().size());
             // A new adapter on each reload replaces whatever tabs were shown before.
-            mViewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), selectListRes.getData().getRows()));
+            mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), selectListRes.getData().getRows()));
             mTabLayout.setupWithViewPager(mViewPager);
         } else {
             //接口数据不全 获取本地数据
@@ -198,7 +198,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         }
         if (getActivity() != null && allInterestListRes != null && allInterestListRes.getData() != null) {
             if (allInterestListRes.getData().getRows() != null && allInterestListRes.getData().getRows().size() > 0) {
-                mViewPager.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager(), allInterestListRes.getData().getRows()));
+                mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), allInterestListRes.getData().getRows()));
                 mTabLayout.setupWithViewPager(mViewPager);
             }
         }
@@ -256,6 +256,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
         public Fragment getItem(int position) {
             //数据是从接口获取的
             return new CourseListFragment(position, selectListRes.get(position).getCourseId());
+        }
+
+        /**
+         * Pages are kept under their row's course id, so a rebuilt tab set reuses a page only for
+         * the same category.
+         */
+        @Override
+        public long getItemId(int position) {
+            return selectListRes.get(position).getCourseId();
         }
 
         @Override

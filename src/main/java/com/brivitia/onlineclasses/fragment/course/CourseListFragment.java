@@ -122,6 +122,10 @@ public class CourseListFragment extends BaseFragment {
                         fillData(res);
                     }
                 }
+                // A later page that brought no rows is asked for again on the next load-more.
+                if (page > 1 && (res == null || res.getData().getRows() == null || res.getData().getRows().isEmpty())) {
+                    CourseListFragment.this.page = page - 1;
+                }
             }
 
             @Override
@@ -131,6 +135,10 @@ public class CourseListFragment extends BaseFragment {
                     LoadingUtils.hideLoadingDelay(loadingDialog);
                 }
                 RefreshUtils.finishSmartRefresh(mRefresh);
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1) {
+                    CourseListFragment.this.page = page - 1;
+                }
                 t.printStackTrace();
             }
         });

@@ -255,7 +255,7 @@ public class NewCourseFragment extends BaseFragment {
                                 // A row whose remark equals this marker feeds the side image and
                                 // supplies the course id its click opens. Every other row becomes
                                 // a carousel image.
-                                if (!remark.equals("轮播图右侧图片")) {
+                                if (!"轮播图右侧图片".equals(remark)) {
                                     imgData.add(bean.getImgPath());
                                 } else {
                                     rightBannerId = bean.getThirdId();

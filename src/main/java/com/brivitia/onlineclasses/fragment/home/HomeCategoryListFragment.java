@@ -73,8 +73,8 @@ public class HomeCategoryListFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
     private CategoryBannerListRes bannerListRes;
     /**
-     * 1-based page number for the course list: set back to 1 on refresh and increased by one on
-     * each load-more.
+     * 1-based page number for the course list: set back to 1 on refresh, increased by one on
+     * each load-more and decreased again when that load fails.
      */
     int page = 1;
     /**
@@ -424,6 +424,10 @@ public class HomeCategoryListFragment extends BaseFragment {
                     public void onFailure(@NotNull Call<ResponseBody> call, @NotNull Throwable e) {
                         RefreshUtils.finishRefresh(mRefresh);
                         RefreshUtils.finishLoadMore(mRefresh);
+                        // A failed later page is asked for again on the next load-more.
+                        if (page > 1) {
+                            page--;
+                        }
                         e.printStackTrace();
                     }
                 });
@@ -446,6 +450,10 @@ public class HomeCategoryListFragment extends BaseFragment {
                 page = 1;
                 if (allList != null) {
                     allList.clear();
+                    // The shown adapter holds this list, so it is told that its rows are gone.
+                    if (mRecyclerView.getAdapter() != null) {
+                        mRecyclerView.getAdapter().notifyDataSetChanged();
+                    }
                 }
                 initData();
             }

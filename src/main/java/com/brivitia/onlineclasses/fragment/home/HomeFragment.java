@@ -134,7 +134,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         mRvCategory.setAdapter(myCategoryAdapter);
 
         // viewPager
-        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        MyPagerAdapter myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(myPagerAdapter);
 
     }
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * The parsed response is kept in `bannerListRes` because banner click handlers read it at
-     * click time. Each response overwrites it, whatever the parse result.
+     * click time. Only a response that gives the banner a new adapter replaces it.
      */
     private void getBannerData() {
         HttpService request = Api.getRetrofit().create(HttpService.class);
@@ -261,18 +261,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                bannerListRes = HttpUtils.parseResponse(response, BannerListRes.class);
-                if (bannerListRes != null) {
+                // A reply that arrives after the fragment has left its activity shows nothing.
+                if (getActivity() == null) {
+                    return;
+                }
+                BannerListRes res = HttpUtils.parseResponse(response, BannerListRes.class);
+                if (res != null) {
                     // Only non-empty image paths are shown. If none remain, the banner keeps
                     // whatever adapter it had before.
                     List<String> bannerUrlList = new ArrayList<>();
-                    for (BannerListRes.DataBean.RowsBean rowsBean : bannerListRes.getData().getRows()) {
+                    List<BannerListRes.DataBean.RowsBean> emptyRows = new ArrayList<>();
+                    for (BannerListRes.DataBean.RowsBean rowsBean : res.getData().getRows()) {
                         if (!TextUtils.isEmpty(rowsBean.getImgPath())) {
                             bannerUrlList.add(rowsBean.getImgPath());
+                        } else {
+                            emptyRows.add(rowsBean);
                         }
                     }
+                    // The banner click indexes these rows by banner position.
+                    res.getData().getRows().removeAll(emptyRows);
 
                     if (bannerUrlList.size() > 0) {
+                        bannerListRes = res;
                         UIUtil.getBannerLayoutParams(getActivity());
                         mBanner.setAdapter(new ImageAdapter(bannerUrlList));
                         mBanner.setIndicator(new CircleIndicator(getActivity()));
@@ -439,7 +449,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Always two pages, each a fresh HomeCategoryFragment. It uses the activity's fragment
+     * Always two pages, each a fresh HomeCategoryFragment. It uses this fragment's child fragment
      * manager, as given in `initData`.
      */
     class MyPagerAdapter extends FragmentStatePagerAdapter {

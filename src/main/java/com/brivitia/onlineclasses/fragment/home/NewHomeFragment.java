@@ -174,7 +174,7 @@ public class NewHomeFragment extends BaseFragment implements View.OnClickListene
                     categoryListRes.getData().getRows().add(0, rowsBeans);
                     // A new adapter is built each time categories load, and the tabs are rebound
                     // to it.
-                    mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), categoryListRes.getData()));
+                    mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), categoryListRes.getData()));
                     //将ViewPager和TabLayout绑定
                     mTabLayout.setupWithViewPager(mViewPager);
                 }

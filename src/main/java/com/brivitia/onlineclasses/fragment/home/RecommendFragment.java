@@ -268,7 +268,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                     // Rows carrying this remark feed the side images and are left
                                     // out of the carousel. All other rows become carousel images
                                     // in response order.
-                                    if (!rowsBean.getRemark().equals("轮播图右侧图片")) {
+                                    if (!"轮播图右侧图片".equals(rowsBean.getRemark())) {
                                         bannerImageList.add(rowsBean.getImgPath());
                                     } else {
                                         // If several rows carry the side-image remark, the last

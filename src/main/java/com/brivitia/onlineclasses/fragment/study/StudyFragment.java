@@ -69,7 +69,7 @@ public class StudyFragment extends BaseFragment {
         if (getFragmentManager() == null) {
             return;
         }
-        mViewPager.setAdapter(new MyPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
