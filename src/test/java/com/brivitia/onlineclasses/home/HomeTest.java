@@ -47,7 +47,9 @@ import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -248,6 +250,25 @@ public class HomeTest extends AppTestSupport {
         Activity categoryArticle = tapBanner(main, categoryBanner, 0);
         assertTrue(screenText(categoryArticle).startsWith("英语高分经验分享"));
         assertTrue(webPage(categoryArticle).contains("每天坚持背诵词汇"));
+    }
+
+    /** Banner replies that arrive after the main screen has closed are dropped: recommend, category and study pages. */
+    @Test
+    public void bannerRepliesAfterTheMainScreenClosedAreDropped() {
+        CurrencyUtils.getSpUtils().put("SP_AGREEMENT_FLAG", "1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForNetwork();
+        MainActivity main = controller.get();
+        click(main.findViewById(R.id.rb_course));
+        Fragment[] pages = {fragment(main, RecommendFragment.class), categoryPage(main, 1), fragment(main, NewCourseFragment.class)};
+        for (Fragment page : pages) {
+            ((SmartRefreshLayout) page.requireView().findViewById(R.id.refresh)).autoRefresh();
+        }
+        controller.pause().stop().destroy();
+        waitForNetwork();
+        for (Fragment page : pages) {
+            assertNull(page.getActivity());
+        }
     }
 
     @Test

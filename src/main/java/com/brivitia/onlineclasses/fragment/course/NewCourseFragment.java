@@ -246,6 +246,10 @@ public class NewCourseFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the fragment has left its activity shows nothing.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         bannerListRes = HttpUtils.parseResponse(response, BannerListRes.class);
                         if (bannerListRes != null && bannerListRes.getData() != null && bannerListRes.getData().getRows() != null) {
                             List<String> imgData = new ArrayList<>();

@@ -154,6 +154,10 @@ public class HomeCategoryListFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(@NotNull Call<ResponseBody> call, @NotNull Response<ResponseBody> response) {
+                        // A reply that arrives after the fragment has left its activity shows nothing.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Kept as a field because banner clicks look up rows in it by position.
                         // Each load replaces it.
                         bannerListRes = HttpUtils.parseResponse(response, CategoryBannerListRes.class);

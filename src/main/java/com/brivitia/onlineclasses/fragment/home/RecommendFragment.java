@@ -256,6 +256,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the fragment has left its activity shows nothing.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Assigned before the null checks, so a failed parse sets this to null and
                         // later carousel clicks return early. The click handler reads this field
                         // at click time, so it always sees the latest response.
