@@ -246,6 +246,10 @@ public class NewCourseFragment extends BaseFragment {
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the fragment has left its activity shows nothing.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         bannerListRes = HttpUtils.parseResponse(response, BannerListRes.class);
                         if (bannerListRes != null && bannerListRes.getData() != null && bannerListRes.getData().getRows() != null) {
                             List<String> imgData = new ArrayList<>();
@@ -255,7 +259,7 @@ public class NewCourseFragment extends BaseFragment {
                                 // A row whose remark equals this marker feeds the side image and
                                 // supplies the course id its click opens. Every other row becomes
                                 // a carousel image.
-                                if (!remark.equals("轮播图右侧图片")) {
+                                if (!"轮播图右侧图片".equals(remark)) {
                                     imgData.add(bean.getImgPath());
                                 } else {
                                     rightBannerId = bean.getThirdId();

@@ -256,6 +256,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                 .enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        // A reply that arrives after the fragment has left its activity shows nothing.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Assigned before the null checks, so a failed parse sets this to null and
                         // later carousel clicks return early. The click handler reads this field
                         // at click time, so it always sees the latest response.
@@ -268,7 +272,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                     // Rows carrying this remark feed the side images and are left
                                     // out of the carousel. All other rows become carousel images
                                     // in response order.
-                                    if (!rowsBean.getRemark().equals("轮播图右侧图片")) {
+                                    if (!"轮播图右侧图片".equals(rowsBean.getRemark())) {
                                         bannerImageList.add(rowsBean.getImgPath());
                                     } else {
                                         // If several rows carry the side-image remark, the last
