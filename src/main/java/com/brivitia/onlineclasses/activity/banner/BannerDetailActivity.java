@@ -60,18 +60,12 @@ public class BannerDetailActivity extends BaseActivity {
         // 如果页面自适应了，那么加载进来的新页面也需要自适应
         webSettings.setLoadWithOverviewMode(true);
         // 2.加载数据
-        // Callers pass the page's API path under the article path as key; one that passes none
-        // (the other version's home banner) opens an article.
-        String path = getIntent().getStringExtra("api/inform/byId?infoId=");
-        if (TextUtils.isEmpty(path)) {
-            path = "api/inform/byId?infoId=";
-        }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("FLAG")) && getIntent().getStringExtra("FLAG").equals("1")) {
             // 公告标题
-            mWebView.loadUrl("https://st.classes.example/startWk/" + path + bannerId);
+            mWebView.loadUrl("https://st.classes.example/startWk/" + getIntent().getStringExtra("api/inform/byId?infoId=") + bannerId);
         } else {
             // 轮播图
-            mWebView.loadUrl("https://st.classes.example/startWk/" + path + bannerId);
+            mWebView.loadUrl("https://st.classes.example/startWk/" + getIntent().getStringExtra("api/inform/byId?infoId=") + bannerId);
         }
     }
 

@@ -771,6 +771,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (bannerListRes.getData().getRows().get(position).getInfoType() == 0) {
                         Intent intent = new Intent(getActivity(), BannerDetailActivity.class);
                         intent.putExtra("BANNER_ID", bannerListRes.getData().getRows().get(position).getInfoId());
+                        intent.putExtra("api/inform/byId?infoId=", "api/inform/byId?infoId=");
                         startActivity(intent);
                     } else if (bannerListRes.getData().getRows().get(position).getInfoType() == 1) {
                         Intent intent = new Intent(requireActivity(), CourseDetailActivity.class);
