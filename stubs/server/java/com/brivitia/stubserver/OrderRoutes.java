@@ -85,7 +85,8 @@ final class OrderRoutes {
                     Clazz c = st.clazz(o.classId);
                     out.add(m("orderId", o.orderId, "classId", c.classId, "courseName", c.courseName, "imgPath", c.imgPath,
                             "videoCount", c.videoList.size(), "orderSum", money(o.orderSum), "paySum", money(o.paySum),
-                            "discountsSum", money(o.discountsSum), "status", o.status, "createTime", Store.time(o.time)));
+                            "discountsSum", money(o.discountsSum), "status", o.status, "createTime", Store.time(o.time),
+                            "logisticsCompany", o.logisticsCompany, "logisticsNumber", o.logisticsNumber));
                 }
             return dataRows(out, r);
         });

@@ -101,6 +101,7 @@ final class Store {
     static final class Score { int dataId, english, major; long time; }
     static final class Order {
         String orderId, payType, status = "1";
+        String logisticsCompany, logisticsNumber;
         int userId, classId, examinationId;
         double orderSum, discountsSum, paySum;
         long time;

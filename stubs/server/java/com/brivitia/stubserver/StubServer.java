@@ -109,6 +109,27 @@ public final class StubServer {
         }
     }
 
+    /** Test hook standing in for the seller: ships the order with the carrier and tracking number. */
+    public boolean shipOrder(String orderId, String company, String number) {
+        synchronized (store) {
+            Store.Order o = store.orders.get(orderId);
+            if (o == null) return false;
+            o.logisticsCompany = company;
+            o.logisticsNumber = number;
+            return true;
+        }
+    }
+
+    /** Test hook standing in for the backend's admin: adds a category (no classes, not a channel). */
+    public void addCategory(int courseId, String name) {
+        synchronized (store) {
+            Store.Category c = new Store.Category();
+            c.courseId = courseId;
+            c.category = name;
+            store.d.categories.add(c);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());

@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.address.MyAddressActivity;
 import com.brivitia.onlineclasses.activity.address.SelectAddressActivity;
 import com.brivitia.onlineclasses.activity.course.CourseDetailActivity;
 import com.brivitia.onlineclasses.activity.course.DataService;
@@ -66,6 +67,26 @@ public class BuyingTest extends AppTestSupport {
         assertFalse(order.isFinishing());
         Map<String, Object> o = rows("api/appUser/orderList").get(0);
         assertEquals("1|149.00|50.00", o.get("status") + "|" + o.get("paySum") + "|" + o.get("discountsSum"));
+    }
+
+    /** A coupon chosen before the specification changes is dropped with the old total; a discounted total is exact. */
+    @Test
+    public void theCouponFollowsTheSpecification() {
+        login("13800001107");
+        addAddress("周九");
+        Activity order = orderCourse(105);
+        click(order.findViewById(R.id.ll_voucher));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "¥ 20.0");
+        assertEquals("¥239.0", text(order, R.id.tv_sjzf));
+        clickText(order.getWindow().getDecorView(), "全程班+题库");
+        assertEquals("¥ 269.9", text(order, R.id.tv_sjzf));
+        pickAddress(order, "周九");
+        click(order.findViewById(R.id.btn_submit));
+        Map<String, Object> o = rows("api/appUser/orderList").get(0);
+        assertEquals("269.90|0.00", o.get("paySum") + "|" + o.get("discountsSum"));
+        click(order.findViewById(R.id.ll_voucher));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "¥ 20.0");
+        assertEquals("¥249.9", text(order, R.id.tv_sjzf));
     }
 
     @Test
@@ -156,6 +177,25 @@ public class BuyingTest extends AppTestSupport {
         click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("删除成功", lastToast());
         assertTrue(screenText(list), screenText(list).contains("暂无数据") && !screenText(list).contains("赵七"));
+    }
+
+    /** Deleting one of several addresses from the swipe menu reloads the list, on both address screens. */
+    @Test
+    public void deleteAnAddressFromTheSwipeMenu() {
+        login("13800001108");
+        addAddress("甲");
+        addAddress("乙");
+        addAddress("丙");
+        for (Class<? extends Activity> screen : List.of(MyAddressActivity.class, SelectAddressActivity.class)) {
+            Activity list = launch(screen);
+            clickText(list.getWindow().getDecorView(), "删除");
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals("删除成功", lastToast());
+            for (Map<String, Object> row : rows("api/appUser/receiverList")) {
+                assertTrue(screenText(list), screenText(list).contains((String) row.get("receiverName")));
+            }
+        }
+        assertEquals(1, rows("api/appUser/receiverList").size());
     }
 
     /** Rules the course order rests on: an address is required; Alipay's answer decides the screen. */

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.brivitia.onlineclasses.AppTestSupport;
 import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
+import com.brivitia.onlineclasses.activity.course.CourseDetailActivity;
 import com.brivitia.onlineclasses.activity.course.DataService;
 import com.brivitia.onlineclasses.activity.course.ImageData;
 import com.brivitia.onlineclasses.activity.course.ObjMessage;
@@ -93,6 +95,31 @@ public class CourseTest extends AppTestSupport {
         assertEquals("第一讲 30/60", player(d));
         advance(31);
         assertTrue(player(d), player(d).startsWith("第二讲"));
+    }
+
+    /** On a small screen the resumed lesson, and the one after it, are below the list's end. */
+    @Test
+    @Config(qualifiers = "w360dp-h500dp")
+    public void lessonsBelowTheScreenStillMoveOnToTheNext() {
+        String token = login("13800001013");
+        post("api/appUser/receiverAdd", "XNideUserToken", token, "receiverName", "张三", "receiverMobile", "13900000000",
+                "receiverAddress", "中山路1号");
+        String receiver = JsonParser.parseString(post("api/appUser/receiverList", "XNideUserToken", token)).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonArray("rows").get(0).getAsJsonObject().get("receiverId").getAsString();
+        server.markOrderPaid(JsonParser.parseString(post("api/course/createOrder", "XNideUserToken", token,
+                "specificationId", "1011", "payType", "1", "receiverId", receiver)).getAsJsonObject()
+                .getAsJsonObject("orderString").get("prepayid").getAsString());
+        post("api/appUser/historyAdd", "XNideUserToken", token, "classId", "101", "videoId", "10102",
+                "videoThis", "30", "indexNum", "1");
+        Activity d = launch(CourseDetailActivity.class, new Intent().putExtra("CLASS_ID", 101));
+        Robolectric.buildIntentService(DataService.class, shadowOf(d).getNextStartedService()).handleIntent();
+        advance(1);
+        assertNull(findText(d.findViewById(R.id.rv_course_detail), "第二章"));
+        assertEquals("第二章 30/60", player(d));
+        advance(32);
+        assertTrue(player(d), player(d).startsWith("第三章"));
+        advance(61);
+        assertTrue(player(d), player(d).startsWith("第四章"));
     }
 
     @Test
@@ -205,6 +232,24 @@ public class CourseTest extends AppTestSupport {
     }
 
     // ---- rules and error paths ----
+
+    /** A course without detail images lists and switches tabs; a detail that failed to load leaves its buttons inert. */
+    @Test
+    public void aDetailWithoutImagesOrThatFailedToLoadStaysUsable() {
+        login("13800001014");
+        Activity d = launch(CourseDetailActivity.class, new Intent().putExtra("CLASS_ID", 106));
+        TabLayout tabs = d.findViewById(R.id.tablayout_course_detail);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+        waitForNetwork();
+        assertTrue(screenText(d), screenText(d).contains("第一讲|试看|第二讲|试看|第三讲|试看|赵文静"));
+        Activity failed = launch(CourseDetailActivity.class, new Intent().putExtra("CLASS_ID", 999));
+        for (int id : new int[]{R.id.ll_collection, R.id.tv_share, R.id.btn_buy}) {
+            click(failed.findViewById(id));
+        }
+        assertNull(shadowOf(failed).getNextStartedActivity());
+        assertNull(shadowOf(failed.getApplication()).getLatestPopupWindow());
+    }
 
     @Test
     public void aGuestIsAskedToLogInForFavouritesLockedLessonsAndChat() {

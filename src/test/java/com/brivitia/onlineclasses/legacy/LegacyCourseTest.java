@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.legacy;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -12,15 +13,21 @@ import com.brivitia.onlineclasses.activity.order.OrderListActivity;
 import com.brivitia.onlineclasses.activity.purchase.PurchaseListActivity;
 import com.brivitia.onlineclasses.fragment.course.CourseFragment;
 import com.brivitia.onlineclasses.fragment.course.CourseListFragment;
+import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +82,35 @@ public class LegacyCourseTest extends LegacySupport {
         assertTrue(String.join("", pages(host)).contains("管理学原理精讲"));
     }
 
+    /** The interest picker when a list cannot be had, and with one category name chosen twice. */
+    @Test
+    public void interestPickerCopesWithFailedListsAndRepeatedNames() {
+        CurrencyUtils.getSpUtils().put("SP_TOKEN", "expired");
+        launch(CourseSelectActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        String token = login("13900000004");
+        post("api/course/add", "XNideUserToken", token, "phoneNum", "13900000004", "courseId", "1");
+        ActivityController<CourseSelectActivity> c = Robolectric.buildActivity(CourseSelectActivity.class).create();
+        String base = System.getProperty("onlineclasses.api.baseUrl");
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");   // the full list fails
+        try {
+            c.start().resume().visible();
+            waitForNetwork();
+        } finally {
+            System.setProperty("onlineclasses.api.baseUrl", base);
+        }
+        click(row(c.get().findViewById(R.id.rv_selected_course), "英语"));
+        assertTrue(texts(c.get().findViewById(R.id.rv_selected_course)).contains("英语"));
+
+        server.addCategory(6, "英语");
+        token = login("13900000005");
+        post("api/course/add", "XNideUserToken", token, "phoneNum", "13900000005", "courseId", "1,6");
+        CourseSelectActivity select = launch(CourseSelectActivity.class);
+        assertEquals("[高等数学, 计算机基础, 大学语文, 管理学]", texts(select.findViewById(R.id.rv_can_select_course)).toString());
+    }
+
     @Test
     public void orderListShowsTheOrderedCourse() {
         String token = login("13900000002");
@@ -84,6 +120,22 @@ public class LegacyCourseTest extends LegacySupport {
         assertTrue(s, s.contains("专升本英语精讲班") && s.contains("¥ 199.00"));
         click(row(list.findViewById(R.id.rv_order_list), "专升本英语精讲班"));
         assertEquals(101, shadowOf(list).getNextStartedActivity().getIntExtra("CLASS_ID", 0));
+    }
+
+    /** A row reused for an order that has not shipped shows no carrier. */
+    @Test
+    public void orderListShowsTheCarrierOnlyOnTheShippedOrder() {
+        String token = login("13900000006");
+        String shipped = null;
+        for (int i = 0; i < 8; i++) {
+            shipped = order(token);
+        }
+        server.shipOrder(shipped, "顺丰", "SF123");
+        OrderListActivity list = launch(OrderListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_order_list);
+        assertTrue(texts(rows).contains("顺丰 (SF123)"));
+        rows.scrollBy(0, 100000);
+        assertFalse(texts(rows).toString(), texts(rows).contains("顺丰 (SF123)") || texts(rows).contains("物流信息："));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.brivitia.onlineclasses.legacy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +18,15 @@ import com.brivitia.onlineclasses.fragment.home.HomeCategoryFragment;
 import com.brivitia.onlineclasses.fragment.home.HomeFragment;
 import com.brivitia.onlineclasses.splash.SplashActivity;
 import com.blankj.utilcode.util.SPUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +59,35 @@ public class LegacyHomeTest extends LegacySupport {
         assertTrue(s, s.contains("专升本英语精讲班") && s.contains("英语语法入门") && !s.contains("大学语文公开课"));
     }
 
+    /** The right list follows the selected category only: not a rebind, an empty or unnamed category, a failed page. */
+    @Test
+    public void allCoursesListFollowsOnlyTheSelectedCategory() {
+        server.addCategory(6, "法学");
+        server.addCategory(7, null);
+        AllCourseActivity all = launch(AllCourseActivity.class);
+        RecyclerView left = all.findViewById(R.id.rv_left);
+        RecyclerView right = all.findViewById(R.id.rv_right);
+        RecyclerView.Adapter<?> shown = right.getAdapter();
+        left.getAdapter().notifyItemChanged(0);   // "全部" bound again, as when it scrolls back into view
+        waitForNetwork();
+        assertSame(shown, right.getAdapter());
+        String base = System.getProperty("onlineclasses.api.baseUrl");
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");
+        try {
+            pullUp(all.findViewById(R.id.refresh));
+        } finally {
+            System.setProperty("onlineclasses.api.baseUrl", base);
+        }
+        assertEquals(1, all.page);
+        click(row(left, "法学"));
+        assertEquals(0, right.getAdapter().getItemCount());
+        click(left.getChildAt(left.getChildCount() - 1));
+        assertEquals("课程", ((TextView) all.findViewById(R.id.toolbar_title)).getText().toString());
+        AllCourseActivity none = launch(AllCourseActivity.class, new Intent().putExtra("CATEGORY_TITLE", "无此分类"));
+        pullUp(none.findViewById(R.id.refresh));
+        assertNull(((RecyclerView) none.findViewById(R.id.rv_right)).getAdapter());
+    }
+
     @Test
     public void moreCoursesListsAllAndSearchOpensTheDemoList() {
         AppCompatActivity host = host(new HomeFragment());
@@ -75,5 +110,17 @@ public class LegacyHomeTest extends LegacySupport {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = launch(SplashActivity.class, next);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Drags the refresh layout's content up past its end, as a user asks for more rows. */
+    private static void pullUp(SmartRefreshLayout refresh) {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        float[] ys = {400, 370, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0));
+        }
+        waitForNetwork();
     }
 }

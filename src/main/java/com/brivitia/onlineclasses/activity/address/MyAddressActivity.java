@@ -140,6 +140,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     private void fillData(AddressListRes addressListRes) {
         if (addressListRes != null && addressListRes.getData().getRows() != null && addressListRes.getData().getRows().size()>0) {
             if (TextUtils.isEmpty(saveSuccessFlag)) {
+                mRecyclerView.setAdapter(null);
                 mRecyclerView.setOnItemMenuClickListener(mItemMenuClickListener);
                 mRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
             }
@@ -335,9 +336,13 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         public void onBindViewHolder(@NonNull final MyViewholder holder, final int position) {
             if (!TextUtils.isEmpty(addressListRes.get(position).getReceiverName())){
                 holder.mTvName.setText(addressListRes.get(position).getReceiverName());
+            } else {
+                holder.mTvName.setText("");
             }
             if (!TextUtils.isEmpty(addressListRes.get(position).getPhoneNum())){
                 holder.mTvPhone.setText(addressListRes.get(position).getPhoneNum());
+            } else {
+                holder.mTvPhone.setText("");
             }
             // The region line is set only when province, city and district are all non-empty. They
             // are joined with no separator, so province "A", city "B" and district "C" show as
@@ -348,6 +353,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 holder.mTvAddress.setText(addressListRes.get(position).getReceiverProvince()
                         + addressListRes.get(position).getReceiverCity()
                         + addressListRes.get(position).getReceiverDistrict());
+            } else {
+                holder.mTvAddress.setText("");
             }
             if (!TextUtils.isEmpty(addressListRes.get(position).getReceiverAddress())){
 

@@ -163,6 +163,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             // The swipe menu creator and click listener are attached only while no save has been
             // reported; after a save the list is rebuilt without attaching them again.
             if (TextUtils.isEmpty(saveSuccessFlag)){
+                mRecyclerView.setAdapter(null);
                 mRecyclerView.setOnItemMenuClickListener(mItemMenuClickListener);
                 mRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
             }
@@ -221,16 +222,22 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
             if (!TextUtils.isEmpty(addressListRes.get(position).getReceiverName())) {
                 holder.mTvName.setText(addressListRes.get(position).getReceiverName());
+            } else {
+                holder.mTvName.setText("");
             }
             if (!TextUtils.isEmpty(addressListRes.get(position).getPhoneNum())) {
 
                 holder.mTvPhone.setText(addressListRes.get(position).getPhoneNum());
+            } else {
+                holder.mTvPhone.setText("");
             }
             // The region line is set only when province, city and district are all non-empty, and
             // the three are joined with no separator, e.g. "A" + "B" + "C" gives "ABC".
             if (!TextUtils.isEmpty(addressListRes.get(position).getReceiverProvince())&&!TextUtils.isEmpty(addressListRes.get(position).getReceiverCity())&&!TextUtils.isEmpty(addressListRes.get(position).getReceiverDistrict())) {
                 holder.mTvAddress.setText(addressListRes.get(position).getReceiverProvince()+addressListRes.get(position).getReceiverCity()+addressListRes.get(position).getReceiverDistrict());
 
+            } else {
+                holder.mTvAddress.setText("");
             }
             if (!TextUtils.isEmpty(addressListRes.get(position).getReceiverAddress())) {
             }

@@ -138,9 +138,9 @@ public class AllCourseActivity extends BaseActivity {
                 CurrencyUtils.hideLoadingDelay(AllCourseActivity.this, loadingDialog);
                 CourseVideoListRes res = (CourseVideoListRes) HttpUtils.parseResponse(response, CourseVideoListRes.class);
                 if (res != null) {
-                    // A missing or empty row list skips fillData, so the right list keeps whatever
-                    // it showed before.
-                    if (res.getData().getRows() != null && res.getData().getRows().size() > 0) {
+                    // A missing row list, or an empty later page, skips fillData, so the right list
+                    // keeps whatever it showed before; an empty first page empties it.
+                    if (res.getData().getRows() != null && (res.getData().getRows().size() > 0 || page == 1)) {
                         fillData(res);
                     }
                 }
@@ -151,6 +151,10 @@ public class AllCourseActivity extends BaseActivity {
                 CurrencyUtils.hideLoadingDelay(AllCourseActivity.this, loadingDialog);
                 //结束刷新
                 RefreshUtils.finishLoadMore(mRefresh);
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) {
+                    AllCourseActivity.this.page = page - 1;
+                }
                 t.printStackTrace();
             }
         });
@@ -209,7 +213,11 @@ public class AllCourseActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // page is advanced before the request is sent. The request reuses the type and id
-                // of the last selected category.
+                // of the last selected category; with none selected there is nothing to load.
+                if (searchAttributeStatus == null) {
+                    RefreshUtils.finishLoadMore(mRefresh);
+                    return;
+                }
                 page += 1;
                 getVideoListWithParams(page, searchAttributeStatus, courseId);
             }
@@ -228,6 +236,7 @@ public class AllCourseActivity extends BaseActivity {
     class MyLeftAdapter extends RecyclerView.Adapter<MyLeftAdapter.MyLeftViewHolder> {
         private final Context context;
         private final CourseCategoryListRes courseCategoryListRes;
+        private int queriedPosition = -1;
 
         public MyLeftAdapter(Context context, CourseCategoryListRes courseCategoryListRes) {
             this.context = context;
@@ -262,39 +271,44 @@ public class AllCourseActivity extends BaseActivity {
                 holder.mLlRootAllCourse.setBackground(getResources().getDrawable(R.drawable.bg_total_course));
                 //如果是全部课程，需要调全部课程的接口
                 //默认加载第一页
-                page = 1;
-                // The category text picks the query. "全部" gives the unfiltered list, and the four
-                // fixed names map to attribute filters. Any other name is treated as a single
-                // course and queried by its courseId.
-                if (courseCategoryListRes.getData().getRows().get(position).getCategory().equals("全部")) {
-                    // The type and id are kept so that load-more repeats this same query for later
-                    // pages.
-                    searchAttributeStatus = SEARCH_ALL_TYPE;
-                    courseId = 0;
-                    getVideoListWithParams(page, SEARCH_ALL_TYPE, 0);
+                // A rebind of the row already queried (e.g. scrolled back into view) keeps the
+                // loaded pages; a tap on a row queries it again.
+                if (position != queriedPosition) {
+                    queriedPosition = position;
+                    page = 1;
+                    // The category text picks the query. "全部" gives the unfiltered list, and the four
+                    // fixed names map to attribute filters. Any other name is treated as a single
+                    // course and queried by its courseId.
+                    if ("全部".equals(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
+                        // The type and id are kept so that load-more repeats this same query for later
+                        // pages.
+                        searchAttributeStatus = SEARCH_ALL_TYPE;
+                        courseId = 0;
+                        getVideoListWithParams(page, SEARCH_ALL_TYPE, 0);
 
-                } else if (courseCategoryListRes.getData().getRows().get(position).getCategory().equals("精品课程")) {
-                    searchAttributeStatus = SEARCH_ATTRIBUTE_ONE;
-                    courseId = 0;
-                    getVideoListWithParams(page, SEARCH_ATTRIBUTE_ONE, 0);
+                    } else if ("精品课程".equals(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
+                        searchAttributeStatus = SEARCH_ATTRIBUTE_ONE;
+                        courseId = 0;
+                        getVideoListWithParams(page, SEARCH_ATTRIBUTE_ONE, 0);
 
-                } else if (courseCategoryListRes.getData().getRows().get(position).getCategory().equals("公共课")) {
-                    searchAttributeStatus = SEARCH_ATTRIBUTE_TWO;
-                    courseId = 0;
-                    getVideoListWithParams(page, SEARCH_ATTRIBUTE_TWO, 0);
+                    } else if ("公共课".equals(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
+                        searchAttributeStatus = SEARCH_ATTRIBUTE_TWO;
+                        courseId = 0;
+                        getVideoListWithParams(page, SEARCH_ATTRIBUTE_TWO, 0);
 
-                } else if (courseCategoryListRes.getData().getRows().get(position).getCategory().equals("专业课")) {
-                    searchAttributeStatus = SEARCH_ATTRIBUTE_THREE;
-                    courseId = 0;
-                    getVideoListWithParams(page, SEARCH_ATTRIBUTE_THREE, 0);
-                } else if (courseCategoryListRes.getData().getRows().get(position).getCategory().equals("免费好课")) {
-                    searchAttributeStatus = SEARCH_ATTRIBUTE_FOUR;
-                    courseId = 0;
-                    getVideoListWithParams(page, SEARCH_ATTRIBUTE_FOUR, 0);
-                } else {
-                    searchAttributeStatus = SEARCH_ID_TYPE;
-                    courseId = courseCategoryListRes.getData().getRows().get(position).getCourseId();
-                    getVideoListWithParams(page, SEARCH_ID_TYPE, courseCategoryListRes.getData().getRows().get(position).getCourseId());
+                    } else if ("专业课".equals(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
+                        searchAttributeStatus = SEARCH_ATTRIBUTE_THREE;
+                        courseId = 0;
+                        getVideoListWithParams(page, SEARCH_ATTRIBUTE_THREE, 0);
+                    } else if ("免费好课".equals(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
+                        searchAttributeStatus = SEARCH_ATTRIBUTE_FOUR;
+                        courseId = 0;
+                        getVideoListWithParams(page, SEARCH_ATTRIBUTE_FOUR, 0);
+                    } else {
+                        searchAttributeStatus = SEARCH_ID_TYPE;
+                        courseId = courseCategoryListRes.getData().getRows().get(position).getCourseId();
+                        getVideoListWithParams(page, SEARCH_ID_TYPE, courseCategoryListRes.getData().getRows().get(position).getCourseId());
+                    }
                 }
                 //设置title
                 if (!TextUtils.isEmpty(courseCategoryListRes.getData().getRows().get(position).getCategory())) {
@@ -327,6 +341,7 @@ public class AllCourseActivity extends BaseActivity {
                     }
                     // Rebinding every row repaints the old and new selection and, through
                     // onBindViewHolder, triggers the request for the newly selected row.
+                    queriedPosition = -1;
                     notifyDataSetChanged();
 
 

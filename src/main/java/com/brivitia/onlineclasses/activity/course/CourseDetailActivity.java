@@ -111,7 +111,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
     private String videoThis;
     private List<CustomCourseDetailRes.CustomCourseDetailBean> customCourseDetailBeans;
     /**
-     * Position in the flat adapter list of the row last bound as playing.
+     * Position in the flat adapter list of the row last marked or bound as playing.
      */
     private int currentPlayPosition;
     private boolean lastPlayFlag;
@@ -377,6 +377,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                     if (customCourseDetailBeanList.get(i).getVideoId() == Integer.parseInt(videoId)) {
                         mRlVideoCover.setVisibility(View.GONE);
                         customCourseDetailBeanList.get(i).setPlaying(true);
+                        currentPlayPosition = i;
                         configPlayerView(customCourseDetailBeanList.get(i).getVideoTitle(), customCourseDetailBeanList.get(i).getVideoPath(), customCourseDetailBeanList.get(i).getVideoId(), customCourseDetailBeanList.get(i).getIndex(), true);
                     }
                 }
@@ -892,10 +893,10 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 layoutManager.findLastVisibleItemPosition();
-                if (findFirstVisibleItemPosition < courseVideoDetailRes.getData().getImg().size()) {
+                if (findFirstVisibleItemPosition < (courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size())) {
                     //0-课程介绍
                     mTabLayout.setScrollPosition(0, 0, true);
-                } else if (findFirstVisibleItemPosition < courseVideoDetailRes.getData().getImg().size()
+                } else if (findFirstVisibleItemPosition < (courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size())
                         + courseVideoDetailRes.getData().getVideoList().size()) {
                     //1-课表目录
                     mTabLayout.setScrollPosition(1, 0, true);
@@ -944,6 +945,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                     customCourseDetailBeans.get(i).setPlaying(false);
                 }
             }
+            currentPlayPosition += 1;
             myAdapter.notifyDataSetChanged();
         }
     }
@@ -959,6 +961,9 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 break;
             case R.id.ll_collection:
                 if (CurrencyUtils.isLogin()) {
+                    // Until the detail has loaded there is nothing to collect.
+                    if (courseVideoDetailRes == null)
+                        break;
                     // The current collect state picks the request: if collected, "1" is sent to
                     // cancel; otherwise "0" is sent to collect.
                     if (courseVideoDetailRes.getData().isFlagCollect()) {
@@ -974,7 +979,9 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
             case R.id.iv_share:
             case R.id.tv_share:
                 // The share page uses the CLASS_ID extra. The title, text and image come from the
-                // loaded detail.
+                // loaded detail, so there is nothing to share until it has loaded.
+                if (courseVideoDetailRes == null)
+                    break;
                 String url = "https://st.courses.example/onclass/course.html?classId=" + getIntent().getIntExtra("CLASS_ID", 0);
                 PopUtilsWeChatShare.showPop(this);
                 PopUtilsWeChatShare.setOnPopClickListener(new PopUtilsWeChatShare.OnPopClickListener() {
@@ -1014,6 +1021,9 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 // Logged-in users go to PlaceOrderActivity with the course id, name, money, image
                 // and specification list. Guests get the login dialog.
                 if (CurrencyUtils.isLogin()) {
+                    // Until the detail has loaded there is nothing to order.
+                    if (courseVideoDetailRes == null)
+                        break;
                     Intent intent = new Intent(CourseDetailActivity.this, PlaceOrderActivity.class);
                     intent.putExtra("CLASS_ID", courseVideoDetailRes.getData().getClassId());
                     intent.putExtra("COURSE_NAME", courseVideoDetailRes.getData().getCourseName());
@@ -1199,13 +1209,13 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
         } else if (position == 1) {
             //课程目录 可见
             if (courseVideoDetailRes != null && courseVideoDetailRes.getData().getVideoList() != null && courseVideoDetailRes.getData().getVideoList().size() > 0) {
-                layoutManager.scrollToPositionWithOffset(courseVideoDetailRes.getData().getImg().size(), 0);
+                layoutManager.scrollToPositionWithOffset(courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size(), 0);
                 LogUtils.v(TAG, "position---" + 1);
             }
         } else if (position == 2) {
             //讲师风采 可见
             if (courseVideoDetailRes != null && courseVideoDetailRes.getData().getLecturerList() != null && courseVideoDetailRes.getData().getLecturerList().size() > 0) {
-                layoutManager.scrollToPositionWithOffset((courseVideoDetailRes.getData().getImg().size() + courseVideoDetailRes.getData().getVideoList().size()), 0);
+                layoutManager.scrollToPositionWithOffset(((courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size()) + courseVideoDetailRes.getData().getVideoList().size()), 0);
                 LogUtils.v(TAG, "position---" + 2);
             }
         }
@@ -1228,6 +1238,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 if (customCourseDetailBeans.get(i).getVideoFlagFree().equals("1")) {
                     mRlVideoCover.setVisibility(View.GONE);
                     customCourseDetailBeans.get(i).setPlaying(true);
+                    currentPlayPosition = i;
                     // Not enrolled: configCp with NO_COLLECTION_TYPE makes the same
                     // configPlayerView call and hides the cover.
                     if (!courseVideoDetailRes.getData().isFlag() && customCourseDetailBeans.get(i).getVideoFlagFree().equals("1")) {
@@ -1431,10 +1442,10 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                     ((MyCourseCatalogViewHolder) holder).mTvTitleCatalog.setText(customCourseDetailBeans.get(position).getVideoTitle());
                 }
 
-                // Binding the playing row is what updates currentPlayPosition, and autoNextVideo
-                // relies on it. The value only moves after a rebind such as notifyDataSetChanged.
-                // It is a position in the flat list (images, then catalog, then lecturers), not a
-                // catalog index.
+                // Binding the playing row also updates currentPlayPosition, which autoNextVideo
+                // relies on; resuming, auto-advancing and the play button set it themselves, since
+                // a row off screen is not bound. It is a position in the flat list (images, then
+                // catalog, then lecturers), not a catalog index.
                 if (customCourseDetailBeans.get(position).isPlaying()) {
                     currentPlayPosition = position;
                     ((MyCourseCatalogViewHolder) holder).mTvTitleCatalog.setTextColor(getResources().getColor(R.color.all_course_green));

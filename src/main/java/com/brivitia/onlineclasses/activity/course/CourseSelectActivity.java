@@ -108,12 +108,18 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                     // The top grid is filled at once. The bottom grid waits for the second
                     // response.
                     CourseSelectActivity.this.fillSelectInterestData(selectInterestListRes);
+                } else if (loadingDialog != null) {
+                    // No second request follows, so the loading dialog is hidden here.
+                    LoadingUtils.hideLoadingDelay(loadingDialog);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (loadingDialog != null) {
+                    LoadingUtils.hideLoadingDelay(loadingDialog);
+                }
                 t.printStackTrace();
             }
         });
@@ -136,8 +142,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                // The loading dialog from getDataFromServer is hidden only here and in onFailure
-                // below.
+                // The loading dialog from getDataFromServer is hidden here and in onFailure below,
+                // or by the first request when this one never runs.
                 if (loadingDialog != null) {
                     LoadingUtils.hideLoadingDelay(loadingDialog);
                 }
@@ -175,6 +181,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                     for (AllInterestListRes.DataBean.RowsBean rowsBean2 : selectInterestListRes.getData().getRows()) {
                         if (rowsBean.getCategory().equals(rowsBean2.getCategory())) {
                             iterator.remove();
+                            break;
                         }
                     }
                 }
@@ -317,8 +324,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             holder.mBtnSelectCourse.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Move the course back to the selectable list
-                    if (selectInterestListRes != null && selectInterestListRes.getData().getRows() != null) {
+                    // Move the course back to the selectable list, once that list has loaded
+                    if (selectInterestListRes != null && selectInterestListRes.getData().getRows() != null && myBottomAdapter != null) {
                         // Only category and courseId are copied into the new row for the bottom
                         // list.
                         AllInterestListRes.DataBean.RowsBean rowsBean = new AllInterestListRes.DataBean.RowsBean();

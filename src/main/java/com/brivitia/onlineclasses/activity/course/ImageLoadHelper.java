@@ -43,8 +43,8 @@ public class ImageLoadHelper {
                 .format(DecodeFormat.PREFER_RGB_565);
         RequestBuilder<Drawable> requestBuilder =
                 Glide.with(context)
-                        .setDefaultRequestOptions(requestOptions)
                         .load(url)
+                        .apply(requestOptions)
                         .timeout(60 * 1000);
 
         requestBuilder.into(imageView);

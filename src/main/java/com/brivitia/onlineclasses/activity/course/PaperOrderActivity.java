@@ -305,21 +305,21 @@ public class PaperOrderActivity extends BaseActivity implements View.OnClickList
                     }
                     // The price is read again from the intent and sent as String.valueOf(double),
                     // e.g. 29.9 -> "29.9", 30 -> "30.0". A missing PAPER_ID is sent as 0.
+                    final String orderPayFlag = payFlag;
                     Api.getRetrofit()
                             .create(HttpService.class)
                             .buyPaper(CurrencyUtils.getToken(), payFlag, String.valueOf(getIntent().getDoubleExtra("PAPER_MONEY",0d)), getIntent().getIntExtra("PAPER_ID", 0), this.addressId)
                             .enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    // Parsing follows payFlag as it stands when the response
-                                    // arrives, while the request carried the value from the moment
-                                    // of the click. Any value other than the two types parses
-                                    // nothing.
-                                    if (payFlag.equals(WXPAY_TYPE)) {
+                                    // Parsing follows the payment type the request carried, even
+                                    // when the user picks the other one before the reply arrives.
+                                    // Any value other than the two types parses nothing.
+                                    if (orderPayFlag.equals(WXPAY_TYPE)) {
                                         WxPayRes wxPayRes = HttpUtils.parseResponse(response, WxPayRes.class);
                                         if (wxPayRes != null)
                                             startWechatPay(wxPayRes);
-                                    } else if (payFlag.equals(ALIPAY_TYPE)) {
+                                    } else if (orderPayFlag.equals(ALIPAY_TYPE)) {
                                         AliPayRes aliPayRes = HttpUtils.parseResponse(response, AliPayRes.class);
                                         if (aliPayRes != null)
                                             startPay(aliPayRes);

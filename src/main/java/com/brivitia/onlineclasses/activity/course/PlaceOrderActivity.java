@@ -43,6 +43,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -247,8 +248,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         hbId = id;
                         mTvYhq.setText(preferentialMoney + "");
                         if (selectDdje - preferentialMoney > 0) {
-                            mTvSjzf.setText("¥" + (selectDdje - preferentialMoney));
-                            mTvTotalPrice.setText(selectDdje - preferentialMoney + "");
+                            // Subtracted in decimal, so 269.9 - 20.0 gives 249.9 with no binary tail.
+                            mTvSjzf.setText("¥" + BigDecimal.valueOf(selectDdje).subtract(BigDecimal.valueOf(preferentialMoney)));
+                            mTvTotalPrice.setText(BigDecimal.valueOf(selectDdje).subtract(BigDecimal.valueOf(preferentialMoney)) + "");
                         } else { //支付 0
                             mTvSjzf.setText("¥ 0");
                             mTvTotalPrice.setText("0");
@@ -278,15 +280,17 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         } else {
                             hbFlag = 0;
                         }
+                        // The reply is read by the payment type the order was sent with.
+                        final String orderPayFlag = payFlag;
                         Api.getRetrofit().create(HttpService.class).buyCourse(CurrencyUtils.getToken(), mTvTotalPrice.getText().toString().trim(), addressId, specifId, payFlag, hbId, hbFlag).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                if (payFlag.equals(WXPAY_TYPE)) { //微信支付
+                                if (orderPayFlag.equals(WXPAY_TYPE)) { //微信支付
                                     WxPayRes wxPayRes = HttpUtils.parseResponse(response, WxPayRes.class);
                                     if (null != wxPayRes) {
                                         startWechatPay(wxPayRes);
                                     }
-                                } else if (payFlag.equals(ALIPAY_TYPE)) { //支付宝支付
+                                } else if (orderPayFlag.equals(ALIPAY_TYPE)) { //支付宝支付
                                     AliPayRes aliPayRes = HttpUtils.parseResponse(response, AliPayRes.class);
                                     if (null != aliPayRes) {
                                         startPay(aliPayRes);
@@ -454,6 +458,10 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
             mTvTotalPrice.setText(specList.get(position).getPrice() + "");
             specifId = specList.get(position).getSpecificationId();
             specPrice = specList.get(position).getPrice();
+            // The total above is the full price, so a coupon chosen before is dropped and is
+            // chosen again for this specification.
+            hbId = 0;
+            mTvYhq.setText("");
             specList.get(position).setSelect(true);
             for (int i = 0; i < specList.size(); i++) {
                 if (position != i) {

@@ -196,6 +196,9 @@ public class OrderListActivity extends BaseActivity {
                 holder.mLlLogistics.setVisibility(View.VISIBLE);
                 holder.mTvLogistics.setText(orderListRes.get(position).getLogisticsCompany() + " (" + orderListRes.get(position).getLogisticsNumber() + ")");
                 holder.mViewDivide.setVisibility(View.VISIBLE);
+            } else {
+                holder.mLlLogistics.setVisibility(View.GONE);
+                holder.mViewDivide.setVisibility(View.GONE);
             }
             holder.mLlRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
