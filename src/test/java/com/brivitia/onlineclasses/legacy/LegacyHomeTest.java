@@ -3,6 +3,7 @@ package com.brivitia.onlineclasses.legacy;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +99,35 @@ public class LegacyHomeTest extends LegacySupport {
         click(row(all.findViewById(R.id.rv_left), "英语"));
         s = screenText(all);
         assertTrue(s, s.contains("专升本英语精讲班") && s.contains("英语语法入门") && !s.contains("大学语文公开课"));
+    }
+
+    /** The right list follows the selected category only: not a rebind, an empty or unnamed category, a failed page. */
+    @Test
+    public void allCoursesListFollowsOnlyTheSelectedCategory() {
+        server.addCategory(6, "法学");
+        server.addCategory(7, null);
+        AllCourseActivity all = launch(AllCourseActivity.class);
+        RecyclerView left = all.findViewById(R.id.rv_left);
+        RecyclerView right = all.findViewById(R.id.rv_right);
+        RecyclerView.Adapter<?> shown = right.getAdapter();
+        left.getAdapter().notifyItemChanged(0);   // "全部" bound again, as when it scrolls back into view
+        waitForNetwork();
+        assertSame(shown, right.getAdapter());
+        String base = System.getProperty("onlineclasses.api.baseUrl");
+        System.setProperty("onlineclasses.api.baseUrl", "http://127.0.0.1:1/startWk/");
+        try {
+            pullUp(all.findViewById(R.id.refresh));
+        } finally {
+            System.setProperty("onlineclasses.api.baseUrl", base);
+        }
+        assertEquals(1, all.page);
+        click(row(left, "法学"));
+        assertEquals(0, right.getAdapter().getItemCount());
+        click(left.getChildAt(left.getChildCount() - 1));
+        assertEquals("课程", ((TextView) all.findViewById(R.id.toolbar_title)).getText().toString());
+        AllCourseActivity none = launch(AllCourseActivity.class, new Intent().putExtra("CATEGORY_TITLE", "无此分类"));
+        pullUp(none.findViewById(R.id.refresh));
+        assertNull(((RecyclerView) none.findViewById(R.id.rv_right)).getAdapter());
     }
 
     @Test
