@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses.fragment.answering;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -52,12 +53,12 @@ public class AnsweringFragment extends BaseFragment {
 
     private static final String TAG = "AnsweringFragment";
 
-    private final QuestionDetailRes questionDetailRes;
-    private final String answeringType;
-    private final String paperName;
-    private final String examName;
+    private QuestionDetailRes questionDetailRes;
+    private String answeringType;
+    private String paperName;
+    private String examName;
 
-    private final int position;
+    private int position;
     /**
      * Static fields are shared by every instance of this fragment, and the last call to a setter
      * wins. They must be set before initData or a click can use them.
@@ -97,16 +98,34 @@ public class AnsweringFragment extends BaseFragment {
     private LinearLayout mLlRootAnswer;
 
     /**
+     * The system recreates the fragment through this constructor; onCreate reads the arguments.
+     */
+    public AnsweringFragment() {
+    }
+
+    /**
      * position indexes questionDetailRes.getData().getRows(), and the same object is shared with
      * the adapter and with the submit handler.
      */
     public AnsweringFragment(int position, QuestionDetailRes questionDetailRes, String answeringType,
                              String paperName, String examName) {
-        this.position = position;
-        this.questionDetailRes = questionDetailRes;
-        this.answeringType = answeringType;
-        this.paperName = paperName;
-        this.examName = examName;
+        Bundle bundle = new Bundle();
+        bundle.putInt("POSITION", position);
+        bundle.putSerializable("QUESTION_DETAIL_RES", questionDetailRes);
+        bundle.putString("ANSWERING_TYPE", answeringType);
+        bundle.putString("TOPIC_PAPER_NAME", paperName);
+        bundle.putString("EXAMINATION_TITLE", examName);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = requireArguments().getInt("POSITION");
+        questionDetailRes = (QuestionDetailRes) requireArguments().getSerializable("QUESTION_DETAIL_RES");
+        answeringType = requireArguments().getString("ANSWERING_TYPE");
+        paperName = requireArguments().getString("TOPIC_PAPER_NAME");
+        examName = requireArguments().getString("EXAMINATION_TITLE");
     }
 
     @Override
@@ -183,6 +202,7 @@ public class AnsweringFragment extends BaseFragment {
         }
 
 
+        paperId = questionDetailRes.getData().getRows().get(position).getPaperId();
         /*收集数据，存储数据到QuestionBean中*/
         AnsweringActivity.setSubmitAnswerListener(new SubmitAnswerListener() {
 
@@ -192,13 +212,13 @@ public class AnsweringFragment extends BaseFragment {
             public void submitAnswerListener(int isSubmit) {
                 /*收集数据，存储数据到QuestionBean中*/
                 List<SubmitQuestionBean.QuestionBean> list = new ArrayList<SubmitQuestionBean.QuestionBean>();
-                // Builds one entry per row that has options, in row order. A row with an empty
-                // option list adds nothing, and a question type other than "0" or "1" adds nothing
+                // Builds one entry per row that has options, in row order. A row with an empty or
+                // missing option list adds nothing, and a question type other than "0" or "1" adds nothing
                 // either.
                 for (QuestionDetailRes.DataBean.RowsBean rowsBean : questionDetailRes.getData().getRows()) {
                     /*用来存放选择的选项，最终赋值给QuestionBean中的selectOption*/
                     List<String> stringList = new ArrayList<>();
-                    for (int i = 0; i < rowsBean.getOptionList().size(); i++) {
+                    for (int i = 0; rowsBean.getOptionList() != null && i < rowsBean.getOptionList().size(); i++) {
                         if (rowsBean.getQuestionType().equals("0")) {
                             /*单选题*/
                             if (rowsBean.getOptionList().get(i).getSelect()) {
@@ -283,8 +303,8 @@ public class AnsweringFragment extends BaseFragment {
                             // check for null before hiding it.
                             loadingDialog = LoadingUtils.showLoading(getActivity());
                         }
-                        // paperId is the field set in onBindViewHolder. It stays 0 until this
-                        // fragment's adapter has bound at least one option.
+                        // paperId is the field set from this fragment's row before the handler is
+                        // registered, and again in onBindViewHolder.
                         Api.getRetrofit().create(HttpService.class).
                                 submitQuestion(token, questionsList, isSubmit, paperId)
                                 .enqueue(new Callback<ResponseBody>() {
@@ -301,6 +321,10 @@ public class AnsweringFragment extends BaseFragment {
                                             // the paperId field.
                                             int paperId = answeringRes.getData().getPaperId();
                                             LogUtils.v(TAG, "paperId ---" + paperId);
+                                            // Left or rotated away meanwhile: no screen to open the report from.
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             Intent intent = new Intent(getActivity(), QuestionReportActivity.class);
                                             intent.putExtra("TEST_ID", answeringRes.getData().getTestId());
                                             intent.putExtra("TOPIC_PAPER_ID", answeringRes.getData().getPaperId());

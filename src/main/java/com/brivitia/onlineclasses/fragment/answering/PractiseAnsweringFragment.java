@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses.fragment.answering;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -56,10 +57,10 @@ public class PractiseAnsweringFragment extends BaseFragment {
     private TextView mTvCurrentPage;
     private RecyclerView mRecyclerView;
     private TextView mTvCkda;
-    private final String answeringType;
+    private String answeringType;
     private LinearLayout mLlRootAnswer;
-    private final int position;
-    private final QuestionDetailRes questionDetailRes;
+    private int position;
+    private QuestionDetailRes questionDetailRes;
     private MyAdapter myAdapter;
     private int paperId;
     private static final String TAG = "PractiseAnsweringFragment";
@@ -73,13 +74,29 @@ public class PractiseAnsweringFragment extends BaseFragment {
             "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     /**
+     * The system recreates the fragment through this constructor; onCreate reads the arguments.
+     */
+    public PractiseAnsweringFragment() {
+    }
+
+    /**
      * position indexes questionDetailRes rows. answeringType is compared only to "0" and "2", and
      * any other value fills nothing in initData.
      */
     public PractiseAnsweringFragment(int position, QuestionDetailRes questionDetailRes, String answeringType) {
-        this.position = position;
-        this.questionDetailRes = questionDetailRes;
-        this.answeringType = answeringType;
+        Bundle bundle = new Bundle();
+        bundle.putInt("POSITION", position);
+        bundle.putSerializable("QUESTION_DETAIL_RES", questionDetailRes);
+        bundle.putString("ANSWERING_TYPE", answeringType);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = requireArguments().getInt("POSITION");
+        questionDetailRes = (QuestionDetailRes) requireArguments().getSerializable("QUESTION_DETAIL_RES");
+        answeringType = requireArguments().getString("ANSWERING_TYPE");
     }
 
     @Override
@@ -155,6 +172,7 @@ public class PractiseAnsweringFragment extends BaseFragment {
                 mRecyclerView.setAdapter(myAdapter);
             }
         }
+        paperId = questionDetailRes.getData().getRows().get(position).getPaperId();
         //交卷
         AnsweringActivity.setSubmitAnswerListener(new SubmitAnswerListener() {
             private LoadingDialog loadingDialog;
@@ -165,10 +183,10 @@ public class PractiseAnsweringFragment extends BaseFragment {
 
                 for (QuestionDetailRes.DataBean.RowsBean rowsBean : questionDetailRes.getData().getRows()) {
                     List<String> selectStringList = new ArrayList<>();//用来装所选的内容
-                    // Rows with an empty option list add nothing. For each row of type "0" or "1",
+                    // Rows with an empty or missing option list add nothing. For each row of type "0" or "1",
                     // exactly one entry is added, and its question id is taken from an option
                     // rather than from the row.
-                    for (int z = 0; z < rowsBean.getOptionList().size(); z++) {
+                    for (int z = 0; rowsBean.getOptionList() != null && z < rowsBean.getOptionList().size(); z++) {
                         // Single choice: the first selected option is sent and the loop stops. If
                         // no option is selected, an entry with an empty answer is added at the
                         // last option, so an unanswered question still sends an entry.
@@ -258,6 +276,10 @@ public class PractiseAnsweringFragment extends BaseFragment {
                                     // report screen gets the ids from the response instead.
                                     int paperId = answeringRes.getData().getPaperId();
                                     LogUtils.v(TAG, "paperId ---" + paperId);
+                                    // Left or rotated away meanwhile: no screen to open the report from.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent intent = new Intent(getActivity(), QuestionReportActivity.class);
                                     intent.putExtra("TEST_ID", answeringRes.getData().getTestId());
                                     intent.putExtra("TOPIC_PAPER_ID", answeringRes.getData().getPaperId());
@@ -397,11 +419,12 @@ public class PractiseAnsweringFragment extends BaseFragment {
             if (!TextUtils.isEmpty(questionDetailRes.getData().getRows().get(fragmentPosition).getOptionList().get(position).getAnswerContext())) {
                 holder.mTvQuestion.setText(questionDetailRes.getData().getRows().get(fragmentPosition).getOptionList().get(position).getAnswerContext());
             }
-            // The submit request sends the fragment's paperId field, and it is set only here, when
-            // an option row is bound. It holds the paper id of whichever row was bound last, and
-            // stays 0 until some option list has been bound.
+            // The submit request sends the fragment's paperId field. initData sets it from this
+            // fragment's row before registering the submit handler, and it is set again here.
             paperId = questionDetailRes.getData().getRows().get(fragmentPosition).getPaperId();
             holder.mTvNumber.setText(questionDetailRes.getData().getRows().get(fragmentPosition).getOptionList().get(position).getOptionName());
+            // A recycled or deselected option starts without the marks below.
+            holder.mLlRoot.setBackground(null);
             // Only after a wrong pick is the option at rightPosition marked with bg_hdzq.
             // rightPosition is recorded by the click handler below.
             if (questionDetailRes.getData().getRows().get(fragmentPosition).getIsRight() != null) {

@@ -64,12 +64,13 @@ public class CourseOrderFragment extends BaseFragment {
     }
 
     private void getDataFromServer() {
-        // The token comes from the "SP_ONLINE_CLASS" preferences. If it is empty or missing, only
-        // a login toast is shown: there is no request, no loading dialog, and the refresh header
-        // is not finished here.
+        // The token comes from the "SP_ONLINE_CLASS" preferences. If it is empty or missing, a
+        // login toast is shown and the refresh header is finished: there is no request and no
+        // loading dialog.
         String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort(getResources().getString(R.string.login_hint));
+            mRefresh.finishRefresh();
             return;
         }
         LoadingDialog loadingDialog = LoadingUtils.showLoading(requireActivity());
@@ -92,9 +93,10 @@ public class CourseOrderFragment extends BaseFragment {
                         LoadingUtils.hideLoadingDelay(loadingDialog);
                     }
                 }
-                // A null parse result leaves the list and the empty view as they were.
+                // A null parse result, or a fragment no longer attached, leaves the list and the
+                // empty view as they were.
                 final OrderListRes result = (OrderListRes) HttpUtils.parseResponse(response, OrderListRes.class);
-                if (result != null) {
+                if (result != null && isAdded()) {
                     fillData(result);
                 }
             }

@@ -21,6 +21,7 @@ import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.brivitia.onlineclasses.utils.GlideUtils;
 import com.brivitia.onlineclasses.utils.HttpUtils;
 import com.brivitia.onlineclasses.utils.RefreshUtils;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -151,6 +152,9 @@ public class MyScoreFragment extends BaseFragment {
                         List<RankListRes.DataBean.RowsBean> rows = res.getData().getRows();
                         // This page is the argument the request was sent with, not the field, so
                         // each response is handled as the page it asked for.
+                        // Only a page that arrived moves the counter, so a failed page is asked
+                        // for again by the next pull.
+                        MyScoreFragment.this.page = page;
                         if (page == 1) {
                             //请求第一页数据
                             allList.clear();
@@ -190,11 +194,10 @@ public class MyScoreFragment extends BaseFragment {
         }
         mRefresh.setOnLoadMoreListener(layout -> {
             // Load-more does nothing until the account info with a dataId has arrived. Each pull
-            // asks for the next page: with PAGE_SIZE 20, the first pull requests page 2, which is
-            // rows 21 to 40.
+            // asks for the page after the last one that arrived: with PAGE_SIZE 20, the first pull
+            // requests page 2, which is rows 21 to 40.
             if (myAccountInfoRes != null && myAccountInfoRes.getData().getDataId() != null) {
-                page += 1;
-                getRankingList(page, myAccountInfoRes.getData().getDataId());
+                getRankingList(page + 1, myAccountInfoRes.getData().getDataId());
             }
         });
     }
@@ -252,6 +255,9 @@ public class MyScoreFragment extends BaseFragment {
                 } else {
                     GlideUtils.load(MyScoreFragment.this.getActivity(), "https://st.images.example/startWk/" + dataBeanList.get(position).getPathImg(), holder.mIvAvatar);
                 }
+            } else {
+                // A recycled holder drops the avatar of the row it showed before.
+                Glide.with(holder.mIvAvatar).clear(holder.mIvAvatar);
             }
             if (!TextUtils.isEmpty(dataBeanList.get(position).getNickname())) {
                 holder.mTvKs.setText(dataBeanList.get(position).getNickname());
@@ -272,6 +278,8 @@ public class MyScoreFragment extends BaseFragment {
             // Uses the same integer-sum rule as the header total.
             if (!TextUtils.isEmpty(dataBeanList.get(position).getMajorScores()) && !TextUtils.isEmpty(dataBeanList.get(position).getEnglishScores())) {
                 holder.mTvZf.setText(Integer.parseInt(dataBeanList.get(position).getMajorScores()) + Integer.parseInt(dataBeanList.get(position).getEnglishScores()) + "分");
+            } else {
+                holder.mTvZf.setText("");
             }
         }
 

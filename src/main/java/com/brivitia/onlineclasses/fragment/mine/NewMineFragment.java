@@ -508,8 +508,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(mTvTel.getText().toString().trim())){
                     showContactPop(mTvTel.getText().toString().trim());
                     // A fresh popup is built on every tap and shown full width at the bottom of
-                    // the screen.
-                    popupWindowContact.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+                    // the screen, anchored on the tapped row, which is in the window.
+                    popupWindowContact.showAtLocation(view, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             default:
@@ -533,6 +533,10 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                     // screen. A null result, whether from an unsubmitted profile or an unparsable
                     // reply, goes to school selection. A network failure opens neither.
                     BaseRes res = HttpUtils.parseResponseNoToast(response, BaseRes.class);
+                    // Left meanwhile: there is no screen to open either one from.
+                    if (getActivity() == null){
+                        return;
+                    }
                     if (res != null){
                         //用户信息已提交
                         startActivity(new Intent(getActivity(), ScoreShowActivity.class));

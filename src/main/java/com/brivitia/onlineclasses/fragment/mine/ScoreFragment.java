@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.fragment.mine;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.brivitia.onlineclasses.utils.GlideUtils;
 import com.brivitia.onlineclasses.utils.HttpUtils;
 import com.brivitia.onlineclasses.utils.RefreshUtils;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -61,15 +63,15 @@ public class ScoreFragment extends BaseFragment {
     /**
      * 0 selects the major-course ranking and score column; any other value selects English.
      */
-    private final int fragmentPosition;
+    private int fragmentPosition;
     /**
      * 1 shows the user's own score block with paging; any other value shows the top list only.
      */
-    private final int flag;
+    private int flag;
     /**
      * Used only for the first ranking request when flag is not 1.
      */
-    private final int zyId;//按专业的Id来查询分数
+    private int zyId;//按专业的Id来查询分数
     private MyAccountInfoRes myAccountInfoRes;
     /**
      * Holds the most recent ranking request, replaced on every page.
@@ -81,10 +83,26 @@ public class ScoreFragment extends BaseFragment {
     private int pageSize;
     private MyAdapter myAdapter;
 
+    /**
+     * The system recreates the fragment through this constructor; onCreate reads the arguments.
+     */
+    public ScoreFragment() {
+    }
+
     public ScoreFragment(int fragmentPosition, int flag, int zyId) {
-        this.fragmentPosition = fragmentPosition;
-        this.flag = flag;
-        this.zyId = zyId;
+        Bundle bundle = new Bundle();
+        bundle.putInt("FRAGMENT_POSITION", fragmentPosition);
+        bundle.putInt("FLAG", flag);
+        bundle.putInt("ZY_ID", zyId);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentPosition = requireArguments().getInt("FRAGMENT_POSITION");
+        flag = requireArguments().getInt("FLAG");
+        zyId = requireArguments().getInt("ZY_ID");
     }
 
     @Override
@@ -233,6 +251,9 @@ public class ScoreFragment extends BaseFragment {
                             mTvCyrs.setText("");
                         }
                         List<RankListRes.DataBean.RowsBean> rows = res.getData().getRows();
+                        // Only a page that arrived moves the counter, so a failed page is asked
+                        // for again by the next pull.
+                        ScoreFragment.this.page = page;
                         // Page 1 clears the list and builds a new layout manager and adapter.
                         // Later pages only append.
                         if (page == 1) {
@@ -256,8 +277,8 @@ public class ScoreFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable e) {
                     e.printStackTrace();
-                    // The animation is stopped on failure too; the page counter is not rolled
-                    // back.
+                    // The animation is stopped on failure too; the page counter stays on the last
+                    // page that arrived.
                     RefreshUtils.finishLoadMore(mRefresh);//关闭加载动画
                 }
             });
@@ -278,12 +299,10 @@ public class ScoreFragment extends BaseFragment {
                     // Paging with flag 1 needs the dataId from getMyScores; without it the scroll
                     // does nothing.
                     if (myAccountInfoRes != null && myAccountInfoRes.getData().getDataId() != null) {
-                        page++;
-                        getRankingList(page, fragmentPosition, myAccountInfoRes.getData().getDataId());//根据当前位置和专业获取相应的列表
+                        getRankingList(page + 1, fragmentPosition, myAccountInfoRes.getData().getDataId());//根据当前位置和专业获取相应的列表
                     }
                 } else {
-                    page++;
-                    getRankingList(page, fragmentPosition, 0);//根据当前位置和专业获取相应的列表
+                    getRankingList(page + 1, fragmentPosition, 0);//根据当前位置和专业获取相应的列表
                 }
             }
         });
@@ -337,6 +356,9 @@ public class ScoreFragment extends BaseFragment {
                 } else {
                     GlideUtils.load(getActivity(), "https://static.example/startWk/" + dataBeanList.get(position).getPathImg(), holder.mCivAvatar);
                 }
+            } else {
+                // A recycled holder drops the avatar of the row it showed before.
+                Glide.with(holder.mCivAvatar).clear(holder.mCivAvatar);
             }
             // Empty values are set to "" so a recycled holder does not keep the previous row's
             // text.

@@ -67,11 +67,12 @@ public class TestPaperFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        // Without a login no request is sent and only a toast is shown.
+        // Without a login no request is sent: a toast is shown and a pull's refresh is finished.
         if (CurrencyUtils.isLogin()) {
             getDataFromServer();
         } else {
             ToastUtils.showShort("请登录后进行查看");
+            RefreshUtils.finishRefresh(mRefresh);
         }
     }
 

@@ -332,6 +332,14 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
             return selectInterestListRes.size();
         }
 
+        /**
+         * Pages are kept by this id, so after a reload a tab reuses only the page of its own row.
+         */
+        @Override
+        public long getItemId(int position) {
+            return selectInterestListRes.get(position).getCourseId();
+        }
+
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {

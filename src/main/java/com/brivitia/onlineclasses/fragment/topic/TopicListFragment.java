@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses.fragment.topic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -55,9 +56,9 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout mLlCollection;
     private LinearLayout mLlPromote;
     private RecyclerView mRecyclerView;
-    private final int position;
-    private final int courseId;
-    private final String category;
+    private int position;
+    private int courseId;
+    private String category;
     private TextView mTvScbsl;
     private TextView mTvCtbsl;
     private TextView mTvName;
@@ -68,10 +69,26 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
             new RoundedCorners(15)
     );
 
+    /**
+     * The system recreates the fragment through this constructor; onCreate reads the arguments.
+     */
+    public TopicListFragment() {
+    }
+
     public TopicListFragment(int position, int courseId, String category) {
-        this.position = position;
-        this.courseId = courseId;
-        this.category = category;
+        Bundle bundle = new Bundle();
+        bundle.putInt("POSITION", position);
+        bundle.putInt("COURSE_ID", courseId);
+        bundle.putString("CATEGORY", category);
+        setArguments(bundle);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        position = requireArguments().getInt("POSITION");
+        courseId = requireArguments().getInt("COURSE_ID");
+        category = requireArguments().getString("CATEGORY");
     }
 
     @Override
@@ -163,8 +180,8 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * A response that fails to parse leaves the list without an adapter. A failed request is
-     * ignored.
+     * A response that fails to parse, or has no data or rows, leaves the list without an adapter.
+     * A failed request is ignored.
      */
     private void getRoomListData(String token) {
         Api.getRetrofit().create(HttpService.class)
@@ -177,7 +194,7 @@ public class TopicListFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         RoomListRes roomListRes = HttpUtils.parseResponse(response, RoomListRes.class);
-                        if (roomListRes != null) {
+                        if (roomListRes != null && roomListRes.getData() != null && roomListRes.getData().getRows() != null) {
                             fillData(roomListRes);
                         }
                     }
