@@ -25,6 +25,7 @@ import com.brivitia.onlineclasses.activity.address.SelectAddressActivity;
 import com.brivitia.onlineclasses.activity.course.CourseDetailActivity;
 import com.brivitia.onlineclasses.activity.course.DataService;
 import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.activity.mine.MyOrderActivity;
 import com.brivitia.onlineclasses.fragment.mine.CourseOrderFragment;
 import com.brivitia.onlineclasses.fragment.mine.TestPaperFragment;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
@@ -37,6 +38,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -109,6 +111,23 @@ public class BuyingTest extends AppTestSupport {
         clickText(courses, "高等数学冲刺班");
         Intent open = shadowOf(orders).getNextStartedActivity();
         assertEquals("已报名", text(detail(open.getIntExtra("CLASS_ID", 0)), R.id.btn_buy));
+    }
+
+    /** My orders: logged out, a pull on either list stops spinning; left before the lists arrive, nothing breaks. */
+    @Test
+    public void myOrdersPulledLoggedOutAndLeftEarly() {
+        Activity orders = launch(MyOrderActivity.class);
+        for (View refresh : new View[]{fragment(orders, CourseOrderFragment.class).requireView().findViewById(R.id.refresh_order_list),
+                fragment(orders, TestPaperFragment.class).requireView().findViewById(R.id.refresh)}) {
+            ((SmartRefreshLayout) refresh).autoRefresh();
+            waitForNetwork();
+            assertEquals(View.GONE, ((ViewGroup) refresh).getChildAt(1).getVisibility());
+        }
+        login("13800001106");
+        ActivityController<MyOrderActivity> left = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        left.pause().stop().destroy();
+        waitForNetwork();
+        assertTrue(left.get().isDestroyed());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.brivitia.onlineclasses.question;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +30,7 @@ import com.brivitia.onlineclasses.MainActivity;
 import com.brivitia.onlineclasses.R;
 import com.brivitia.onlineclasses.activity.course.PaperOrderActivity;
 import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.fragment.topic.TopicListFragment;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
@@ -70,6 +75,18 @@ public class QuestionBankTest extends AppTestSupport {
         MainActivity main = openPractice();
         assertTrue(screen(main), screen(main).contains("英|英语刷题报告|2道|做题数|50.00%|正确率|错题本 1道|收藏本 1道"
                 + "|推广视频|专升本英语真题题库|共2套题库内容|免费|高|高等数学刷题报告|0道"));
+    }
+
+    /** A subject page that the system recreates (rotation, process death) shows its subject again. */
+    @Test
+    public void subjectPageIsRecreated() {
+        login("13800001211");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new TopicListFragment(0, 1, "英语")).commitNow();
+        host.recreate();
+        settle();
+        assertTrue(screenText(host.get()), screenText(host.get()).contains("英|英语刷题报告|0道|做题数"));
     }
 
     @Test
@@ -124,6 +141,24 @@ public class QuestionBankTest extends AppTestSupport {
         Activity report = handIn(exam);
         assertEquals("交卷成功", lastToast());
         assertEquals("测试报告|70分|总分 100分|正确率|75%|用时|2分钟|查看解析|再做一遍", screen(report));
+    }
+
+    /** The exam survives its recreation; handing in and leaving before the reply hands in and opens nothing. */
+    @Test
+    public void examRecreatedThenLeftWhileHandingIn() {
+        login("13800001212");
+        Activity start = startPaper("2023年专升本英语真题");
+        click(start.findViewById(R.id.tv_ks));
+        ActivityController<Activity> exam = followKept(start);
+        exam.recreate();
+        settle();
+        clickText(exam.get(), "has been");
+        click(exam.get().findViewById(R.id.ll_djjj));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        exam.pause().stop().destroy();
+        settle();
+        assertEquals("交卷成功", lastToast());
+        assertNull(shadowOf(exam.get()).getNextStartedActivity());
     }
 
     @Test
@@ -184,6 +219,25 @@ public class QuestionBankTest extends AppTestSupport {
         click(start.findViewById(R.id.tv_lx));
         assertEquals("1/4", text(follow(start), R.id.tv_current_page));
         assertTrue(screen(reopenBank()).contains("2023年专升本英语真题|总分 100|题数 4|0/4"));
+    }
+
+    /** Practice survives its recreation; a multiple-choice option picked and unpicked loses its mark. */
+    @Test
+    public void practiceRecreatedAndOptionUnpicked() {
+        login("13800001213");
+        Activity start = startPaper("2023年专升本英语真题");
+        click(start.findViewById(R.id.tv_lx));
+        ActivityController<Activity> practice = followKept(start);
+        practice.recreate();
+        settle();
+        Activity p = practice.get();
+        clickText(p, "下一题");
+        clickText(p, "下一题");
+        assertEquals("3/4", text(p, R.id.tv_current_page));
+        clickText(p, "happiness");
+        assertNotNull(((View) findText(p.getWindow().getDecorView(), "happiness").getParent()).getBackground());
+        clickText(p, "happiness");
+        assertNull(((View) findText(p.getWindow().getDecorView(), "happiness").getParent()).getBackground());
     }
 
     @Test
@@ -255,8 +309,9 @@ public class QuestionBankTest extends AppTestSupport {
 
     /** The view of the subject page shown in the 练习室 tab. */
     private static View page(MainActivity main) {
-        int item = ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_topic)).getCurrentItem();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_topic + ":" + item).getView();
+        ViewPager pager = main.findViewById(R.id.vp_topic);
+        long id = ((FragmentPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem());
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_topic + ":" + id).getView();
     }
 
     /** Opens the free English bank from the 练习室 tab. */

@@ -1,6 +1,7 @@
 package com.brivitia.onlineclasses.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +122,20 @@ public class ScoreTest extends AppTestSupport {
         String text = screenText(show);
         assertTrue(text, text.contains("上海第二工业大学 | 会计学|分享到微信|100|统考英语|150|专业课|35|招生人数|198|填报人数|3|参与人数"));
         assertTrue(text, text.contains("我的排名|专业课排名|英语单科排名|2|学员0001|150分|100分|250分"));
+    }
+
+    /** Leaving the main screen before the ranking row's check answers opens nothing. */
+    @Test
+    public void leaveBeforeTheRankingRowAnswers() {
+        login("13800000008");
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_AGREEMENT_FLAG", "1");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForNetwork();
+        click(main.get().findViewById(R.id.rb_mine));
+        main.get().findViewById(R.id.ll_fspm).performClick();
+        main.pause().stop().destroy();
+        waitForNetwork();
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     private static String loginWithScores(String phone, int dataId, int major, int english) {
@@ -196,6 +213,33 @@ public class ScoreTest extends AppTestSupport {
             }
         }
         assertEquals(2, rankingTabs);
+    }
+
+    /** The ranking screen survives its recreation; a load-more that failed is asked for again by the next pull. */
+    @Test
+    public void rankingsRecreatedAndFailedLoadMoreRetried() {
+        for (int i = 0; i < 22; i++) {
+            submitted(String.format("139000002%02d", i), 1, 100 + i, 50);
+        }
+        String token = loginWithScores("13800000007", 1, 120, 90);
+        ActivityController<ScoreShowActivity> show = Robolectric.buildActivity(ScoreShowActivity.class).setup();
+        waitForNetwork();
+        show.recreate();
+        waitForNetwork();
+        RecyclerView list = null;
+        for (Fragment f : show.get().getSupportFragmentManager().getFragments()) {
+            RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+            assertEquals(f.getClass().getSimpleName(), 20, rows.getAdapter().getItemCount());
+            list = f instanceof MyScoreFragment ? rows : list;
+        }
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_TOKEN", "expired");
+        list.scrollBy(0, 100000);
+        waitForNetwork();
+        SPUtils.getInstance("SP_ONLINE_CLASS").put("SP_TOKEN", token);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitForNetwork();
+        assertEquals(23, list.getAdapter().getItemCount());
     }
 
     @Test
