@@ -105,7 +105,8 @@ public class AnsweringFragment extends BaseFragment {
 
     /**
      * position indexes questionDetailRes.getData().getRows(), and the same object is shared with
-     * the adapter and with the submit handler.
+     * the adapter and with the submit handler. A recreated fragment has its own copy from its
+     * saved arguments.
      */
     public AnsweringFragment(int position, QuestionDetailRes questionDetailRes, String answeringType,
                              String paperName, String examName) {
@@ -213,8 +214,8 @@ public class AnsweringFragment extends BaseFragment {
                 /*收集数据，存储数据到QuestionBean中*/
                 List<SubmitQuestionBean.QuestionBean> list = new ArrayList<SubmitQuestionBean.QuestionBean>();
                 // Builds one entry per row that has options, in row order. A row with an empty or
-                // missing option list adds nothing, and a question type other than "0" or "1" adds nothing
-                // either.
+                // missing option list adds nothing, and a question type other than "0" or "1" adds
+                // nothing either.
                 for (QuestionDetailRes.DataBean.RowsBean rowsBean : questionDetailRes.getData().getRows()) {
                     /*用来存放选择的选项，最终赋值给QuestionBean中的selectOption*/
                     List<String> stringList = new ArrayList<>();

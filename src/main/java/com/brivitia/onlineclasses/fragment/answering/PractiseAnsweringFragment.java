@@ -183,9 +183,9 @@ public class PractiseAnsweringFragment extends BaseFragment {
 
                 for (QuestionDetailRes.DataBean.RowsBean rowsBean : questionDetailRes.getData().getRows()) {
                     List<String> selectStringList = new ArrayList<>();//用来装所选的内容
-                    // Rows with an empty or missing option list add nothing. For each row of type "0" or "1",
-                    // exactly one entry is added, and its question id is taken from an option
-                    // rather than from the row.
+                    // Rows with an empty or missing option list add nothing. For each row of type
+                    // "0" or "1", exactly one entry is added, and its question id is taken from an
+                    // option rather than from the row.
                     for (int z = 0; rowsBean.getOptionList() != null && z < rowsBean.getOptionList().size(); z++) {
                         // Single choice: the first selected option is sent and the loop stops. If
                         // no option is selected, an entry with an empty answer is added at the
