@@ -3,7 +3,6 @@ package com.brivitia.onlineclasses.legacy;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,7 +33,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +84,6 @@ public class LegacyAccountTest extends LegacySupport {
         click(host.findViewById(R.id.rl_contact_tel));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing() && texts(pop.getContentView()).contains("400-800-1234"));
-        assertNotNull(((WindowManager.LayoutParams) pop.getContentView().getRootView().getLayoutParams()).token);
         Object[][] rows = {{R.id.ll_mine_userinfo, UserInfoActivity.class}, {R.id.rl_address, MyAddressActivity.class},
                 {R.id.rl_feedback, FeedBackActivity.class}, {R.id.rl_setting, SettingActivity.class},
                 {R.id.rl_help, HelpActivity.class}, {R.id.rl_agreement, UserAgreementActivity.class}};

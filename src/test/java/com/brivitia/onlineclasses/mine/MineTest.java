@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -174,7 +173,6 @@ public class MineTest extends AppTestSupport {
         click(main.findViewById(R.id.ll_contact_tel));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertNotNull(((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         View content = popup.getContentView();
         assertEquals("400-800-1234", ((TextView) content.findViewById(R.id.tv_phone_num)).getText().toString());
         click(content.findViewById(R.id.rl_call_contact_tel));

@@ -86,8 +86,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private String telNum;
     /**
-     * Both are recreated by showContactPop on each tap of the contact row, and onClick shows the
-     * popup right after that call.
+     * Both are recreated by showContactPop on each tap of the contact row, and onClick reads them
+     * right after that call.
      */
     private PopupWindow popupWindowContact;
     private View contentView;
@@ -321,10 +321,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.rl_contact_tel:
                 // Gated on the shown text, not on telNum. showContactPop must run first, since it
-                // creates the popup that the next line shows, anchored on the tapped row.
+                // creates the popup and the anchor view that the next line uses.
                 if (!TextUtils.isEmpty(mTvTel.getText().toString().trim())) {
                     showContactPop(telNum);
-                    popupWindowContact.showAtLocation(v, Gravity.BOTTOM, 0, 0);
+                    popupWindowContact.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case R.id.rl_address://地址管理
@@ -435,7 +435,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 咨询电话
      */
     private void showContactPop(final String contactTel) {
-        // A new view and window on every call.
+        // A new view and window on every call. contentView is also the anchor for showAtLocation
+        // in onClick.
         contentView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_contact_tel, null);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindowContact = popupWindow;

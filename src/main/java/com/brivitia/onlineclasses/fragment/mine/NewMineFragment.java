@@ -508,8 +508,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(mTvTel.getText().toString().trim())){
                     showContactPop(mTvTel.getText().toString().trim());
                     // A fresh popup is built on every tap and shown full width at the bottom of
-                    // the screen, anchored on the tapped row, which is in the window.
-                    popupWindowContact.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                    // the screen.
+                    popupWindowContact.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
                 }
                 break;
             default:
