@@ -116,18 +116,19 @@ public class BuyingTest extends AppTestSupport {
     /** My orders: logged out, a pull on either list stops spinning; left before the lists arrive, nothing breaks. */
     @Test
     public void myOrdersPulledLoggedOutAndLeftEarly() {
-        Activity orders = launch(MyOrderActivity.class);
-        for (View refresh : new View[]{fragment(orders, CourseOrderFragment.class).requireView().findViewById(R.id.refresh_order_list),
-                fragment(orders, TestPaperFragment.class).requireView().findViewById(R.id.refresh)}) {
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        waitForNetwork();
+        View courses = fragment(orders.get(), CourseOrderFragment.class).requireView().findViewById(R.id.refresh_order_list);
+        for (View refresh : new View[]{courses, fragment(orders.get(), TestPaperFragment.class).requireView().findViewById(R.id.refresh)}) {
             ((SmartRefreshLayout) refresh).autoRefresh();
             waitForNetwork();
             assertEquals(View.GONE, ((ViewGroup) refresh).getChildAt(1).getVisibility());
         }
         login("13800001106");
-        ActivityController<MyOrderActivity> left = Robolectric.buildActivity(MyOrderActivity.class).setup();
-        left.pause().stop().destroy();
+        ((SmartRefreshLayout) courses).autoRefresh();
+        orders.pause().stop().destroy();
         waitForNetwork();
-        assertTrue(left.get().isDestroyed());
+        assertTrue(orders.get().isDestroyed());
     }
 
     @Test
