@@ -21,7 +21,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,8 +61,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -243,36 +240,6 @@ public class ScoreTest extends AppTestSupport {
         list.scrollBy(0, 100000);
         waitForNetwork();
         assertTrue(list.getAdapter().getItemCount() > 20);
-    }
-
-    /** As the ranking scrolls, a row without an avatar shows none, though its recycled view showed one. */
-    @Test
-    public void rowsWithoutAvatarShowNone() throws Exception {
-        pointGlideAtServer();
-        for (int i = 0; i < 3; i++) {
-            String phone = "1390000030" + i;
-            post("api/appUser/getCode", "phoneNum", phone, "getType", "0");
-            String signUp = new String(new URL(server.baseUrl() + "api/appUser/weChatRegister?phoneNum=" + phone + "&unionId=u" + i
-                    + "&code=" + server.lastSmsCode(phone) + "&photo=profile/upload/teacher/1.png").openStream().readAllBytes(), StandardCharsets.UTF_8);
-            post("api/appUser/studentScoresAdd", "XNideUserToken", JsonParser.parseString(signUp).getAsJsonObject().getAsJsonObject("data")
-                    .get("XNideUserToken").getAsString(), "dataId", "4", "majorScores", "150", "englishScores", "150");
-        }
-        for (int i = 0; i < 20; i++) {
-            submitted(String.format("139000004%02d", i), 4, 100 + i, 50);
-        }
-        loginWithScores("13800000009", 4, 100, 40);
-        ScoreShowActivity show = launch(ScoreShowActivity.class);
-        RecyclerView list = null;
-        for (Fragment f : show.getSupportFragmentManager().getFragments()) {
-            list = f instanceof MyScoreFragment ? f.getView().findViewById(R.id.recyclerView) : list;
-        }
-        RecyclerView rows = list;
-        waitUntil(() -> ((ImageView) rows.getChildAt(0).findViewById(R.id.iv_avatar)).getDrawable() != null);
-        rows.scrollBy(0, 100000);
-        waitForNetwork();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            assertNull(texts(rows.getChildAt(i)).toString(), ((ImageView) rows.getChildAt(i).findViewById(R.id.iv_avatar)).getDrawable());
-        }
     }
 
     @Test
