@@ -26,6 +26,7 @@ import com.brivitia.onlineclasses.activity.address.SelectAddressActivity;
 import com.brivitia.onlineclasses.activity.course.CourseDetailActivity;
 import com.brivitia.onlineclasses.activity.course.DataService;
 import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
+import com.brivitia.onlineclasses.activity.mine.MyOrderActivity;
 import com.brivitia.onlineclasses.fragment.mine.CourseOrderFragment;
 import com.brivitia.onlineclasses.fragment.mine.TestPaperFragment;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
@@ -38,6 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -130,6 +132,24 @@ public class BuyingTest extends AppTestSupport {
         clickText(courses, "高等数学冲刺班");
         Intent open = shadowOf(orders).getNextStartedActivity();
         assertEquals("已报名", text(detail(open.getIntExtra("CLASS_ID", 0)), R.id.btn_buy));
+    }
+
+    /** My orders: logged out, a pull on either list stops spinning; left before the lists arrive, nothing breaks. */
+    @Test
+    public void myOrdersPulledLoggedOutAndLeftEarly() {
+        ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        waitForNetwork();
+        View courses = fragment(orders.get(), CourseOrderFragment.class).requireView().findViewById(R.id.refresh_order_list);
+        for (View refresh : new View[]{courses, fragment(orders.get(), TestPaperFragment.class).requireView().findViewById(R.id.refresh)}) {
+            ((SmartRefreshLayout) refresh).autoRefresh();
+            waitForNetwork();
+            assertEquals(View.GONE, ((ViewGroup) refresh).getChildAt(1).getVisibility());
+        }
+        login("13800001106");
+        ((SmartRefreshLayout) courses).autoRefresh();
+        orders.pause().stop().destroy();
+        waitForNetwork();
+        assertTrue(orders.get().isDestroyed());
     }
 
     @Test
