@@ -893,10 +893,12 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 int lastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 int findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 layoutManager.findLastVisibleItemPosition();
-                if (findFirstVisibleItemPosition < (courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size())) {
+                // A course without detail images has no image rows.
+                int imageCount = courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size();
+                if (findFirstVisibleItemPosition < imageCount) {
                     //0-课程介绍
                     mTabLayout.setScrollPosition(0, 0, true);
-                } else if (findFirstVisibleItemPosition < (courseVideoDetailRes.getData().getImg() == null ? 0 : courseVideoDetailRes.getData().getImg().size())
+                } else if (findFirstVisibleItemPosition < imageCount
                         + courseVideoDetailRes.getData().getVideoList().size()) {
                     //1-课表目录
                     mTabLayout.setScrollPosition(1, 0, true);

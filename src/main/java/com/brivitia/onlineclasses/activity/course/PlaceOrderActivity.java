@@ -249,8 +249,9 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
                         mTvYhq.setText(preferentialMoney + "");
                         if (selectDdje - preferentialMoney > 0) {
                             // Subtracted in decimal, so 269.9 - 20.0 gives 249.9 with no binary tail.
-                            mTvSjzf.setText("¥" + BigDecimal.valueOf(selectDdje).subtract(BigDecimal.valueOf(preferentialMoney)));
-                            mTvTotalPrice.setText(BigDecimal.valueOf(selectDdje).subtract(BigDecimal.valueOf(preferentialMoney)) + "");
+                            BigDecimal total = BigDecimal.valueOf(selectDdje).subtract(BigDecimal.valueOf(preferentialMoney));
+                            mTvSjzf.setText("¥" + total);
+                            mTvTotalPrice.setText(total + "");
                         } else { //支付 0
                             mTvSjzf.setText("¥ 0");
                             mTvTotalPrice.setText("0");
