@@ -19,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +34,7 @@ import com.brivitia.onlineclasses.activity.course.PaperOrderActivity;
 import com.brivitia.onlineclasses.activity.examination.ExaminationPaperActivity;
 import com.brivitia.onlineclasses.activity.topic.TopicSelectActivity;
 import com.brivitia.onlineclasses.http.Api;
+import com.brivitia.onlineclasses.fragment.study.StudyFragment;
 import com.brivitia.onlineclasses.fragment.topic.TopicListFragment;
 import com.brivitia.onlineclasses.utils.CurrencyUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -376,16 +375,8 @@ public class QuestionBankTest extends AppTestSupport {
     private static View page(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.vp_topic);
         long id = ((FragmentPagerAdapter) pager.getAdapter()).getItemId(pager.getCurrentItem());
-        return byTag(main.getSupportFragmentManager(), "android:switcher:" + R.id.vp_topic + ":" + id).getView();
-    }
-
-    /** The fragment with the tag in the manager or in a child manager of one of its fragments (pager pages). */
-    private static Fragment byTag(FragmentManager manager, String tag) {
-        Fragment found = manager.findFragmentByTag(tag);
-        for (int i = 0; found == null && i < manager.getFragments().size(); i++) {
-            found = byTag(manager.getFragments().get(i).getChildFragmentManager(), tag);
-        }
-        return found;
+        return main.getSupportFragmentManager().findFragmentByTag(StudyFragment.class.getName()).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_topic + ":" + id).getView();
     }
 
     /** Opens the free English bank from the 练习室 tab. */
