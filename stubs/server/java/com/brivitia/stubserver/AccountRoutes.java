@@ -30,7 +30,7 @@ final class AccountRoutes {
         s.route("POST api/appUser/registerOne", r -> {
             String phone = phone(r), password = r.need("password", "请输入密码");
             int areaId = r.i("areaId", 0);
-            if (Store.find(st.d.areas, a -> a.areaId == areaId) == null) throw fail("请选择所在地区");
+            if (Store.find(st.data.areas, a -> a.areaId == areaId) == null) throw fail("请选择所在地区");
             if (st.userByPhone(phone) != null) throw fail("该手机号已注册，请直接登录");
             st.useCode(phone, "0", r.s("code"));
             User u = st.newUser(phone);
@@ -65,7 +65,7 @@ final class AccountRoutes {
                 u.imgPath = r.s("photo");
                 u.sex = r.i("sex", 0);
                 int areaId = r.i("areaId", 0);
-                if (Store.find(st.d.areas, a -> a.areaId == areaId) != null) u.areaId = areaId;
+                if (Store.find(st.data.areas, a -> a.areaId == areaId) != null) u.areaId = areaId;
             }
             u.unionId = unionId;
             return login(st, u);
@@ -78,16 +78,16 @@ final class AccountRoutes {
         s.route("POST api/appUser/byUser", r -> {
             User u = r.user();
             if (!u.phone.equals(r.s("phoneNum"))) throw new StubServer.Fail(401, "请先登录");
-            Store.Area area = u.areaId == null ? null : Store.find(st.d.areas, a -> a.areaId == u.areaId);
+            Store.Area area = u.areaId == null ? null : Store.find(st.data.areas, a -> a.areaId == u.areaId);
             return data(m("studentId", u.studentId, "phoneNum", u.phone, "nickname", u.nickname, "imgPath", u.imgPath,
-                    "sex", u.sex, "signature", u.signature, "telephone", st.d.config.telephone,
+                    "sex", u.sex, "signature", u.signature, "telephone", st.data.config.telephone,
                     "areaId", u.areaId, "areaName", area == null ? null : area.areaName));
         });
         s.route("POST api/appUser/userEdit", r -> {
             User u = r.user();
             if (r.s("nickname") != null) u.nickname = r.s("nickname");
             if (r.s("sex") != null) u.sex = r.i("sex", 0);
-            if (r.p.containsKey("signature")) u.signature = r.p.get("signature");
+            if (r.params.containsKey("signature")) u.signature = r.params.get("signature");
             byte[] img = r.files.get("imgFile");
             if (img != null) {
                 String name = r.fileNames.get("imgFile"), ext = name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png";
@@ -102,11 +102,11 @@ final class AccountRoutes {
             st.deleteUser(u);
             return ok("msg", "账号已注销");
         });
-        s.route("GET api/appUser/areaList", r -> rows(st.d.areas));
+        s.route("GET api/appUser/areaList", r -> rows(st.data.areas));
         s.route("POST api/appUser/userAreaAdd", r -> {
             User u = r.user();
             int areaId = r.i("areaId", 0);
-            if (Store.find(st.d.areas, a -> a.areaId == areaId) == null) throw fail("地区不存在");
+            if (Store.find(st.data.areas, a -> a.areaId == areaId) == null) throw fail("地区不存在");
             u.areaId = areaId;
             return ok();
         });

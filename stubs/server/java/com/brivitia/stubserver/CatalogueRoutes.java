@@ -26,7 +26,7 @@ final class CatalogueRoutes {
     /** A class as every class list carries it (each screen reads its own subset). */
     static Map<String, Object> classRow(Store st, Clazz c) {
         List<String> names = new ArrayList<>();
-        for (int id : c.lecturerIds) names.add(Store.find(st.d.lecturers, l -> l.id == id).lecturerName);
+        for (int id : c.lecturerIds) names.add(Store.find(st.data.lecturers, l -> l.id == id).lecturerName);
         Store.Category cat = st.category(c.courseId);
         return m("classId", c.classId, "courseId", c.courseId, "category", cat == null ? "" : cat.category,
                 "courseName", c.courseName, "imgPath", c.imgPath, "remark", c.remark, "lecturer", String.join("、", names),
@@ -40,7 +40,7 @@ final class CatalogueRoutes {
 
     /** Classes of the request's area that pass the filter, in the given order, as rows. */
     static List<Map<String, Object>> classes(Store st, Req r, Predicate<Clazz> p, Comparator<Clazz> order) {
-        List<Clazz> list = Store.filter(st.d.classes, c -> r.inArea(c.areaId) && p.test(c));
+        List<Clazz> list = Store.filter(st.data.classes, c -> r.inArea(c.areaId) && p.test(c));
         if (order != null) list.sort(order);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Clazz c : list) out.add(classRow(st, c));
@@ -51,7 +51,7 @@ final class CatalogueRoutes {
 
     static List<Map<String, Object>> categoryRows(Store st, Predicate<Store.Category> p) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Store.Category c : st.d.categories) if (p.test(c)) out.add(m("courseId", c.courseId, "category", c.category));
+        for (Store.Category c : st.data.categories) if (p.test(c)) out.add(m("courseId", c.courseId, "category", c.category));
         return out;
     }
 
@@ -62,8 +62,8 @@ final class CatalogueRoutes {
         s.route("GET api/course/channelList", r -> rows(categoryRows(st, c -> c.channel)));
         s.route("POST api/inform/list", r -> dataRows(banners(st, b -> b.courseId == 0 && r.inArea(b.areaId)), r));
         s.route("GET api/course/slideshowList", r -> rows(banners(st, b -> b.courseId > 0 && b.courseId == r.i("courseId", 0))));
-        s.route("GET api/inform/SlideshowSetting", r -> rows(st.d.config.slideshow));
-        s.route("GET api/course/curriculumconfigname", r -> data(m("curriculumName", st.d.config.curriculumName)));
+        s.route("GET api/inform/SlideshowSetting", r -> rows(st.data.config.slideshow));
+        s.route("GET api/course/curriculumconfigname", r -> data(m("curriculumName", st.data.config.curriculumName)));
         s.route("GET api/course/integratedCurriculumList", r -> rows(classes(st, r, c -> c.integrated, null)));
         s.route("GET api/course/scheduleDesc", r -> dataRows(classes(st, r, c -> true, HOT), r));
         s.route("GET api/course/hotClassList", r -> rows(classes(st, r, c -> !Store.free(c), HOT)));
@@ -81,16 +81,16 @@ final class CatalogueRoutes {
             for (int i = 0; i < names.length; i++) {
                 String attr = String.valueOf(i);
                 out.add(m("courseId", 0, "category", names[i], "scheduleNumber",
-                        Store.filter(st.d.classes, c -> "0".equals(attr) || attr.equals(c.attribute)).size()));
+                        Store.filter(st.data.classes, c -> "0".equals(attr) || attr.equals(c.attribute)).size()));
             }
-            for (Store.Category c : st.d.categories)
-                out.add(m("courseId", c.courseId, "category", c.category, "scheduleNumber", Store.filter(st.d.classes, x -> x.courseId == c.courseId).size()));
+            for (Store.Category c : st.data.categories)
+                out.add(m("courseId", c.courseId, "category", c.category, "scheduleNumber", Store.filter(st.data.classes, x -> x.courseId == c.courseId).size()));
             return dataRows(out, r);
         });
         s.route("POST api/inform/informationPopularityList", r -> dataRows(news(st, r, Comparator.comparingInt(n -> -n.views)), r));
         s.route("POST api/inform/informationList", r -> dataRows(news(st, r, Comparator.comparing((Store.News n) -> n.createTime).reversed()), r));
         s.route("GET api/examination/hotPaperList", r -> {
-            List<Store.Bank> banks = Store.filter(st.d.banks, b -> r.inArea(b.areaId));
+            List<Store.Bank> banks = Store.filter(st.data.banks, b -> r.inArea(b.areaId));
             banks.sort(Comparator.comparingInt(b -> -taken(st, b)));
             List<Map<String, Object>> out = new ArrayList<>();
             for (Store.Bank b : banks) out.add(QuestionRoutes.bankRow(st, b));
@@ -98,18 +98,18 @@ final class CatalogueRoutes {
         });
         s.route("GET api/appUser/universitiesList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Store.School c : Store.filter(st.d.schools, x -> r.inArea(x.areaId)))
+            for (Store.School c : Store.filter(st.data.schools, x -> r.inArea(x.areaId)))
                 out.add(m("id", c.id, "schoolName", c.schoolName, "englishName", c.englishName, "logoImg", r.abs(c.logoImg),
                         "backgroundImg", c.backgroundImg, "backgroundImg2", c.backgroundImg2));
             return rows(out);
         });
         s.route("POST api/inform/problemList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Store.Problem p : st.d.problems) out.add(m("problemId", p.problemId, "problemName", p.problemName));
+            for (Store.Problem p : st.data.problems) out.add(m("problemId", p.problemId, "problemName", p.problemName));
             return dataRows(out, r);
         });
         StubServer.Handler version = r -> {
-            Store.Version v = st.d.config.version;
+            Store.Version v = st.data.config.version;
             return data(m("versionCode", v.versionCode, "versionName", v.versionName, "downloadUrl", r.abs(v.downloadUrl),
                     "updateContent", v.updateContent, "forceUpdate", v.forceUpdate));
         };
@@ -119,29 +119,29 @@ final class CatalogueRoutes {
         // ---- web view pages ----
         s.route("GET api/inform/byId", r -> article(st, r.i("infoId", 0)));
         s.route("GET api/course/byId", r -> {
-            Store.Banner b = Store.find(st.d.banners, x -> x.id == r.i("id", 0));
+            Store.Banner b = Store.find(st.data.banners, x -> x.id == r.i("id", 0));
             return article(st, b == null || b.infoId == null ? 0 : b.infoId);
         });
         s.route("GET api/inform/infoById", r -> {
-            Store.News n = Store.find(st.d.information, x -> x.information == r.i("information", 0));
+            Store.News n = Store.find(st.data.information, x -> x.information == r.i("information", 0));
             if (n == null) return new Html("内容不存在", "");
             n.views++;
             return new Html(n.informationTitle, "<p>" + esc(n.label) + " · " + esc(n.createTime) + " · 阅读 " + n.views + "</p><p>"
                     + esc(n.informationContext) + "</p>");
         });
         s.route("GET api/appUser/universitiesById", r -> {
-            Store.School c = Store.find(st.d.schools, x -> x.id == r.i("id", 0));
+            Store.School c = Store.find(st.data.schools, x -> x.id == r.i("id", 0));
             return c == null ? new Html("内容不存在", "") : new Html(c.schoolName, "<p>" + esc(c.englishName) + "</p><p>" + esc(c.intro) + "</p>");
         });
         s.route("GET api/inform/problemById", r -> {
-            Store.Problem p = Store.find(st.d.problems, x -> x.problemId == r.i("problemId", 0));
+            Store.Problem p = Store.find(st.data.problems, x -> x.problemId == r.i("problemId", 0));
             return p == null ? new Html("内容不存在", "") : new Html(p.problemName, "<p>" + esc(p.content) + "</p>");
         });
-        for (Store.Article page : st.d.pages)
+        for (Store.Article page : st.data.pages)
             s.route("GET api/inform/" + page.name, r -> new Html(page.title, "<p>" + esc(page.content) + "</p>"));
         s.route("GET onclass/index.html", r -> {
             StringBuilder b = new StringBuilder("<ul>");
-            for (Clazz c : st.d.classes)
+            for (Clazz c : st.data.classes)
                 b.append("<li><a href=\"course.html?classId=").append(c.classId).append("\">").append(esc(c.courseName)).append("</a></li>");
             return new Html("在线课堂", b.append("</ul>").toString());
         });
@@ -164,14 +164,14 @@ final class CatalogueRoutes {
 
     private static List<Map<String, Object>> banners(Store st, Predicate<Store.Banner> p) {
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Store.Banner b : Store.filter(st.d.banners, p))
+        for (Store.Banner b : Store.filter(st.data.banners, p))
             out.add(m("id", b.id, "imgPath", b.imgPath, "remark", b.remark, "infoType", b.infoType, "infoId", b.infoId,
                     "infoName", b.infoName, "thirdId", b.thirdId));
         return out;
     }
 
     private static List<Store.News> news(Store st, Req r, Comparator<Store.News> order) {
-        List<Store.News> list = Store.filter(st.d.information, n -> r.inArea(n.areaId));
+        List<Store.News> list = Store.filter(st.data.information, n -> r.inArea(n.areaId));
         list.sort(order);
         return list;
     }
@@ -185,7 +185,7 @@ final class CatalogueRoutes {
     }
 
     private static Html article(Store st, int id) {
-        Store.Article a = Store.find(st.d.articles, x -> x.id == id);
+        Store.Article a = Store.find(st.data.articles, x -> x.id == id);
         return a == null ? new Html("内容不存在", "") : new Html(a.title, "<p>" + esc(a.content) + "</p>");
     }
 }

@@ -45,7 +45,7 @@ final class CourseRoutes {
         Store st = s.store;
         s.route("GET api/course/scheduleRecommend", r -> {
             User u = r.guest();
-            List<Clazz> list = Store.filter(st.d.classes, c -> u == null
+            List<Clazz> list = Store.filter(st.data.classes, c -> u == null
                     || (c.areaId == 0 || u.areaId == null || c.areaId == u.areaId) && !st.owns(u, c));
             list.sort(HOT);
             List<Map<String, Object>> out = new ArrayList<>();
@@ -55,7 +55,7 @@ final class CourseRoutes {
         s.route("GET api/course/scheduleOrder", r -> {
             User u = r.user();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Clazz c : st.d.classes) {
+            for (Clazz c : st.data.classes) {
                 Integer cur = u.current.get(c.classId);
                 if (!st.owns(u, c) && !(Store.free(c) && cur != null)) continue;
                 Store.Video v = cur == null ? null : Store.find(c.videoList, x -> x.videoId == cur);
@@ -74,7 +74,7 @@ final class CourseRoutes {
                         "videoPath", r.abs("video/" + v.videoId + ".mp4"),
                         "flagFree", owns || Store.free(c) || c.videoList.indexOf(v) < c.trial ? "1" : "0", "playing", false));
             for (int id : c.lecturerIds) {
-                Store.Lecturer l = Store.find(st.d.lecturers, x -> x.id == id);
+                Store.Lecturer l = Store.find(st.data.lecturers, x -> x.id == id);
                 lecturers.add(m("lecturerName", l.lecturerName, "imgPath", l.imgPath, "lecturerProfession", l.lecturerProfession,
                         "lecturerContext", l.lecturerContext));
             }

@@ -52,7 +52,7 @@ final class OrderRoutes {
         s.route("POST api/course/createOrder", r -> {
             User u = r.user();
             int specId = r.i("specificationId", 0);
-            Clazz c = Store.find(st.d.classes, x -> Store.find(x.specificationList, sp -> sp.specificationId == specId) != null);
+            Clazz c = Store.find(st.data.classes, x -> Store.find(x.specificationList, sp -> sp.specificationId == specId) != null);
             if (c == null || r.i("classId", c.classId) != c.classId) throw fail("请选择课程规格");
             if (st.owns(u, c)) throw fail("您已购买该课程");
             address(u, r, true);
@@ -158,7 +158,7 @@ final class OrderRoutes {
         o.paySum = o.orderSum - o.discountsSum;
         if (o.paySum <= 0) o.status = "2";
         st.orders.put(o.orderId, o);
-        Map<String, String> cfg = st.d.config.pay;
+        Map<String, String> cfg = st.data.config.pay;
         if ("1".equals(o.payType)) {
             Map<String, Object> p = m("appid", cfg.get("wxAppId"), "partnerid", cfg.get("wxPartnerId"), "prepayid", o.orderId,
                     "noncestr", java.util.UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(o.time / 1000));

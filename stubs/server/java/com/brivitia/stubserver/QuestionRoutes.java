@@ -90,7 +90,7 @@ final class QuestionRoutes {
         s.route("POST api/examination/roomList", r -> {
             r.user();
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Bank b : Store.filter(st.d.banks, b -> b.courseId == r.i("courseId", b.courseId) && r.inArea(b.areaId)))
+            for (Bank b : Store.filter(st.data.banks, b -> b.courseId == r.i("courseId", b.courseId) && r.inArea(b.areaId)))
                 out.add(bankRow(st, b));
             return dataRows(out, r);
         });

@@ -26,7 +26,7 @@ final class ScoreRoutes {
         Store st = s.store;
         s.route("POST api/appUser/scoresFlag", r -> {
             r.user();
-            return data(m("status", st.d.config.scoresStatus));
+            return data(m("status", st.data.config.scoresStatus));
         });
         s.route("POST api/appUser/studentFlag", r -> {
             if (r.user().score == null) throw fail("未填写成绩");
@@ -34,26 +34,26 @@ final class ScoreRoutes {
         });
         s.route("POST api/appUser/contextList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
-            for (String t : st.d.config.scoreContext) out.add(m("estimatingScoresTitle", t));
+            for (String t : st.data.config.scoreContext) out.add(m("estimatingScoresTitle", t));
             return data(out);
         });
         s.route("POST api/appUser/provinceList", r -> {
             String name = r.s("provinceName");
             List<Map<String, Object>> out = new ArrayList<>();
-            for (Store.Node n : st.d.provinces)
+            for (Store.Node n : st.data.provinces)
                 if (n.pid == r.i("pid", 0) && (name == null || n.provinceName.contains(name.trim())))
                     out.add(m("id", n.id, "provinceName", n.provinceName));
             return data(out);
         });
         s.route("POST api/appUser/data", r -> {
             r.user();
-            ScoreData sd = Store.find(st.d.scoreData, x -> x.majorId == r.i("estimatingId", 0));
+            ScoreData sd = Store.find(st.data.scoreData, x -> x.majorId == r.i("estimatingId", 0));
             if (sd == null) throw fail("暂无该专业的分数数据");
             return data(m("id", sd.id, "majorScores", sd.majorScores, "englishScores", sd.englishScores));
         });
         s.route("POST api/appUser/studentScoresAdd", r -> {
             User u = r.user();
-            ScoreData sd = Store.find(st.d.scoreData, x -> x.id == r.i("dataId", 0));
+            ScoreData sd = Store.find(st.data.scoreData, x -> x.id == r.i("dataId", 0));
             if (sd == null) throw fail("请选择报考专业");
             Store.Score sc = new Store.Score();
             sc.dataId = sd.id;
@@ -66,9 +66,9 @@ final class ScoreRoutes {
         s.route("POST api/appUser/myScores", r -> {
             User u = r.user();
             if (u.score == null) throw fail("未填写成绩");
-            ScoreData sd = Store.find(st.d.scoreData, x -> x.id == u.score.dataId);
-            Store.Node major = Store.find(st.d.provinces, n -> n.id == sd.majorId);
-            Store.Node school = Store.find(st.d.provinces, n -> n.id == major.pid);
+            ScoreData sd = Store.find(st.data.scoreData, x -> x.id == u.score.dataId);
+            Store.Node major = Store.find(st.data.provinces, n -> n.id == sd.majorId);
+            Store.Node school = Store.find(st.data.provinces, n -> n.id == major.pid);
             List<User> ranked = ranked(st, sd.id, sc -> sc.major + sc.english);
             return data(m("dataId", sd.id, "studentPhone", u.phone, "nickname", u.nickname, "pathImg", u.imgPath, "teacherImg", sd.teacherImg,
                     "schoolName", school.provinceName, "majorName", major.provinceName, "majorScores", String.valueOf(u.score.major),

@@ -107,7 +107,7 @@ final class Store {
         long time;
     }
 
-    final Data d;
+    final Data data;
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();      // phone|type -> {code, expiry millis}
@@ -119,7 +119,7 @@ final class Store {
 
     Store() {
         try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/stubserver/data.json"), StandardCharsets.UTF_8)) {
-            d = StubServer.GSON.fromJson(in, Data.class);
+            data = StubServer.GSON.fromJson(in, Data.class);
         } catch (Exception e) {
             throw new IllegalStateException("stubserver/data.json not on the class path", e);
         }
@@ -164,7 +164,7 @@ final class Store {
         u.studentId = next();
         u.phone = phone;
         u.nickname = "学员" + phone.substring(phone.length() - 4);
-        for (Coupon c : d.coupons) {
+        for (Coupon c : data.coupons) {
             UserCoupon uc = new UserCoupon();
             uc.id = next();
             uc.coupon = c;
@@ -198,13 +198,13 @@ final class Store {
     }
 
     // ---- catalogue lookups ----
-    Clazz clazz(int id) { return find(d.classes, c -> c.classId == id); }
-    Bank bank(int id) { return find(d.banks, b -> b.examinationId == id); }
-    Paper paper(int id) { return find(d.papers, p -> p.paperId == id); }
-    Question question(int id) { return find(d.questions, q -> q.questionsId == id); }
-    Category category(int id) { return find(d.categories, c -> c.courseId == id); }
-    List<Question> questions(int paperId) { return filter(d.questions, q -> q.paperId == paperId); }
-    List<Paper> papers(int examinationId) { return filter(d.papers, p -> p.examinationId == examinationId); }
+    Clazz clazz(int id) { return find(data.classes, c -> c.classId == id); }
+    Bank bank(int id) { return find(data.banks, b -> b.examinationId == id); }
+    Paper paper(int id) { return find(data.papers, p -> p.paperId == id); }
+    Question question(int id) { return find(data.questions, q -> q.questionsId == id); }
+    Category category(int id) { return find(data.categories, c -> c.courseId == id); }
+    List<Question> questions(int paperId) { return filter(data.questions, q -> q.paperId == paperId); }
+    List<Paper> papers(int examinationId) { return filter(data.papers, p -> p.examinationId == examinationId); }
 
     /** The subject (course id) a question belongs to, through its paper and bank. */
     int subjectOf(int questionId) {

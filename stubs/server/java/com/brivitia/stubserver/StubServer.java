@@ -139,7 +139,7 @@ public final class StubServer {
             Store.Category c = new Store.Category();
             c.courseId = courseId;
             c.category = name;
-            store.d.categories.add(c);
+            store.data.categories.add(c);
         }
     }
 
@@ -194,7 +194,7 @@ public final class StubServer {
     static final class Req {
         final Store st;
         String method, rel, host;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         final Map<String, String> fileNames = new HashMap<>();
 
@@ -204,7 +204,7 @@ public final class StubServer {
 
         /** The value, or null when absent or empty. */
         String s(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null || v.isEmpty() ? null : v;
         }
 
@@ -253,7 +253,7 @@ public final class StubServer {
         String type = "application/json; charset=utf-8";
         try {
             Req r = parse(ex);
-            lastFields.put(r.rel, r.p);
+            lastFields.put(r.rel, r.params);
             Handler h = routes.get(r.method + " " + r.rel);
             Object out;
             synchronized (store) {
@@ -294,11 +294,11 @@ public final class StubServer {
         if (path.startsWith("startWk/")) path = path.substring(8);
         else if (path.startsWith("app/api/")) path = path.substring(4);
         r.rel = URLDecoder.decode(path, StandardCharsets.UTF_8);
-        form(ex.getRequestURI().getRawQuery(), r.p);
+        form(ex.getRequestURI().getRawQuery(), r.params);
         byte[] in = ex.getRequestBody().readAllBytes();
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.startsWith("multipart/")) multipart(in, ct.substring(ct.indexOf("boundary=") + 9).replace("\"", ""), r);
-        else if (in.length > 0) form(new String(in, StandardCharsets.UTF_8), r.p);
+        else if (in.length > 0) form(new String(in, StandardCharsets.UTF_8), r.params);
         return r;
     }
 
@@ -325,7 +325,7 @@ public final class StubServer {
                 r.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
                 r.fileNames.put(name, URLDecoder.decode(new String(file.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8), StandardCharsets.UTF_8));
             } else {
-                r.p.put(name.trim(), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                r.params.put(name.trim(), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }
