@@ -31,7 +31,7 @@ public class MyApplication extends Application {
     public void configData() {
         // Any stored value other than exactly "1" skips every SDK below. configData is public, so
         // it can be called again once the flag is written.
-        String flag = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_AGREEMENT_FLAG");
+        String flag = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_AGREEMENT_FLAG");
         if (flag.equals("1")) {//用户已同意隐私协议后才初始化第三方SDK
             initPgyerSDK();
             initMq();
