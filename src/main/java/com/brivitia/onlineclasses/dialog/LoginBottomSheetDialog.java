@@ -211,7 +211,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                     // null.
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     LoginRes loginRes = HttpUtils.parseResponseBottomSheets(response, LoginRes.class, requireActivity());
-                    // A null result or null data ends here silently. loginField is reached only
+                    // A null result or null data ends here silently. loginFailed is reached only
                     // through onFailure.
                     if (loginRes != null && loginRes.getData() != null) {
                         SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
@@ -252,7 +252,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                     if (getActivity() == null) return;
                     CurrencyUtils.hideLoading(requireActivity(), loadingDialog);
                     if (loginResultListeners != null) {
-                        loginResultListeners.loginField();
+                        loginResultListeners.loginFailed();
                     }
                     t.printStackTrace();
                 }

@@ -3,5 +3,5 @@ package com.brivitia.onlineclasses.interfaces;
 public interface AddressSaveListener {
     void addressSaveSuccess();
 
-    void addressSaveField();
+    void addressSaveFailed();
 }

@@ -3,5 +3,5 @@ package com.brivitia.onlineclasses.interfaces;
 public interface LoginResultListener {
     void loginSuccess();
 
-    void loginField();
+    void loginFailed();
 }

@@ -3,5 +3,5 @@ package com.brivitia.onlineclasses.interfaces;
 public interface UserInfoSaveListener {
     void saveSuccess();
 
-    void saveField();
+    void saveFailed();
 }

@@ -173,7 +173,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                                         @Override
                                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                                            addressSaveListeners.addressSaveField();
+                                            addressSaveListeners.addressSaveFailed();
                                             if (loadingDialog != null) {
                                                 LoadingUtils.hideLoadingDelay(loadingDialog);
                                             }
@@ -246,7 +246,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-                            addressSaveListeners.addressSaveField();
+                            addressSaveListeners.addressSaveFailed();
                             t.printStackTrace();
                         }
                     });

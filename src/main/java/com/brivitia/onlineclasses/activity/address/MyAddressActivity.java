@@ -88,7 +88,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void addressSaveField() {
+            public void addressSaveFailed() {
 
             }
         });

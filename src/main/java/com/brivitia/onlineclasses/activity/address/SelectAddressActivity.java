@@ -89,7 +89,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void addressSaveField() {
+            public void addressSaveFailed() {
 
             }
         });

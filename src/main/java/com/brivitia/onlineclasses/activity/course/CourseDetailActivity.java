@@ -857,7 +857,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
 
             }
         });
@@ -868,7 +868,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
 
             }
         });

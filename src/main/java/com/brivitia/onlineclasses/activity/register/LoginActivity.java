@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CheckBox mCheckbox;
     /**
      * Static, so it outlives any single LoginActivity instance. It is told of success after the
-     * 500 ms delay on either login path, and of transport failure via loginField. When null,
+     * 500 ms delay on either login path, and of transport failure via loginFailed. When null,
      * nobody is notified.
      */
     public static LoginResultListener loginResultListeners;
@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // The dialog is hidden before parsing, so every exit path dismisses it.
                         CurrencyUtils.hideLoading(LoginActivity.this, loadingDialog);
                         LoginRes res = (LoginRes) HttpUtils.parseResponse(response, LoginRes.class);
-                        // A null result or data returns without calling loginField, so listeners
+                        // A null result or data returns without calling loginFailed, so listeners
                         // hear only of transport failures. The dialog is already hidden above.
                         if (res == null || res.getData() == null) {
                             return;
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         CurrencyUtils.hideLoading(LoginActivity.this, loadingDialog);
                         if (loginResultListeners != null) {
-                            loginResultListeners.loginField();
+                            loginResultListeners.loginFailed();
                         }
                         t.printStackTrace();
                     }

@@ -228,7 +228,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
 
             }
         });

@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void saveField() {
+            public void saveFailed() {
 
             }
         });
@@ -387,7 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
 
             }
         });

@@ -316,7 +316,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void saveField() {
+            public void saveFailed() {
             }
         });
 
@@ -331,7 +331,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
             }
         });
 
@@ -344,7 +344,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
             }
         });
     }

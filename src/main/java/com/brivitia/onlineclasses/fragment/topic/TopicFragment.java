@@ -260,7 +260,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
             }
         });
 
@@ -271,7 +271,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void loginField() {
+            public void loginFailed() {
             }
         });
     }
