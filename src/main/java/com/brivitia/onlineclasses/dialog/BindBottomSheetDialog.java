@@ -252,10 +252,9 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
             }
         });
         mIvHidePwd.setOnClickListener(view -> {
-            // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128). Each tap toggles
-            // the input type between 129 and 145 (TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
-            // and swaps the icon.
-            if (mEtPwd.getInputType() == 129) {
+            // Each tap toggles the input type between the text password type and the visible
+            // password type and swaps the icon.
+            if (mEtPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                 mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
@@ -290,11 +289,10 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
             View bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-                // -1 is BottomSheetBehavior.PEEK_HEIGHT_AUTO, and state 3 is STATE_EXPANDED, so
-                // the sheet opens fully. Because it is hideable, swiping down closes it.
-                behavior.setPeekHeight(-1);
+                // The sheet opens fully expanded. Because it is hideable, swiping down closes it.
+                behavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
                 behavior.setHideable(true);
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -217,25 +218,24 @@ public class ForgetPwdBottomSheetDialog extends BottomSheetDialogFragment {
             }
         });
         mIvHidePwd.setOnClickListener(v -> {
-            // 129 and 0x81 are the same value, TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
-            // Only that exact value counts as masked; any other input type, including the layout's
-            // initial one, is switched to 0x81 on the first tap.
-            if (mEtPwd.getInputType() == 129) {
-                mEtPwd.setInputType(0x91);
+            // Only the exact TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD value counts as masked;
+            // any other input type, including the layout's initial one, is masked on the first tap.
+            if (mEtPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
-                mEtPwd.setInputType(0x81);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mIvHidePwd.setImageResource(R.drawable.icon_hide_pwd);
             }
         });
         mIvHidePwdConfirm.setOnClickListener(v -> {
-            // Same toggle as the password field. Only an exact 129 counts as masked, so any other
+            // Same toggle as the password field. Only that exact type counts as masked, so any other
             // starting type becomes masked on the first tap.
-            if (mEtConfirmPwd.getInputType() == 129) {
-                mEtConfirmPwd.setInputType(0x91);
+            if (mEtConfirmPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                mEtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 mIvHidePwdConfirm.setImageResource(R.drawable.icon_show_pwd);
             } else {
-                mEtConfirmPwd.setInputType(0x81);
+                mEtConfirmPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 mIvHidePwdConfirm.setImageResource(R.drawable.icon_hide_pwd);
             }
         });

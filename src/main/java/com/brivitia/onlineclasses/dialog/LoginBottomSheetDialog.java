@@ -1,10 +1,12 @@
 package com.brivitia.onlineclasses.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,14 +164,14 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
             }
         });
         mIvHidePwd.setOnClickListener(v -> {
-            // Only an exact 0x81 counts as hidden. Any other input type, including the layout's
-            // initial one if it differs, is treated as shown, so the first tap sets 0x81.
-            if (mEtPwd.getInputType() == 0x81) {
-                mEtPwd.setInputType(0x91);
+            // Only an exact text password type counts as hidden. Any other input type, including the
+            // layout's initial one if it differs, is treated as shown, so the first tap hides it.
+            if (mEtPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 // 显示密码
                 mIvHidePwd.setImageResource(R.drawable.icon_show_pwd);
             } else {
-                mEtPwd.setInputType(0x81);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // 隐藏密码
                 mIvHidePwd.setImageResource(R.drawable.icon_hide_pwd);
             }
@@ -214,7 +216,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                     // A null result or null data ends here silently. loginField is reached only
                     // through onFailure.
                     if (loginRes != null && loginRes.getData() != null) {
-                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                         // An empty token is not written, so a previously stored SP_TOKEN is kept.
                         // The WeChat path below writes the same store and keys.
                         if (!TextUtils.isEmpty(loginRes.getData().getXNideUserToken())) {
@@ -298,7 +300,7 @@ public class LoginBottomSheetDialog extends BottomSheetDialogFragment {
                     dismiss();
                 } else {
                     // 直接登陆成功
-                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                     if (!TextUtils.isEmpty(wxLoginRes.getData().getXNideUserToken())) {
                         spUtils.put("SP_TOKEN", wxLoginRes.getData().getXNideUserToken()); // 保存token
                     }

@@ -289,10 +289,9 @@ public class RegisterBottomSheetDialog extends BottomSheetDialogFragment {
             if (bottomSheetExpand != null) {
                 // 控制展开/折叠 高度/状态
                 BottomSheetBehavior<View> beh = BottomSheetBehavior.from(bottomSheetExpand);
-                // A value of -1 is BottomSheetBehavior.PEEK_HEIGHT_AUTO. Together with
-                // STATE_EXPANDED, the whole form opens at once, and hideable keeps swipe-down
-                // dismissal.
-                beh.setPeekHeight(-1);
+                // With PEEK_HEIGHT_AUTO and STATE_EXPANDED, the whole form opens at once, and
+                // hideable keeps swipe-down dismissal.
+                beh.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO);
                 beh.setHideable(true);
                 beh.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
