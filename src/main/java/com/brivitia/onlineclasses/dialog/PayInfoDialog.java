@@ -156,27 +156,27 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_payinfo, null);
         setContentView(view);
 
-        mLlPayInfo = (LinearLayout) view.findViewById(R.id.ll_payinfo);
+        mLlPayInfo = view.findViewById(R.id.ll_payinfo);
         mTvMessage =  view.findViewById(R.id.tv_message_dialog);
-        mIvClose = (ImageView) view.findViewById(R.id.iv_close_dialog);
+        mIvClose = view.findViewById(R.id.iv_close_dialog);
 
         mTvCoursePrice =  view.findViewById(R.id.tv_course_price_payinfo);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_title_payinfo);
+        mTvTitle = view.findViewById(R.id.tv_title_payinfo);
 
-        mLlSelectAddress = (LinearLayout) view.findViewById(R.id.ll_select_address_payinfo);
+        mLlSelectAddress = view.findViewById(R.id.ll_select_address_payinfo);
         mTvAddressName =  view.findViewById(R.id.tv_address_name);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_address_list_payinfo);
-        mBtnAliPay = (Button) view.findViewById(R.id.btn_alipay);
+        mRecyclerView = view.findViewById(R.id.rv_address_list_payinfo);
+        mBtnAliPay = view.findViewById(R.id.btn_alipay);
         mBtnWxPay =  view.findViewById(R.id.btn_wxpay);
         mLlNoData = view.findViewById(R.id.ll_no_data_dialog);
-        mTvAddAddress = (TextView) view.findViewById(R.id.tv_add_address);
-        mLlAddAddress = (LinearLayout) view.findViewById(R.id.ll_add_address_dialog);
-        mEtUserName = (EditText) findViewById(R.id.et_username_add_address);
+        mTvAddAddress = view.findViewById(R.id.tv_add_address);
+        mLlAddAddress = view.findViewById(R.id.ll_add_address_dialog);
+        mEtUserName = findViewById(R.id.et_username_add_address);
         mEtPhone =  findViewById(R.id.et_phone_add_address);
-        mEtDetailAddress = (EditText) findViewById(R.id.et_street_add_address);
-        mLlAddress = (LinearLayout) findViewById(R.id.ll_add_address);
-        mTvAddress = (TextView) findViewById(R.id.tv_address);
-        mRvCourseType = (RecyclerView) findViewById(R.id.rv_course_type);
+        mEtDetailAddress = findViewById(R.id.et_street_add_address);
+        mLlAddress = findViewById(R.id.ll_add_address);
+        mTvAddress = findViewById(R.id.tv_address);
+        mRvCourseType = findViewById(R.id.rv_course_type);
     }
 
     private void initData() {
@@ -184,8 +184,7 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
 
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        double a = 1.0;
-        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * a);
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 1.0);
         window.setAttributes(lp);
     }
 
@@ -239,8 +238,7 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_address_dialog, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -280,10 +278,10 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mLlRoot = (LinearLayout) itemView.findViewById(R.id.ll_address);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_name_address);
-                mTvPhone = (TextView) itemView.findViewById(R.id.tv_phone_address);
-                mTvAddress = (TextView) itemView.findViewById(R.id.tv_address);
+                mLlRoot = itemView.findViewById(R.id.ll_address);
+                mTvName = itemView.findViewById(R.id.tv_name_address);
+                mTvPhone = itemView.findViewById(R.id.tv_phone_address);
+                mTvAddress = itemView.findViewById(R.id.tv_address);
             }
         }
     }
@@ -319,8 +317,7 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
         @Override
         public MyCourseTypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_course_type, parent, false);
-            MyCourseTypeViewHolder holder = new MyCourseTypeViewHolder(view);
-            return holder;
+            return new MyCourseTypeViewHolder(view);
         }
 
         @Override
@@ -353,7 +350,7 @@ public class PayInfoDialog extends Dialog implements View.OnClickListener {
 
             public MyCourseTypeViewHolder(View itemView) {
                 super(itemView);
-                mBtnCourseType = (Button) itemView.findViewById(R.id.btn_course_type);
+                mBtnCourseType = itemView.findViewById(R.id.btn_course_type);
             }
         }
     }
