@@ -65,15 +65,15 @@ public class AgreementDialog extends Dialog {
         String s = mTvAgreement.getText().toString().trim();
 
         SpannableStringBuilder builder = new SpannableStringBuilder(s);
-        ForegroundColorSpan greenSpan = new ForegroundColorSpan(Color.RED);
-        ForegroundColorSpan greenSpan2 = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
+        ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.RED);
         /**
          * 要让ClickableSpan起作用，必须对TextView使用
          * setMovementMethod()方法
          * 否则不会响应点击事件
          */
-        builder.setSpan(greenSpan, 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(greenSpan2, 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redSpan, 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redSpan2, 50, 56, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Each link range gets a red colour span and a ClickableSpan over the same indices: 43 to
         // 49 opens the agreement and 50 to 56 opens the privacy page.
         builder.setSpan(new AgreementTextClick(), 43, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -136,10 +136,10 @@ public class BindBottomSheetDialog extends BottomSheetDialogFragment {
     private void initListener() {
         // The region picker reports through a static setter. areaId stays 0 until a region is
         // chosen, which the check at the register step rejects.
-        RegionBottomSheetDialog.setOnAreaChangedListener((i, s) -> {
-            if (!TextUtils.isEmpty(s))
-                mTvAreaName.setText(s);
-            areaId = i;
+        RegionBottomSheetDialog.setOnAreaChangedListener((areaId, areaName) -> {
+            if (!TextUtils.isEmpty(areaName))
+                mTvAreaName.setText(areaName);
+            this.areaId = areaId;
         });
         mIvBack.setOnClickListener(view -> dismiss());
         mTvToLogin.setOnClickListener(view -> dismiss());
