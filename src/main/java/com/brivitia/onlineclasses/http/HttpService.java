@@ -39,14 +39,13 @@ public interface HttpService {
      * API and not to the app server.
      */
     @GET("https://api.weixin.qq.com/sns/userinfo")
-    Call<ResponseBody> getWxUserInfo(@Query("openid") String openid, @Query("access_token") String token, @Query("lang") String zh_CN);
+    Call<ResponseBody> getWxUserInfo(@Query("openid") String openid, @Query("access_token") String token, @Query("lang") String lang);
 
     /**
-     * The server reads only the query name, so the value passed must be the union id even though
-     * the Java parameter is named openId.
+     * The server reads only the query name, so the value passed must be the union id.
      */
     @GET("api/appUser/weChatLogin")
-    Call<ResponseBody> wechatLogin(@Query("unionId") String openId);
+    Call<ResponseBody> wechatLogin(@Query("unionId") String unionId);
 
     /**
      * All values go in the query string of a GET. sex and areaId are primitive ints and are always
@@ -609,7 +608,7 @@ public interface HttpService {
     //删除收货地址
     @FormUrlEncoded
     @POST("api/appUser/receiverRemove")
-    Call<ResponseBody> removeAddress(@Field("XNideUserToken")String Token,@Field("receiverId")int id);
+    Call<ResponseBody> removeAddress(@Field("XNideUserToken")String token,@Field("receiverId")int id);
 
     //收货地址编辑
     @POST("api/appUser/receiverEdit")
@@ -737,7 +736,7 @@ public interface HttpService {
      * @param rToken 刷新令牌
      */
     @GET("sns/oauth2/refresh_token")
-    Call<ResponseBody> refreshToken(@Query("appid") String appid, @Query("grant_type") String refresh_token, @Query("refresh_token") String rToken);
+    Call<ResponseBody> refreshToken(@Query("appid") String appid, @Query("grant_type") String grantType, @Query("refresh_token") String rToken);
 
 
 
