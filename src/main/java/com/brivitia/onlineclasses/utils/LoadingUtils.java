@@ -11,12 +11,12 @@ import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
  */
 public class LoadingUtils {
 
-    public static LoadingDialog showLoading(Activity activityReview) {
-        LoadingDialog loadingDialog = new LoadingDialog(activityReview)
+    public static LoadingDialog showLoading(Activity activity) {
+        LoadingDialog loadingDialog = new LoadingDialog(activity)
                 .setInterceptBack(false);
         // When the activity is finishing, the dialog is not shown and null is returned.
         // hideLoading accepts null.
-        if (!activityReview.isFinishing()) {
+        if (!activity.isFinishing()) {
             loadingDialog.show();
             return loadingDialog;
         } else {
@@ -24,11 +24,11 @@ public class LoadingUtils {
         }
     }
 
-    public static LoadingDialog showLoadingText(Activity activityReview, String loadingText) {
-        LoadingDialog loadingDialog = new LoadingDialog(activityReview)
+    public static LoadingDialog showLoadingText(Activity activity, String loadingText) {
+        LoadingDialog loadingDialog = new LoadingDialog(activity)
                 .setInterceptBack(false)
                 .setLoadingText(loadingText);
-        if (!activityReview.isFinishing()) {
+        if (!activity.isFinishing()) {
             loadingDialog.show();
             return loadingDialog;
         } else {
@@ -39,24 +39,24 @@ public class LoadingUtils {
     /**
      * Unlike showLoading, this and the two methods below show without checking isFinishing.
      */
-    public static LoadingDialog showLoadingNoBack(Activity activityReview) {
-        LoadingDialog loadingDialog = new LoadingDialog(activityReview)
+    public static LoadingDialog showLoadingNoBack(Activity activity) {
+        LoadingDialog loadingDialog = new LoadingDialog(activity)
                 .setInterceptBack(true);
         loadingDialog.show();
         return loadingDialog;
     }
 
 
-    public static LoadingDialog DoingLoading(Activity activityReview) {
-        LoadingDialog loadingDialog = new LoadingDialog(activityReview)
+    public static LoadingDialog DoingLoading(Activity activity) {
+        LoadingDialog loadingDialog = new LoadingDialog(activity)
                 .setLoadingText("操作中...")
                 .setInterceptBack(false);
         loadingDialog.show();
         return loadingDialog;
     }
 
-    public static LoadingDialog submitLoading(Activity activityReview) {
-        LoadingDialog loadingDialog = new LoadingDialog(activityReview)
+    public static LoadingDialog submitLoading(Activity activity) {
+        LoadingDialog loadingDialog = new LoadingDialog(activity)
                 .setLoadingText("提交中...")
                 .setInterceptBack(false);
         loadingDialog.show();

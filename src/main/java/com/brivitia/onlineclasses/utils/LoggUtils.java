@@ -12,9 +12,9 @@ public class LoggUtils {
      */
     private static final boolean IS_DEBUG = true;
 
-    public static void d(String TAG, String contents) {
+    public static void d(String tag, String contents) {
         if (IS_DEBUG) {
-            LogUtils.d(TAG, contents);
+            LogUtils.d(tag, contents);
         }
     }
 
@@ -35,9 +35,9 @@ public class LoggUtils {
     }
 
 
-    public static void v(String TAG, String contents) {
+    public static void v(String tag, String contents) {
         if (IS_DEBUG) {
-            LogUtils.v(TAG, contents);
+            LogUtils.v(tag, contents);
         }
     }
 
@@ -53,9 +53,9 @@ public class LoggUtils {
         }
     }
 
-    public static void e(String TAG, String contents) {
+    public static void e(String tag, String contents) {
         if (IS_DEBUG) {
-            LogUtils.e(TAG, contents);
+            LogUtils.e(tag, contents);
         }
     }
 
@@ -73,9 +73,9 @@ public class LoggUtils {
 
 
 
-    public static void i(String TAG, String contents) {
+    public static void i(String tag, String contents) {
         if (IS_DEBUG) {
-            LogUtils.i(TAG, contents);
+            LogUtils.i(tag, contents);
         }
     }
 
@@ -91,9 +91,9 @@ public class LoggUtils {
         }
     }
 
-    public static void w(String TAG, String contents) {
+    public static void w(String tag, String contents) {
         if (IS_DEBUG) {
-            LogUtils.w(TAG, contents);
+            LogUtils.w(tag, contents);
         }
     }
 
@@ -116,19 +116,19 @@ public class LoggUtils {
      * The JSON and XML helpers format their input through LogUtils and are gated by IS_DEBUG like
      * the rest.
      */
-    public static void json(String TAG, String JsonFormat) {
+    public static void json(String tag, String jsonFormat) {
         if (IS_DEBUG) {
-            LogUtils.json(TAG,JsonFormat);
+            LogUtils.json(tag,jsonFormat);
         }
     }
-    public static void xml(String TAG, String xmlFormat) {
+    public static void xml(String tag, String xmlFormat) {
         if (IS_DEBUG) {
-            LogUtils.xml(TAG,xmlFormat);
+            LogUtils.xml(tag,xmlFormat);
         }
     }
-    public static void json( String JsonFormat) {
+    public static void json( String jsonFormat) {
         if (IS_DEBUG) {
-            LogUtils.json(JsonFormat);
+            LogUtils.json(jsonFormat);
         }
     }
     public static void xml(String xmlFormat) {
