@@ -205,7 +205,7 @@ public interface HttpService {
      * 课程专题
      */
     @GET("api/course/scheduleList")
-    Call<ResponseBody> getCategoryCourseList(@Query("courseId") String categoryId,@Query("areaId") String areaId,@Query("pageNum") int page,
+    Call<ResponseBody> getCategoryCourseList(@Query("courseId") String courseId,@Query("areaId") String areaId,@Query("pageNum") int page,
                                              @Query("pageSize") int pageSize);
 
     /**
@@ -683,7 +683,7 @@ public interface HttpService {
     //添加历史记录
     @FormUrlEncoded
     @POST("api//appUser/historyAdd")
-    Call<ResponseBody> historyAdd(@Field("XNideUserToken") String token,@Field("classId") int courseId,@Field("videoId") int videoId,@Field("videoThis") long videoThis,
+    Call<ResponseBody> historyAdd(@Field("XNideUserToken") String token,@Field("classId") int classId,@Field("videoId") int videoId,@Field("videoThis") long videoThis,
                                   @Field("indexNum") int indexNum);
 
     //边看边者
