@@ -85,11 +85,11 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mFlMain = (FrameLayout) findViewById(R.id.fl_main);
-        mRgMain = (RadioGroup) findViewById(R.id.rg_main);
-        mRbHome = (RadioButton) findViewById(R.id.rb_home);
-        mRbCourse = (RadioButton) findViewById(R.id.rb_course);
-        mRbMine = (RadioButton) findViewById(R.id.rb_mine);
+        mFlMain = findViewById(R.id.fl_main);
+        mRgMain = findViewById(R.id.rg_main);
+        mRbHome = findViewById(R.id.rb_home);
+        mRbCourse = findViewById(R.id.rb_course);
+        mRbMine = findViewById(R.id.rb_mine);
     }
 
     @Override

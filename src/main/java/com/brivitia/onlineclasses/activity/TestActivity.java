@@ -30,7 +30,7 @@ public class TestActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TestActivity extends BaseActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mRvChild = (RecyclerView) itemView.findViewById(R.id.rv_child);
+                mRvChild = itemView.findViewById(R.id.rv_child);
             }
         }
 
@@ -131,7 +131,7 @@ public class TestActivity extends BaseActivity {
 
             public MyChildViewHolder(View itemView) {
                 super(itemView);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_title_course_list);
+                mTvName = itemView.findViewById(R.id.tv_title_course_list);
             }
         }
 

@@ -28,9 +28,9 @@ public class AgreementActivity extends BaseActivity {
     public void initView() {
         // Bound once here and used by initData. If activity_agreement lacks a view with id
         // tv_agreement, findViewById returns null and the later setText throws a
-        // NullPointerException. A view with that id that is not a TextView fails at this cast
+        // NullPointerException. A view with that id that is not a TextView fails at this assignment
         // instead.
-        mTvAgreement=(TextView)findViewById(R.id.tv_agreement);
+        mTvAgreement=findViewById(R.id.tv_agreement);
 
     }
 

@@ -31,8 +31,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        mEtFeedBack = (EditText) findViewById(R.id.et_feedback);
-        mBtnFeedBack = (Button) findViewById(R.id.btn_submit_feedback);
+        mEtFeedBack = findViewById(R.id.et_feedback);
+        mBtnFeedBack = findViewById(R.id.btn_submit_feedback);
     }
 
     @Override

@@ -40,8 +40,8 @@ public class HelpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_help);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mRecyclerView = findViewById(R.id.rv_help);
+        mLlNoData = findViewById(R.id.ll_no_data);
     }
 
     @Override
@@ -169,8 +169,8 @@ public class HelpActivity extends BaseActivity {
 
             public MyViewHolder(View item) {
                 super(item);
-                mTvTitle = (TextView) item.findViewById(R.id.tv_title_help);
-                mLlRoot = (LinearLayout) item.findViewById(R.id.ll_root_help);
+                mTvTitle = item.findViewById(R.id.tv_title_help);
+                mLlRoot = item.findViewById(R.id.ll_root_help);
             }
         }
     }

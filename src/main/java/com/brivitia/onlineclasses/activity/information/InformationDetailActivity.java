@@ -32,8 +32,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
-        mIvArrRight = (ImageView) findViewById(R.id.iv_arr_right);
+        mWebView = findViewById(R.id.webview);
+        mIvArrRight = findViewById(R.id.iv_arr_right);
         // The arrow is hidden by default in this layout's toolbar and serves as the share button
         // here.
         mIvArrRight.setVisibility(View.VISIBLE);

@@ -59,8 +59,8 @@ public class InformationListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_information);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_information_list);
+        mRefresh = findViewById(R.id.refresh_information);
+        mRecyclerView = findViewById(R.id.rv_information_list);
     }
 
     @Override

@@ -62,12 +62,12 @@ public class ScoreEvaluationActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mLlPg = (LinearLayout) findViewById(R.id.ll_pg);
-        mEtZyk = (EditText) findViewById(R.id.et_zyk);
-        mEtTkyy = (EditText) findViewById(R.id.et_tkyy);
-        mLlShareWx = (LinearLayout) findViewById(R.id.ll_share_wx);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mLlPg = findViewById(R.id.ll_pg);
+        mEtZyk = findViewById(R.id.et_zyk);
+        mEtTkyy = findViewById(R.id.et_tkyy);
+        mLlShareWx = findViewById(R.id.ll_share_wx);
     }
 
     @Override

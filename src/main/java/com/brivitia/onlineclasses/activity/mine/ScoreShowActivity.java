@@ -85,18 +85,18 @@ public class ScoreShowActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mCivAvatar = (CircleImageView) findViewById(R.id.civ_avatar);
-        mTvSchoolName = (TextView) findViewById(R.id.tv_school_name);
-        mTvDxyy = (TextView) findViewById(R.id.tv_dxyy);
-        mTvZyk = (TextView) findViewById(R.id.tv_zyk);
-        mTvZsrs = (TextView) findViewById(R.id.tv_zsrs);
-        mTvWbrs = (TextView) findViewById(R.id.tv_wbrs);
-        mTvCyrs = (TextView) findViewById(R.id.tv_cyrs);
-        mTvPhone = (TextView) findViewById(R.id.tv_phone);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mIvTeacherImg = (ImageView) findViewById(R.id.iv_teacher_img);
-        mLlShareWx = (LinearLayout) findViewById(R.id.ll_share_wx);
+        mCivAvatar = findViewById(R.id.civ_avatar);
+        mTvSchoolName = findViewById(R.id.tv_school_name);
+        mTvDxyy = findViewById(R.id.tv_dxyy);
+        mTvZyk = findViewById(R.id.tv_zyk);
+        mTvZsrs = findViewById(R.id.tv_zsrs);
+        mTvWbrs = findViewById(R.id.tv_wbrs);
+        mTvCyrs = findViewById(R.id.tv_cyrs);
+        mTvPhone = findViewById(R.id.tv_phone);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mIvTeacherImg = findViewById(R.id.iv_teacher_img);
+        mLlShareWx = findViewById(R.id.ll_share_wx);
     }
 
     @Override

@@ -57,16 +57,16 @@ public class SelectSchoolActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mLlSelectSchool = (LinearLayout) findViewById(R.id.ll_select_school);
-        mLlNext = (LinearLayout) findViewById(R.id.ll_next);
-        mTvSchoolName = (TextView) findViewById(R.id.tv_school_name);
-        mLlMajorName = (LinearLayout) findViewById(R.id.ll_major_name);
-        mTvMajorName = (TextView) findViewById(R.id.tv_major_name);
-        mLlSf = (LinearLayout) findViewById(R.id.ll_select_sf);
-        mTvSfName = (TextView) findViewById(R.id.tv_sf_name);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mTvDes = (TextView) findViewById(R.id.tv_des);
-        mLlShareWx = (LinearLayout) findViewById(R.id.ll_share_wx);
+        mLlSelectSchool = findViewById(R.id.ll_select_school);
+        mLlNext = findViewById(R.id.ll_next);
+        mTvSchoolName = findViewById(R.id.tv_school_name);
+        mLlMajorName = findViewById(R.id.ll_major_name);
+        mTvMajorName = findViewById(R.id.tv_major_name);
+        mLlSf = findViewById(R.id.ll_select_sf);
+        mTvSfName = findViewById(R.id.tv_sf_name);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvDes = findViewById(R.id.tv_des);
+        mLlShareWx = findViewById(R.id.ll_share_wx);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class VoucherActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefresh = findViewById(R.id.refresh);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     @Override
@@ -195,10 +195,10 @@ public class VoucherActivity extends BaseActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_name);
-                mTvTime = (TextView) itemView.findViewById(R.id.tv_time);
-                mTvMoney = (TextView) itemView.findViewById(R.id.tv_money);
-                mTvDes = (TextView) itemView.findViewById(R.id.tv_des);
+                mTvName = itemView.findViewById(R.id.tv_name);
+                mTvTime = itemView.findViewById(R.id.tv_time);
+                mTvMoney = itemView.findViewById(R.id.tv_money);
+                mTvDes = itemView.findViewById(R.id.tv_des);
             }
         }
     }

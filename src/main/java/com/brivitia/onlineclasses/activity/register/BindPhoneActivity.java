@@ -72,15 +72,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        mTvCode = (TextView) findViewById(R.id.tv_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mTvRegister = (TextView) findViewById(R.id.tv_title_register);
-        mTvAgreement = (TextView) findViewById(R.id.tv_agreement_register);
-        mTvPrivate = (TextView) findViewById(R.id.tv_private_register);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
-        mTvArea = (TextView) findViewById(R.id.tv_area);
+        mTvCode = findViewById(R.id.tv_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mTvRegister = findViewById(R.id.tv_title_register);
+        mTvAgreement = findViewById(R.id.tv_agreement_register);
+        mTvPrivate = findViewById(R.id.tv_private_register);
+        mBtnRegister = findViewById(R.id.btn_register);
+        mTvArea = findViewById(R.id.tv_area);
 
     }
 

@@ -47,14 +47,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        mTvCode = (TextView) findViewById(R.id.tv_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
+        mTvCode = findViewById(R.id.tv_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mEtPwd = findViewById(R.id.et_pwd);
         // The agreement row is hidden because resetting a password does not ask for consent.
         findViewById(R.id.ll_agreement).setVisibility(View.GONE);
-        mTvRegister = (TextView) findViewById(R.id.tv_title_register);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
+        mTvRegister = findViewById(R.id.tv_title_register);
+        mBtnRegister = findViewById(R.id.btn_register);
 
         // Both the area label and its view_area row are hidden, since the reset request sends no
         // area.

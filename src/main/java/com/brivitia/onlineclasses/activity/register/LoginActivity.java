@@ -63,15 +63,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
-        mTvRegister = (TextView) findViewById(R.id.tv_save);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
-        mTvPrivate = (TextView) findViewById(R.id.tv_private);
-        mIvWechatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
-        mCheckbox = (CheckBox) findViewById(R.id.checkbox_login);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mBtnLogin = findViewById(R.id.btn_login);
+        mTvRegister = findViewById(R.id.tv_save);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
+        mTvAgreement = findViewById(R.id.tv_agreement);
+        mTvPrivate = findViewById(R.id.tv_private);
+        mIvWechatLogin = findViewById(R.id.iv_wechat_login);
+        mCheckbox = findViewById(R.id.checkbox_login);
         mTvRegister.setText("注册");
     }
 

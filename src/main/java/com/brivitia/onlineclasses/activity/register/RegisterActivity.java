@@ -56,16 +56,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        mTvCode = (TextView) findViewById(R.id.tv_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mTvRegister = (TextView) findViewById(R.id.tv_title_register);
-        mTvAgreement = (TextView) findViewById(R.id.tv_agreement_register);
-        mTvPrivate = (TextView) findViewById(R.id.tv_private_register);
-        mTvArea = (TextView) findViewById(R.id.tv_area);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox_register);
+        mTvCode = findViewById(R.id.tv_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mTvRegister = findViewById(R.id.tv_title_register);
+        mTvAgreement = findViewById(R.id.tv_agreement_register);
+        mTvPrivate = findViewById(R.id.tv_private_register);
+        mTvArea = findViewById(R.id.tv_area);
+        mBtnRegister = findViewById(R.id.btn_register);
+        mCheckBox = findViewById(R.id.checkbox_register);
     }
 
     @Override

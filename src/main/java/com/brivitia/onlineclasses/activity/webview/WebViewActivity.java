@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
     }
 
     @Override
