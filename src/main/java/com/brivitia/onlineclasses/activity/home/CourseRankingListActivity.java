@@ -78,7 +78,7 @@ public class CourseRankingListActivity extends BaseActivity {
                 // body cannot be parsed or holds no rows.
                 RefreshUtils.finishRefresh(mRefresh);
                 LoadingUtils.hideLoading(loadingDialog);
-                KcphListRes res = (KcphListRes) HttpUtils.parseResponse(response, KcphListRes.class);
+                KcphListRes res = HttpUtils.parseResponse(response, KcphListRes.class);
                 if (res != null && res.getData() != null && res.getData().getRows() != null) {
                     // An empty or missing row list leaves the current adapter in place, so a
                     // refresh that returns nothing keeps the previous ranking on screen.

@@ -96,7 +96,7 @@ public class HomeCategoryCourseActivity extends BaseActivity {
                 // is unusable.
                 LoadingUtils.hideLoading(loadingDialog);
                 RefreshUtils.finishRefresh(mRefresh);
-                HomeCategoryCourseRes res = (HomeCategoryCourseRes) HttpUtils.parseResponse(response, HomeCategoryCourseRes.class);
+                HomeCategoryCourseRes res = HttpUtils.parseResponse(response, HomeCategoryCourseRes.class);
                 if (res != null && res.getData() != null && res.getData().getRows() != null) {
                     // Only a non-empty result replaces the adapter. An empty one keeps whatever
                     // list was already shown.

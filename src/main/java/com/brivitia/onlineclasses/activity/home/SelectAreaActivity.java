@@ -69,7 +69,7 @@ public class SelectAreaActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LoadingUtils.hideLoading(loadingDialog);
-                AreaListRes res = (AreaListRes) HttpUtils.parseResponse(response, AreaListRes.class);
+                AreaListRes res = HttpUtils.parseResponse(response, AreaListRes.class);
                 // Unlike the course lists, an empty row list still installs an adapter, which then
                 // shows nothing.
                 if (res != null && res.getRows() != null) {
@@ -144,7 +144,7 @@ public class SelectAreaActivity extends BaseActivity {
                             Api.getRetrofit().create(HttpService.class).editArea(String.valueOf(dataBeanList.get(position).getAreaId()), CurrencyUtils.getToken()).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    BaseRes res = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                    BaseRes res = HttpUtils.parseResponse(response, BaseRes.class);
                                     if (res != null) {
                                         // A parsed body is only logged, and nothing else depends
                                         // on it.

@@ -147,7 +147,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                                 // whether the request succeeds or fails.
                                 CurrencyUtils.hideLoading(BindPhoneActivity.this, loadingDialog);
                                 // A null result means nothing is stored and the screen stays open.
-                                BindPhoneRes phoneRes = (BindPhoneRes) HttpUtils.parseResponse(response, BindPhoneRes.class);
+                                BindPhoneRes phoneRes = HttpUtils.parseResponse(response, BindPhoneRes.class);
                                 if (phoneRes != null) {
                                     SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                                     // Token and phone number are written only when non-empty, so
@@ -200,7 +200,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                 if (baseRes != null) {
                                     ToastUtils.showShort("验证码已发送");
                                     //定时倒计时

@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                                 CurrencyUtils.hideLoading(ForgetPwdActivity.this, loadingDialog);
                                 // Unlike the code request, this parse is given the activity. A
                                 // null result keeps the screen open.
-                                BaseRes registerRes = (BaseRes) HttpUtils.parseResponseBottomSheets(response, BaseRes.class, ForgetPwdActivity.this);
+                                BaseRes registerRes = HttpUtils.parseResponseBottomSheets(response, BaseRes.class, ForgetPwdActivity.this);
                                 if (registerRes != null) {
                                     Toast.makeText(ForgetPwdActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                                     // Closes only after a non-null parsed reply.
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                 if (baseRes != null) {
                                     Toast.makeText(ForgetPwdActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                                     //定时倒计时

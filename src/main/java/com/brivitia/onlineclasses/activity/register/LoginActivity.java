@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The dialog is hidden before parsing, so every exit path dismisses it.
                         CurrencyUtils.hideLoading(LoginActivity.this, loadingDialog);
-                        LoginRes res = (LoginRes) HttpUtils.parseResponse(response, LoginRes.class);
+                        LoginRes res = HttpUtils.parseResponse(response, LoginRes.class);
                         // A null result or data returns without calling loginField, so listeners
                         // hear only of transport failures. The dialog is already hidden above.
                         if (res == null || res.getData() == null) {

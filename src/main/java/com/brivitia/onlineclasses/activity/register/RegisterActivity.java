@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Api.getRetrofit().create(HttpService.class).getCode(mEtPhone.getText().toString().trim(), "0").enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                         if (baseRes == null) {
                             return;
                         }
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         CurrencyUtils.hideLoading(RegisterActivity.this, loadingDialog);
-                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                         // A null parse keeps the user on this screen with the input intact.
                         if (baseRes == null) {
                             return;

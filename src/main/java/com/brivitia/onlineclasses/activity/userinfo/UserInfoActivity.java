@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                UserInfoRes userInfoRes = (UserInfoRes) HttpUtils.parseResponse(response, UserInfoRes.class);
+                UserInfoRes userInfoRes = HttpUtils.parseResponse(response, UserInfoRes.class);
                 if (userInfoRes != null) {
                     fillData(userInfoRes);
                 }
@@ -227,7 +227,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             if (loadingDialog != null) {
                                 LoadingUtils.hideLoading(loadingDialog);
                             }
-                            BaseRes infoRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes infoRes = HttpUtils.parseResponse(response, BaseRes.class);
                             if (infoRes != null) {
                                 ToastUtils.showShort("保存成功");
                                 userInfoListeners.saveSuccess();
@@ -254,7 +254,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             if (loadingDialog != null) {
                                 LoadingUtils.hideLoading(loadingDialog);
                             }
-                            BaseRes infoRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes infoRes = HttpUtils.parseResponse(response, BaseRes.class);
                             if (infoRes != null) {
                                 ToastUtils.showShort("保存成功");
                                 userInfoListeners.saveSuccess();
@@ -336,7 +336,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                                 LoadingUtils.hideLoading(loadingDialog);
-                                BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                 if (baseRes != null) {
                                     ToastUtils.showShort("注销成功");
                                     toLogin();
