@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         // Any stored value other than "1", including an absent one, shows the agreement dialog.
         // The home tab is only shown once the agreement is accepted.
-        if (!SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_AGREEMENT_FLAG").equals("1")) {
+        if (!SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_AGREEMENT_FLAG").equals("1")) {
             requestAgreement();
         } else {
             switchFragment(homeFragment).commitAllowingStateLoss();
@@ -115,8 +116,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void doConfirm() {
                 // Both flags are saved before the home tab is shown and configData runs.
-                SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_AGREEMENT_FLAG", "1");
-                SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_GXH_FLAG", "1");
+                SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_AGREEMENT_FLAG", "1");
+                SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_GXH_FLAG", "1");
                 agreementDialog.dismiss();
                 switchFragment(homeFragment).commitAllowingStateLoss();
                 ((MyApplication) getApplication()).configData();

@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.feedback;
 
+import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,7 +57,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_submit_feedback:
                 // The login token lives in the "SP_ONLINE_CLASS" preferences. An empty one means
                 // no request is sent at all.
-                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                 String token = spUtils.getString("SP_TOKEN");
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showShort("请登录");

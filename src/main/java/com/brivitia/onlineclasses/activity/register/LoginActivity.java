@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // both paths leave identical stored state. Token and phone are written only when
                 // non-empty, so an empty value keeps the previous one. The student id is written
                 // whenever user info is present.
-                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                 if (!TextUtils.isEmpty(res.getData().getXNideUserToken())) {
                     spUtils.put("SP_TOKEN", res.getData().getXNideUserToken());
                 }
@@ -190,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (res == null || res.getData() == null) {
                             return;
                         }
-                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                         if (!TextUtils.isEmpty(res.getData().getXNideUserToken())) {
                             spUtils.put("SP_TOKEN", res.getData().getXNideUserToken());
                         }

@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.setting;
 
+import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.widget.CompoundButton;
@@ -31,7 +32,7 @@ public class RecommendSettingActivity extends BaseActivity {
     public void initData() {
         configBaseToolBar("个性化内容推荐",this);
         //获取用户选择内容，判断修改SwitchOnOff
-        String gxh = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_GXH_FLAG");
+        String gxh = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_GXH_FLAG");
         // Any value other than "1" shows the switch as off, and so does a missing key.
         if (!TextUtils.isEmpty(gxh) && gxh.equals("1")) {
             mSwitch.setChecked(true);
@@ -50,10 +51,10 @@ public class RecommendSettingActivity extends BaseActivity {
                 // Every toggle writes the flag at once and recolours the track to match the new
                 // state.
                 if (isChecked) {
-                    SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_GXH_FLAG", "1");
+                    SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_GXH_FLAG", "1");
                     mSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.green)));
                 } else {
-                    SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_GXH_FLAG", "0");
+                    SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_GXH_FLAG", "0");
                     mSwitch.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.switch_default)));
                 }
             }

@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.setting;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -207,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Logout clears every key in SP_ONLINE_CLASS and then writes SP_AGREEMENT_FLAG back as
         // "1", so that value survives logout. Writing it before clear() would erase it.
         try {
-            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
             spUtils.clear();
             spUtils.put("SP_AGREEMENT_FLAG", "1");
             LoginEvent loginEvent = new LoginEvent();
@@ -229,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             // getLongVersionCode exists from API 28 on; older devices read the int versionCode
             // field. Returns 0 when the package info cannot be read.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
             } else {
                 return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
