@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void cancel() {
-                AlertDialogUtils atherutils = new AlertDialogUtils();
-                atherutils.confirmDialog(MainActivity.this, "请阅读并同意用户协议与隐私政策,以正常使用APP", "确定", "取消");
-                atherutils.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
+                AlertDialogUtils alertDialogUtils = new AlertDialogUtils();
+                alertDialogUtils.confirmDialog(MainActivity.this, "请阅读并同意用户协议与隐私政策,以正常使用APP", "确定", "取消");
+                alertDialogUtils.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                     @Override
                     public void doConfirm(DialogInterface dialogInterface) {
                         // Closes only the reminder, leaving the agreement dialog open.

@@ -66,7 +66,7 @@ public class AgreementActivity extends BaseActivity {
         // text for every flag value, including a missing flag. Blank lines come from the paired
         // "\n" breaks. The lines holding a single space add an extra spaced-out row between
         // sections, so removing them changes the visible layout.
-        String str1="\n概述\n" +
+        String agreementText="\n概述\n" +
                 "\n" +
                 "学立升属于示例教育科技有限公司\n" +
                 "\n" +
@@ -467,7 +467,7 @@ public class AgreementActivity extends BaseActivity {
         // appears exactly as written. The empty-string prefix leaves the content unchanged. This
         // needs mTvAgreement to be non-null, which holds only if initView ran earlier and the
         // layout has tv_agreement.
-        mTvAgreement.setText(""+str1);
+        mTvAgreement.setText(""+agreementText);
 
     }
 

@@ -53,7 +53,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void getDataFromServer() {
         // A missing "INFORMATION_ID" falls back to 0, which is still sent in the request.
-        int information_id = getIntent().getIntExtra("INFORMATION_ID", 0);
+        int informationId = getIntent().getIntExtra("INFORMATION_ID", 0);
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -68,7 +68,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         //设置WebView是否使用预览模式加载界面文本
         settings.setLoadWithOverviewMode(true);
 
-        mWebView.loadUrl("https://media.example/startWk/" + "api/inform/infoById?information=" + information_id);
+        mWebView.loadUrl("https://media.example/startWk/" + "api/inform/infoById?information=" + informationId);
     }
 
     @Override

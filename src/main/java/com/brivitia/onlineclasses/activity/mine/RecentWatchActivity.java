@@ -138,7 +138,7 @@ public class RecentWatchActivity extends BaseActivity {
         }
 
         @Override
-        public MyKcphViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyKcphViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             final View view = LayoutInflater.from(context).inflate(R.layout.item_rv_recent_watch, viewGroup, false);
             return new MyKcphViewHolder(view);
         }
@@ -175,10 +175,10 @@ public class RecentWatchActivity extends BaseActivity {
                             Api.getRetrofit().create(HttpService.class).delRecentWatch(CurrencyUtils.getToken(), String.valueOf(dataBeanList.get(position).getId())).enqueue(new Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    BaseRes parseResponse = HttpUtils.parseResponse(response, BaseRes.class);
+                                    BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                     // Any non-null parsed response counts as success; the row is
                                     // then removed locally and the whole list is redrawn.
-                                    if (parseResponse != null) {
+                                    if (baseRes != null) {
                                         ToastUtils.showShort("删除成功");
                                         dataBeanList.remove(position);
                                         notifyDataSetChanged();

@@ -185,8 +185,8 @@ public class ScoreEvaluationActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LoadingUtils.hideLoading(loadingDialog);
-                BaseRes parseResponse = HttpUtils.parseResponse(response, BaseRes.class);
-                if (parseResponse != null) {
+                BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
+                if (baseRes != null) {
                     ToastUtils.showShort("提交成功");
                     // finish closes the form, so back from the result screen does not return to
                     // it.

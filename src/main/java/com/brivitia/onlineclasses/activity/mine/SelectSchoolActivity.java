@@ -41,7 +41,7 @@ public class SelectSchoolActivity extends BaseActivity {
      * of 0 means "not chosen", and each step's dialog needs the id from the step before.
      */
     private int pid, majorId, sfId;
-    private String provinceName, sfName;
+    private String schoolName, sfName;
     private TextView mTvTitle;
     private TextView mTvDes;
     private LinearLayout mLlShareWx;
@@ -104,7 +104,7 @@ public class SelectSchoolActivity extends BaseActivity {
                             mTvMajorName.setText("");
                             mTvSchoolName.setText("");
                             // Resetting pid makes the major step refuse to open until a school is
-                            // picked again, even though provinceName keeps the old school name.
+                            // picked again, even though schoolName keeps the old school name.
                             pid = 0;
                             majorId = 0;
                         }
@@ -129,17 +129,17 @@ public class SelectSchoolActivity extends BaseActivity {
                 selectSchoolDialog.show();
                 selectSchoolDialog.setClickListener(new SelectSchoolDialog.ClickListenerInterface() {
                     @Override
-                    public void doConfirm(String s, int i) {
-                        // provinceName and pid hold the school chosen here; pid is then passed to
+                    public void doConfirm(String name, int id) {
+                        // schoolName and pid hold the school chosen here; pid is then passed to
                         // the FLAG_MAJOR dialog.
-                        provinceName = s;
-                        pid = i;
-                        if (!TextUtils.isEmpty(provinceName)) {
+                        schoolName = name;
+                        pid = id;
+                        if (!TextUtils.isEmpty(schoolName)) {
                             // A new school drops the old major, so a major from another school can
                             // never be submitted.
                             majorId = 0;
                             mTvMajorName.setText("");
-                            mTvSchoolName.setText(provinceName);
+                            mTvSchoolName.setText(schoolName);
                         }
                     }
 
@@ -151,7 +151,7 @@ public class SelectSchoolActivity extends BaseActivity {
             }
         });
         mLlMajorName.setOnClickListener(v -> {
-            if (TextUtils.isEmpty(provinceName) || pid == 0) {
+            if (TextUtils.isEmpty(schoolName) || pid == 0) {
                 ToastUtils.showShort("请选择院校");
                 return;
             }
@@ -163,12 +163,12 @@ public class SelectSchoolActivity extends BaseActivity {
                 selectSchoolDialog.show();
                 selectSchoolDialog.setClickListener(new SelectSchoolDialog.ClickListenerInterface() {
                     @Override
-                    public void doConfirm(String s, int i) {
+                    public void doConfirm(String name, int id) {
                         // The id is taken even for an empty name, and then the old major text
                         // stays on screen. The check on Next still requires both.
-                        majorId = i;
-                        if (!TextUtils.isEmpty(s)) {
-                            mTvMajorName.setText(s);
+                        majorId = id;
+                        if (!TextUtils.isEmpty(name)) {
+                            mTvMajorName.setText(name);
                         }
                     }
 

@@ -216,11 +216,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onTick(long millisUntilFinished) {//计时过程显示
             LogUtils.v(TAG, millisUntilFinished);
             // Integer division truncates, so 59999 ms shows 59 and 999 ms shows 0.
-            long l = millisUntilFinished / 1000;
+            long secondsLeft = millisUntilFinished / 1000;
             // Set again on every tick. Only onFinish makes the view clickable again.
             mTvCode.setClickable(false);
-            if (l >= 0) {
-                mTvCode.setText("" + l);
+            if (secondsLeft >= 0) {
+                mTvCode.setText("" + secondsLeft);
             }
         }
     }

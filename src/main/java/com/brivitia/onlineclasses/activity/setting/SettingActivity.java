@@ -111,14 +111,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         Intent intent;
-        int i = v.getId();
+        int viewId = v.getId();
         // A new alert helper is made on every click; its listener is set right after the dialog is
         // shown.
         AlertDialogUtils confirmAlert = new AlertDialogUtils();
-        if (i == R.id.rl_about_us) {
+        if (viewId == R.id.rl_about_us) {
             intent = new Intent(SettingActivity.this, AboutUsActivity.class);
             safeStartActivity(intent);
-        } else if (i == R.id.btn_exit) {
+        } else if (viewId == R.id.btn_exit) {
             confirmAlert.confirmDialog(SettingActivity.this, "请确认是否退出?", "确认", "取消");
             confirmAlert.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                 @Override
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     safeDismissDialog(dialog);
                 }
             });
-        } else if (i == R.id.rl_clean_sp) {
+        } else if (viewId == R.id.rl_clean_sp) {
             confirmAlert.confirmDialog(SettingActivity.this, "请确认是否清除缓存", "确定", "取消");
             confirmAlert.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                 @Override
@@ -193,9 +193,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-        } else if (i == R.id.rl_check_update) {
+        } else if (viewId == R.id.rl_check_update) {
             checkUpdateSafe();
-        } else if (i == R.id.rl_gxhtj) {
+        } else if (viewId == R.id.rl_gxhtj) {
             intent = new Intent(SettingActivity.this, RecommendSettingActivity.class);
             safeStartActivity(intent);
         }

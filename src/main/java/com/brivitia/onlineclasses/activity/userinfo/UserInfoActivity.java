@@ -396,8 +396,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean checkPermissions(String[] permissions) {
         boolean isHasPermission = true;
-        for (String str : permissions) {
-            isHasPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this, str) == PackageManager.PERMISSION_GRANTED;
+        for (String permission : permissions) {
+            isHasPermission = ContextCompat.checkSelfPermission(UserInfoActivity.this, permission) == PackageManager.PERMISSION_GRANTED;
             if (!isHasPermission) {
                 break;
             }
