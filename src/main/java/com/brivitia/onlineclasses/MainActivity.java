@@ -247,9 +247,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        String Manifest_permission_READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
         RxPermissions.getInstance(this)
-                .request(Manifest_permission_READ_PHONE_STATE)
+                .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
                     if (!granted) {
                         Toast.makeText(this, "请在设置中授权", Toast.LENGTH_SHORT).show();

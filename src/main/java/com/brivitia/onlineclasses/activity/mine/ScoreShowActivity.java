@@ -75,9 +75,6 @@ public class ScoreShowActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
     private LinearLayout mLlShareWx;
 
-    public ScoreShowActivity() {
-    }
-
     @Override
     public int setLayoutResource() {
         return R.layout.activity_score_show;

@@ -47,9 +47,6 @@ public class SelectSchoolActivity extends BaseActivity {
     private LinearLayout mLlShareWx;
 
 
-    public SelectSchoolActivity() {
-    }
-
     @Override
     public int setLayoutResource() {
         return R.layout.activity_score_rank;
