@@ -2,6 +2,7 @@ package com.brivitia.onlineclasses;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -85,18 +86,18 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mFlMain = (FrameLayout) findViewById(R.id.fl_main);
-        mRgMain = (RadioGroup) findViewById(R.id.rg_main);
-        mRbHome = (RadioButton) findViewById(R.id.rb_home);
-        mRbCourse = (RadioButton) findViewById(R.id.rb_course);
-        mRbMine = (RadioButton) findViewById(R.id.rb_mine);
+        mFlMain = findViewById(R.id.fl_main);
+        mRgMain = findViewById(R.id.rg_main);
+        mRbHome = findViewById(R.id.rb_home);
+        mRbCourse = findViewById(R.id.rb_course);
+        mRbMine = findViewById(R.id.rb_mine);
     }
 
     @Override
     public void initData() {
         // Any stored value other than "1", including an absent one, shows the agreement dialog.
         // The home tab is only shown once the agreement is accepted.
-        if (!SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_AGREEMENT_FLAG").equals("1")) {
+        if (!SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_AGREEMENT_FLAG").equals("1")) {
             requestAgreement();
         } else {
             switchFragment(homeFragment).commitAllowingStateLoss();
@@ -115,8 +116,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void doConfirm() {
                 // Both flags are saved before the home tab is shown and configData runs.
-                SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_AGREEMENT_FLAG", "1");
-                SPUtils.getInstance("SP_ONLINE_CLASS", 0).put("SP_GXH_FLAG", "1");
+                SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_AGREEMENT_FLAG", "1");
+                SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).put("SP_GXH_FLAG", "1");
                 agreementDialog.dismiss();
                 switchFragment(homeFragment).commitAllowingStateLoss();
                 ((MyApplication) getApplication()).configData();
@@ -124,9 +125,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void cancel() {
-                AlertDialogUtils atherutils = new AlertDialogUtils();
-                atherutils.confirmDialog(MainActivity.this, "请阅读并同意用户协议与隐私政策,以正常使用APP", "确定", "取消");
-                atherutils.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
+                AlertDialogUtils alertDialogUtils = new AlertDialogUtils();
+                alertDialogUtils.confirmDialog(MainActivity.this, "请阅读并同意用户协议与隐私政策,以正常使用APP", "确定", "取消");
+                alertDialogUtils.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                     @Override
                     public void doConfirm(DialogInterface dialogInterface) {
                         // Closes only the reminder, leaving the agreement dialog open.
@@ -246,9 +247,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void requestPermission() {
-        String Manifest_permission_READ_PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
         RxPermissions.getInstance(this)
-                .request(Manifest_permission_READ_PHONE_STATE)
+                .request(Manifest.permission.READ_PHONE_STATE)
                 .subscribe(granted -> {
                     if (!granted) {
                         Toast.makeText(this, "请在设置中授权", Toast.LENGTH_SHORT).show();

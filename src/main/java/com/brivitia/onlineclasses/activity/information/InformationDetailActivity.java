@@ -32,8 +32,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
-        mIvArrRight = (ImageView) findViewById(R.id.iv_arr_right);
+        mWebView = findViewById(R.id.webview);
+        mIvArrRight = findViewById(R.id.iv_arr_right);
         // The arrow is hidden by default in this layout's toolbar and serves as the share button
         // here.
         mIvArrRight.setVisibility(View.VISIBLE);
@@ -53,7 +53,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void getDataFromServer() {
         // A missing "INFORMATION_ID" falls back to 0, which is still sent in the request.
-        int information_id = getIntent().getIntExtra("INFORMATION_ID", 0);
+        int informationId = getIntent().getIntExtra("INFORMATION_ID", 0);
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -68,7 +68,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         //设置WebView是否使用预览模式加载界面文本
         settings.setLoadWithOverviewMode(true);
 
-        mWebView.loadUrl("https://media.example/startWk/" + "api/inform/infoById?information=" + information_id);
+        mWebView.loadUrl("https://media.example/startWk/" + "api/inform/infoById?information=" + informationId);
     }
 
     @Override

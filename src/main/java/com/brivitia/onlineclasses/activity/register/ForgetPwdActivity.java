@@ -47,14 +47,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void initView() {
-        mTvCode = (TextView) findViewById(R.id.tv_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
+        mTvCode = findViewById(R.id.tv_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mEtPwd = findViewById(R.id.et_pwd);
         // The agreement row is hidden because resetting a password does not ask for consent.
         findViewById(R.id.ll_agreement).setVisibility(View.GONE);
-        mTvRegister = (TextView) findViewById(R.id.tv_title_register);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
+        mTvRegister = findViewById(R.id.tv_title_register);
+        mBtnRegister = findViewById(R.id.btn_register);
 
         // Both the area label and its view_area row are hidden, since the reset request sends no
         // area.
@@ -105,7 +105,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                                 CurrencyUtils.hideLoading(ForgetPwdActivity.this, loadingDialog);
                                 // Unlike the code request, this parse is given the activity. A
                                 // null result keeps the screen open.
-                                BaseRes registerRes = (BaseRes) HttpUtils.parseResponseBottomSheets(response, BaseRes.class, ForgetPwdActivity.this);
+                                BaseRes registerRes = HttpUtils.parseResponseBottomSheets(response, BaseRes.class, ForgetPwdActivity.this);
                                 if (registerRes != null) {
                                     Toast.makeText(ForgetPwdActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
                                     // Closes only after a non-null parsed reply.
@@ -130,7 +130,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                 if (baseRes != null) {
                                     Toast.makeText(ForgetPwdActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                                     //定时倒计时

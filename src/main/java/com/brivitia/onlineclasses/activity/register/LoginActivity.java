@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.register;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -63,15 +64,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView() {
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
-        mTvRegister = (TextView) findViewById(R.id.tv_save);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        mTvAgreement = (TextView) findViewById(R.id.tv_agreement);
-        mTvPrivate = (TextView) findViewById(R.id.tv_private);
-        mIvWechatLogin = (ImageView) findViewById(R.id.iv_wechat_login);
-        mCheckbox = (CheckBox) findViewById(R.id.checkbox_login);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mBtnLogin = findViewById(R.id.btn_login);
+        mTvRegister = findViewById(R.id.tv_save);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
+        mTvAgreement = findViewById(R.id.tv_agreement);
+        mTvPrivate = findViewById(R.id.tv_private);
+        mIvWechatLogin = findViewById(R.id.iv_wechat_login);
+        mCheckbox = findViewById(R.id.checkbox_login);
         mTvRegister.setText("注册");
     }
 
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // both paths leave identical stored state. Token and phone are written only when
                 // non-empty, so an empty value keeps the previous one. The student id is written
                 // whenever user info is present.
-                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                 if (!TextUtils.isEmpty(res.getData().getXNideUserToken())) {
                     spUtils.put("SP_TOKEN", res.getData().getXNideUserToken());
                 }
@@ -184,13 +185,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // The dialog is hidden before parsing, so every exit path dismisses it.
                         CurrencyUtils.hideLoading(LoginActivity.this, loadingDialog);
-                        LoginRes res = (LoginRes) HttpUtils.parseResponse(response, LoginRes.class);
+                        LoginRes res = HttpUtils.parseResponse(response, LoginRes.class);
                         // A null result or data returns without calling loginFailed, so listeners
                         // hear only of transport failures. The dialog is already hidden above.
                         if (res == null || res.getData() == null) {
                             return;
                         }
-                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                         if (!TextUtils.isEmpty(res.getData().getXNideUserToken())) {
                             spUtils.put("SP_TOKEN", res.getData().getXNideUserToken());
                         }

@@ -56,16 +56,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        mTvCode = (TextView) findViewById(R.id.tv_code);
-        mEtPhone = (EditText) findViewById(R.id.et_phone);
-        mEtCode = (EditText) findViewById(R.id.et_code);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mTvRegister = (TextView) findViewById(R.id.tv_title_register);
-        mTvAgreement = (TextView) findViewById(R.id.tv_agreement_register);
-        mTvPrivate = (TextView) findViewById(R.id.tv_private_register);
-        mTvArea = (TextView) findViewById(R.id.tv_area);
-        mBtnRegister = (Button) findViewById(R.id.btn_register);
-        mCheckBox = (CheckBox) findViewById(R.id.checkbox_register);
+        mTvCode = findViewById(R.id.tv_code);
+        mEtPhone = findViewById(R.id.et_phone);
+        mEtCode = findViewById(R.id.et_code);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mTvRegister = findViewById(R.id.tv_title_register);
+        mTvAgreement = findViewById(R.id.tv_agreement_register);
+        mTvPrivate = findViewById(R.id.tv_private_register);
+        mTvArea = findViewById(R.id.tv_area);
+        mBtnRegister = findViewById(R.id.btn_register);
+        mCheckBox = findViewById(R.id.checkbox_register);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Api.getRetrofit().create(HttpService.class).getCode(mEtPhone.getText().toString().trim(), "0").enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                         if (baseRes == null) {
                             return;
                         }
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         CurrencyUtils.hideLoading(RegisterActivity.this, loadingDialog);
-                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                         // A null parse keeps the user on this screen with the input intact.
                         if (baseRes == null) {
                             return;
@@ -216,11 +216,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onTick(long millisUntilFinished) {//计时过程显示
             LogUtils.v(TAG, millisUntilFinished);
             // Integer division truncates, so 59999 ms shows 59 and 999 ms shows 0.
-            long l = millisUntilFinished / 1000;
+            long secondsLeft = millisUntilFinished / 1000;
             // Set again on every tick. Only onFinish makes the view clickable again.
             mTvCode.setClickable(false);
-            if (l >= 0) {
-                mTvCode.setText("" + l);
+            if (secondsLeft >= 0) {
+                mTvCode.setText("" + secondsLeft);
             }
         }
     }

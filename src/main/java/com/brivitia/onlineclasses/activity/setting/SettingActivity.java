@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.setting;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -110,14 +111,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         Intent intent;
-        int i = v.getId();
+        int viewId = v.getId();
         // A new alert helper is made on every click; its listener is set right after the dialog is
         // shown.
         AlertDialogUtils confirmAlert = new AlertDialogUtils();
-        if (i == R.id.rl_about_us) {
+        if (viewId == R.id.rl_about_us) {
             intent = new Intent(SettingActivity.this, AboutUsActivity.class);
             safeStartActivity(intent);
-        } else if (i == R.id.btn_exit) {
+        } else if (viewId == R.id.btn_exit) {
             confirmAlert.confirmDialog(SettingActivity.this, "请确认是否退出?", "确认", "取消");
             confirmAlert.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                 @Override
@@ -131,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     safeDismissDialog(dialog);
                 }
             });
-        } else if (i == R.id.rl_clean_sp) {
+        } else if (viewId == R.id.rl_clean_sp) {
             confirmAlert.confirmDialog(SettingActivity.this, "请确认是否清除缓存", "确定", "取消");
             confirmAlert.setDialogClickListener(new AlertDialogUtils.DialogClickListener() {
                 @Override
@@ -192,9 +193,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
             });
 
-        } else if (i == R.id.rl_check_update) {
+        } else if (viewId == R.id.rl_check_update) {
             checkUpdateSafe();
-        } else if (i == R.id.rl_gxhtj) {
+        } else if (viewId == R.id.rl_gxhtj) {
             intent = new Intent(SettingActivity.this, RecommendSettingActivity.class);
             safeStartActivity(intent);
         }
@@ -207,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Logout clears every key in SP_ONLINE_CLASS and then writes SP_AGREEMENT_FLAG back as
         // "1", so that value survives logout. Writing it before clear() would erase it.
         try {
-            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
             spUtils.clear();
             spUtils.put("SP_AGREEMENT_FLAG", "1");
             LoginEvent loginEvent = new LoginEvent();
@@ -229,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             // getLongVersionCode exists from API 28 on; older devices read the int versionCode
             // field. Returns 0 when the package info cannot be read.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 return getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
             } else {
                 return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
