@@ -90,9 +90,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initView() {
-        mViewPager = (ViewPager) view.findViewById(R.id.vp_course);
-        mTabLayout = (XTabLayout) view.findViewById(R.id.tablayout_course_fragment);
-        mIvAddCourse = (ImageView) view.findViewById(R.id.iv_add_course);
+        mViewPager = view.findViewById(R.id.vp_course);
+        mTabLayout = view.findViewById(R.id.tablayout_course_fragment);
+        mIvAddCourse = view.findViewById(R.id.iv_add_course);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class CourseListFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh_course_list);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_course_list);
+        mRefresh = view.findViewById(R.id.refresh_course_list);
+        mRecyclerView = view.findViewById(R.id.rv_course_list);
     }
 
     @Override
@@ -274,11 +274,11 @@ public class CourseListFragment extends BaseFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_title_course_list);
-                mTvDes = (TextView) itemView.findViewById(R.id.tv_des_course_list);
-                mTvCount = (TextView) itemView.findViewById(R.id.tv_count_course_list);
-                mLlRoot = (LinearLayout) itemView.findViewById(R.id.ll_root_course_list);
-                mIvCover = (ImageView) itemView.findViewById(R.id.iv_cover_course_list);
+                mTvTitle = itemView.findViewById(R.id.tv_title_course_list);
+                mTvDes = itemView.findViewById(R.id.tv_des_course_list);
+                mTvCount = itemView.findViewById(R.id.tv_count_course_list);
+                mLlRoot = itemView.findViewById(R.id.ll_root_course_list);
+                mIvCover = itemView.findViewById(R.id.iv_cover_course_list);
             }
         }
 
