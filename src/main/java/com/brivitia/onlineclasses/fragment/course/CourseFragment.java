@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.fragment.course;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -107,7 +108,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
     private void checkLoginStatus() {
         // The saved token is the only login check here. A missing or empty token means the
         // logged-out, local-only tab set.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             //未登录
             getDataFromLocal();
@@ -123,7 +124,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
      */
     private void getSelectInterestData() {
         if (getActivity() != null) {
-            String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+            String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
             if (TextUtils.isEmpty(token)) {
                 ToastUtils.showShort("请登录");
                 return;
