@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @NonNull
         @Override
-        public MyCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public MyCategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_category_home, parent, false);
             return new MyCategoryViewHolder(view);
         }
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @NonNull
         @Override
-        public MyMiddleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public MyMiddleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_middle, parent, false);
             return new MyMiddleViewHolder(view);
         }
@@ -581,7 +581,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @NonNull
         @Override
-        public MyBottomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public MyBottomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_bottom, parent, false);
             return new MyBottomViewHolder(view);
         }
@@ -664,7 +664,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         @NonNull
         @Override
-        public MyTopViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public MyTopViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_top, parent, false);
             return new MyTopViewHolder(view);
         }
