@@ -295,15 +295,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                                     mBannerBottom.setLayoutParams(newParams);
 
                                     // 获取banner已经设置的高度
-                                    int bannerWidth = newParams.height;
+                                    int bannerHeight = newParams.height;
 
                                     // 定义右侧的ImageView的大小
                                     LinearLayout.LayoutParams imageViewParams =
-                                            new LinearLayout.LayoutParams(bannerWidth, bannerWidth);
+                                            new LinearLayout.LayoutParams(bannerHeight, bannerHeight);
 
                                     // The side images are square, with each side equal to the
-                                    // banner height from the params above. The local variable
-                                    // holds that height despite its name.
+                                    // banner height from the params above.
                                     mIvBanner.setLayoutParams(imageViewParams);
                                     mIvBannerBottom.setLayoutParams(imageViewParams);
 
@@ -688,7 +687,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // 监听切换地区后,刷新数据
         NewHomeFragment.setOnAreaChangedListener(new AreaChangedListener() {
             @Override
-            public void onAreaChanged(int address_id, String topAreaTitle) {
+            public void onAreaChanged(int areaId, String areaName) {
                 // Re-runs all ten section requests. Each one reads ADDRESS_ID from preferences
                 // again, so the sections follow the newly chosen area.
                 initData();
@@ -854,8 +853,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyRmtkRootViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_rmkc_root, parent, false);
-            return new MyRmtkRootViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_rmkc_root, parent, false);
+            return new MyRmtkRootViewHolder(view);
         }
 
         @Override
@@ -898,8 +897,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyRmkcViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_top, parent, false);
-            return new MyRmkcViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_top, parent, false);
+            return new MyRmkcViewHolder(view);
         }
 
         @Override
@@ -988,8 +987,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyPdhkChildViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_pdhk_child, parent, false);
-            return new MyPdhkChildViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_pdhk_child, parent, false);
+            return new MyPdhkChildViewHolder(view);
         }
 
         @Override
@@ -1070,8 +1069,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyPdhkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_pdhk, parent, false);
-            return new MyPdhkViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_pdhk, parent, false);
+            return new MyPdhkViewHolder(view);
         }
 
         @Override
@@ -1127,8 +1126,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyPdViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_pd, parent, false);
-            return new MyPdViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_pd, parent, false);
+            return new MyPdViewHolder(view);
         }
 
         @Override
@@ -1179,8 +1178,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyKcphViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_category_list, parent, false);
-            return new MyKcphViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_category_list, parent, false);
+            return new MyKcphViewHolder(view);
         }
 
         @Override
@@ -1262,8 +1261,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyChildViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_rmtk, parent, false);
-            return new MyChildViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_rmtk, parent, false);
+            return new MyChildViewHolder(view);
         }
 
         @Override
@@ -1353,8 +1352,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyRmtkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_test, parent, false);
-            return new MyRmtkViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_test, parent, false);
+            return new MyRmtkViewHolder(view);
         }
 
         @Override
@@ -1401,8 +1400,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public MyZsyxViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_zsyx, parent, false);
-            return new MyZsyxViewHolder(inflate);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_zsyx, parent, false);
+            return new MyZsyxViewHolder(view);
         }
 
         @Override
@@ -1496,14 +1495,14 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private void setBack(View view, int startColor, int endColor) {
         // Builds a left-to-right two-colour gradient with rounded corners and sets it as the
         // view's background.
-        GradientDrawable gradientDrawable1 = new GradientDrawable(
+        GradientDrawable gradientDrawable = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 startColor,
                 endColor});
         // GradientDrawable corner radii are in pixels, so the visible rounding changes with screen
         // density.
-        gradientDrawable1.setCornerRadius(18f);// 圆角半径
-        view.setBackground(gradientDrawable1);
+        gradientDrawable.setCornerRadius(18f);// 圆角半径
+        view.setBackground(gradientDrawable);
     }
 
     /**
@@ -1537,8 +1536,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 
         @Override
         public BannerViewHolder onCreateHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_middle_home, parent, false);
-            return new BannerViewHolder(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_middle_home, parent, false);
+            return new BannerViewHolder(view);
         }
 
         @Override
@@ -1582,8 +1581,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         @NonNull
         @Override
         public InformationAdapters.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_middle_home, parent, false);
-            return new MyViewHolder(inflate);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_middle_home, parent, false);
+            return new MyViewHolder(view);
         }
 
         @Override
