@@ -89,7 +89,7 @@ public class AllCourseActivity extends BaseActivity {
         courseCategoryList.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                CourseCategoryListRes res = (CourseCategoryListRes) HttpUtils.parseResponse(response, CourseCategoryListRes.class);
+                CourseCategoryListRes res = HttpUtils.parseResponse(response, CourseCategoryListRes.class);
                 if (res != null) {
                     fillCourseCategoryData(res);
                 }
@@ -136,7 +136,7 @@ public class AllCourseActivity extends BaseActivity {
                 // Loading and load-more state are ended before parsing, so they stop even when
                 // parsing yields null.
                 CurrencyUtils.hideLoadingDelay(AllCourseActivity.this, loadingDialog);
-                CourseVideoListRes res = (CourseVideoListRes) HttpUtils.parseResponse(response, CourseVideoListRes.class);
+                CourseVideoListRes res = HttpUtils.parseResponse(response, CourseVideoListRes.class);
                 if (res != null) {
                     // A missing row list, or an empty later page, skips fillData, so the right list
                     // keeps whatever it showed before; an empty first page empties it.

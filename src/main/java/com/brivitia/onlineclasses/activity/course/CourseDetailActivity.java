@@ -246,30 +246,30 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
     @Override
     public void initView() {
         EventBus.getDefault().register(this);
-        mSuperPlayer = (SuperPlayerView) findViewById(R.id.superplayerview);
-        mIvCover = (ImageView) findViewById(R.id.iv_cover_course_detail);
-        mIvPlayVideo = (ImageView) findViewById(R.id.iv_play_video);
-        mTvCourseName = (TextView) findViewById(R.id.tv_course_name);
-        mIvBack = (ImageView) findViewById(R.id.iv_back_video);
-        mRlVideoCover = (RelativeLayout) findViewById(R.id.rl_video_cover);
-        mTvCourseDes = (TextView) findViewById(R.id.tv_course_des);
-        mTvCourseCount = (TextView) findViewById(R.id.tv_course_count);
-        mTvCoursePrice = (TextView) findViewById(R.id.tv_course_price);
-        mBtnPay = (Button) findViewById(R.id.btn_buy_course);
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout_course_detail);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_course_detail);
-        mLlCourseDes = (LinearLayout) findViewById(R.id.ll_course_des);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar_course_detail);
-        mTvLearnNum = (TextView) findViewById(R.id.tv_learn_num);
-        mIvShare = (ImageView) findViewById(R.id.iv_share);
-        mTvShare = (TextView) findViewById(R.id.tv_share);
-        mLlCollection = (LinearLayout) findViewById(R.id.ll_collection);
-        mIvCollection = (ImageView) findViewById(R.id.iv_collection);
-        mLlZx = (LinearLayout) findViewById(R.id.ll_zx);
-        mLlYhq = (LinearLayout) findViewById(R.id.ll_yhq);
-        mLlBottom = (LinearLayout) findViewById(R.id.ll_bottom);
-        mBtnYhq = (Button) findViewById(R.id.btn_yhq);
-        mBtnBuy = (Button) findViewById(R.id.btn_buy);
+        mSuperPlayer = findViewById(R.id.superplayerview);
+        mIvCover = findViewById(R.id.iv_cover_course_detail);
+        mIvPlayVideo = findViewById(R.id.iv_play_video);
+        mTvCourseName = findViewById(R.id.tv_course_name);
+        mIvBack = findViewById(R.id.iv_back_video);
+        mRlVideoCover = findViewById(R.id.rl_video_cover);
+        mTvCourseDes = findViewById(R.id.tv_course_des);
+        mTvCourseCount = findViewById(R.id.tv_course_count);
+        mTvCoursePrice = findViewById(R.id.tv_course_price);
+        mBtnPay = findViewById(R.id.btn_buy_course);
+        mTabLayout = findViewById(R.id.tablayout_course_detail);
+        mRecyclerView = findViewById(R.id.rv_course_detail);
+        mLlCourseDes = findViewById(R.id.ll_course_des);
+        mProgressBar = findViewById(R.id.progress_bar_course_detail);
+        mTvLearnNum = findViewById(R.id.tv_learn_num);
+        mIvShare = findViewById(R.id.iv_share);
+        mTvShare = findViewById(R.id.tv_share);
+        mLlCollection = findViewById(R.id.ll_collection);
+        mIvCollection = findViewById(R.id.iv_collection);
+        mLlZx = findViewById(R.id.ll_zx);
+        mLlYhq = findViewById(R.id.ll_yhq);
+        mLlBottom = findViewById(R.id.ll_bottom);
+        mBtnYhq = findViewById(R.id.btn_yhq);
+        mBtnBuy = findViewById(R.id.btn_buy);
     }
 
     @Override
@@ -1552,7 +1552,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
 
             public MyCourseDesViewHolder(View itemView) {
                 super(itemView);
-                mIvCourseDes = (ScaleImageView) itemView.findViewById(R.id.iv_course_des);
+                mIvCourseDes = itemView.findViewById(R.id.iv_course_des);
             }
         }
 
@@ -1569,10 +1569,10 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
 
             public MyCourseCatalogViewHolder(View itemView) {
                 super(itemView);
-                mTvTitleCatalog = (TextView) itemView.findViewById(R.id.tv_title_catalog);
-                mIvLock = (ImageView) itemView.findViewById(R.id.iv_lock_catalog);
-                mRlRoot = (RelativeLayout) itemView.findViewById(R.id.rl_root_video);
-                mTvUnlockSee = (TextView) itemView.findViewById(R.id.tv_unlock_see);
+                mTvTitleCatalog = itemView.findViewById(R.id.tv_title_catalog);
+                mIvLock = itemView.findViewById(R.id.iv_lock_catalog);
+                mRlRoot = itemView.findViewById(R.id.rl_root_video);
+                mTvUnlockSee = itemView.findViewById(R.id.tv_unlock_see);
             }
         }
 
@@ -1597,10 +1597,10 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
 
             public MyTeachViewHolder(View itemView) {
                 super(itemView);
-                mTvNameTeach = (TextView) itemView.findViewById(R.id.tv_name_teach);
-                mCivAvatar = (CircleImageView) itemView.findViewById(R.id.civ_avatar_teacher);
-                mTvLevel = (TextView) itemView.findViewById(R.id.tv_level_teacher);
-                mTvDes = (TextView) itemView.findViewById(R.id.tv_des_teacher);
+                mTvNameTeach = itemView.findViewById(R.id.tv_name_teach);
+                mCivAvatar = itemView.findViewById(R.id.civ_avatar_teacher);
+                mTvLevel = itemView.findViewById(R.id.tv_level_teacher);
+                mTvDes = itemView.findViewById(R.id.tv_des_teacher);
             }
         }
 

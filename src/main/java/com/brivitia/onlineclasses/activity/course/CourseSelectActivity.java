@@ -57,9 +57,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mRvSelected = (RecyclerView) findViewById(R.id.rv_selected_course);
-        mRvCanSelect = (RecyclerView) findViewById(R.id.rv_can_select_course);
-        mTvSave = (TextView) findViewById(R.id.tv_save);
+        mRvSelected = findViewById(R.id.rv_selected_course);
+        mRvCanSelect = findViewById(R.id.rv_can_select_course);
+        mTvSave = findViewById(R.id.tv_save);
 
         mTvSave.setVisibility(View.VISIBLE);
     }
@@ -98,7 +98,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                selectInterestListRes = (AllInterestListRes) HttpUtils.parseResponse(response, AllInterestListRes.class);
+                selectInterestListRes = HttpUtils.parseResponse(response, AllInterestListRes.class);
 
                 if (selectInterestListRes != null) {
 
@@ -148,7 +148,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                     LoadingUtils.hideLoadingDelay(loadingDialog);
                 }
 
-                allInterestListRes = (AllInterestListRes) HttpUtils.parseResponse(response, AllInterestListRes.class);
+                allInterestListRes = HttpUtils.parseResponse(response, AllInterestListRes.class);
 
                 if (allInterestListRes != null) {
 
@@ -264,7 +264,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
 
                             LoadingUtils.hideLoading(loadingDialog);
 
-                            BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                             // A non-null parse counts as success. The listener is told before the
                             // screen closes.
                             if (baseRes != null) {
@@ -359,7 +359,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                mBtnSelectCourse = (Button) itemView.findViewById(R.id.btn_select_course);
+                mBtnSelectCourse = itemView.findViewById(R.id.btn_select_course);
             }
         }
     }
@@ -435,7 +435,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             public MyBottomViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                mBtnSelectCourse = (Button) itemView.findViewById(R.id.btn_select_course);
+                mBtnSelectCourse = itemView.findViewById(R.id.btn_select_course);
             }
         }
     }

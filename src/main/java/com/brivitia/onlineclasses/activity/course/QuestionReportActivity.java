@@ -30,12 +30,12 @@ public class QuestionReportActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void initView() {
-        mTvPaperScore = (TextView) findViewById(R.id.tv_paper_score);
-        mTvTotalScore = (TextView) findViewById(R.id.tv_total_score);
-        mTvAccuracy = (TextView) findViewById(R.id.tv_accuracy);
-        mTvDuration = (TextView) findViewById(R.id.tv_paper_duration);
-        mTvQuestionAnalysis = (TextView) findViewById(R.id.tv_question_analysis);
-        mTvAgainTopic = (TextView) findViewById(R.id.tv_again_topic);
+        mTvPaperScore = findViewById(R.id.tv_paper_score);
+        mTvTotalScore = findViewById(R.id.tv_total_score);
+        mTvAccuracy = findViewById(R.id.tv_accuracy);
+        mTvDuration = findViewById(R.id.tv_paper_duration);
+        mTvQuestionAnalysis = findViewById(R.id.tv_question_analysis);
+        mTvAgainTopic = findViewById(R.id.tv_again_topic);
 
     }
 
