@@ -51,9 +51,9 @@ public class OrderListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_order_list);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_order_list);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mRefresh = findViewById(R.id.refresh_order_list);
+        mRecyclerView = findViewById(R.id.rv_order_list);
+        mLlNoData = findViewById(R.id.ll_no_data);
     }
 
     @Override
@@ -231,13 +231,13 @@ public class OrderListActivity extends BaseActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mLlRoot = (LinearLayout) itemView.findViewById(R.id.ll_root_order_list);
-                mLlLogistics = (LinearLayout) itemView.findViewById(R.id.ll_logistics);
-                mTvLogistics = (TextView) itemView.findViewById(R.id.tv_logistics);
-                mTvCourseCount = (TextView) itemView.findViewById(R.id.tv_course_count_order_list);
-                mTvPrice = (TextView) itemView.findViewById(R.id.tv_price_order_list);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_title_order_list);
-                mIvCover = (ImageView) itemView.findViewById(R.id.iv_cover_order_list);
+                mLlRoot = itemView.findViewById(R.id.ll_root_order_list);
+                mLlLogistics = itemView.findViewById(R.id.ll_logistics);
+                mTvLogistics = itemView.findViewById(R.id.tv_logistics);
+                mTvCourseCount = itemView.findViewById(R.id.tv_course_count_order_list);
+                mTvPrice = itemView.findViewById(R.id.tv_price_order_list);
+                mTvTitle = itemView.findViewById(R.id.tv_title_order_list);
+                mIvCover = itemView.findViewById(R.id.iv_cover_order_list);
                 mViewDivide = itemView.findViewById(R.id.view_divide_order_list);
             }
         }

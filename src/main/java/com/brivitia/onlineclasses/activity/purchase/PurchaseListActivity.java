@@ -28,8 +28,8 @@ public class PurchaseListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTabLayout = (XTabLayout) findViewById(R.id.tablayout_purchase);
-        mViewPager = (ViewPager) findViewById(R.id.vp_purchase);
+        mTabLayout = findViewById(R.id.tablayout_purchase);
+        mViewPager = findViewById(R.id.vp_purchase);
 
     }
 
