@@ -69,15 +69,15 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        mEtUserName = (EditText) findViewById(R.id.et_username_add_address);
-        mEtPhone = (EditText) findViewById(R.id.et_phone_add_address);
-        mEtDetailAddress = (EditText) findViewById(R.id.et_street_add_address);
-        mSwitch = (SwitchCompat) findViewById(R.id.switch_default);
-        mBtnDelete = (Button) findViewById(R.id.btn_delete_address);
-        mLlAddress = (LinearLayout) findViewById(R.id.ll_add_address);
-        mTvAddress = (TextView) findViewById(R.id.tv_address);
-        mTvSave = (TextView) findViewById(R.id.tv_save);
-        mBtnDelete = (Button) findViewById(R.id.btn_delete_address);
+        mEtUserName = findViewById(R.id.et_username_add_address);
+        mEtPhone = findViewById(R.id.et_phone_add_address);
+        mEtDetailAddress = findViewById(R.id.et_street_add_address);
+        mSwitch = findViewById(R.id.switch_default);
+        mBtnDelete = findViewById(R.id.btn_delete_address);
+        mLlAddress = findViewById(R.id.ll_add_address);
+        mTvAddress = findViewById(R.id.tv_address);
+        mTvSave = findViewById(R.id.tv_save);
+        mBtnDelete = findViewById(R.id.btn_delete_address);
         mTvSave.setVisibility(View.VISIBLE);
     }
 

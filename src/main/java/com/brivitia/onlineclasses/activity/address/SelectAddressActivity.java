@@ -280,10 +280,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
             public MyViewholder(View itemView) {
                 super(itemView);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_name_address);
-                mLlAddress = (LinearLayout) itemView.findViewById(R.id.ll_address);
-                mTvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-                mTvPhone = (TextView) itemView.findViewById(R.id.tv_phone_address);
+                mTvName = itemView.findViewById(R.id.tv_name_address);
+                mLlAddress = itemView.findViewById(R.id.ll_address);
+                mTvAddress = itemView.findViewById(R.id.tv_address);
+                mTvPhone = itemView.findViewById(R.id.tv_phone_address);
 
             }
 
