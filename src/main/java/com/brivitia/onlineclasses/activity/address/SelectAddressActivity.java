@@ -102,7 +102,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
         // The token comes from the "SP_ONLINE_CLASS" preferences; an empty token means nothing is
         // requested and a login prompt is shown.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
 
             ToastUtils.showShort("请登录后进行操作");
@@ -359,7 +359,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 } else if (menuPosition == 1) {
 
                 //删除
-                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
                     if (TextUtils.isEmpty(token)) {
 
                         ToastUtils.showShort("请登录后进行操作");

@@ -67,7 +67,7 @@ public class OrderListActivity extends BaseActivity {
      */
     private void getDataFromServer() {
         // The token is read straight from the "SP_ONLINE_CLASS" preferences under "SP_TOKEN".
-        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
         String token = spUtils.getString("SP_TOKEN");
         // With a missing or empty token, only the login hint is shown and no request is sent.
         if (TextUtils.isEmpty(token)) {
