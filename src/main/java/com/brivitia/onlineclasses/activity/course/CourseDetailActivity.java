@@ -204,7 +204,7 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
         // Only tag 1 carries the detail images. The cast is unchecked. If data is not a list of
         // ImageData, the cast or the fill that follows throws inside the try and the error is
         // dropped.
-        if (objMessage != null && objMessage.tag == 1 && objMessage.data != null) {
+        if (objMessage != null && objMessage.tag == ObjMessage.MEDIA_IMAGE && objMessage.data != null) {
             try {
                 ArrayList<ImageData> imageDataList = (ArrayList<ImageData>) objMessage.data;
                 if (courseVideoDetailRes != null && courseVideoDetailRes.getData() != null) {
