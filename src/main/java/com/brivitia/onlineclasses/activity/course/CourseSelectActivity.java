@@ -313,8 +313,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_select_course, parent, false);
 
-            MyViewHolder myViewHolder = new MyViewHolder(inflate);
-            return myViewHolder;
+            return new MyViewHolder(inflate);
         }
 
         @Override
@@ -382,8 +381,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         public MyBottomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_all_course, parent, false);
 
-            MyBottomViewHolder myViewHolder = new MyBottomViewHolder(inflate);
-            return myViewHolder;
+            return new MyBottomViewHolder(inflate);
         }
 
         @Override

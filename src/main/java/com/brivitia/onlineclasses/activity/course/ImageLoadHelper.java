@@ -65,13 +65,11 @@ public class ImageLoadHelper {
         try {
             // submit().get() blocks the calling thread until the bitmap arrives, so this must not
             // run on the main thread. ALL caches both the source data and the decoded result.
-            Bitmap bitmap = Glide.with(context)
+            return Glide.with(context)
                     .asBitmap()
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-
-            return bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();

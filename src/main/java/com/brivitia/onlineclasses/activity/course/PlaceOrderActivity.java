@@ -420,8 +420,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_ddxz, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -502,8 +501,7 @@ public class PlaceOrderActivity extends BaseActivity implements View.OnClickList
         @Override
         public MyKcViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(PlaceOrderActivity.this).inflate(R.layout.item_rv_kcbh, parent, false);
-            MyKcViewHolder myKcViewHolder = new MyKcViewHolder(view);
-            return myKcViewHolder;
+            return new MyKcViewHolder(view);
         }
 
         @Override

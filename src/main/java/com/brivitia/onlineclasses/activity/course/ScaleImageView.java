@@ -37,9 +37,8 @@ public class ScaleImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (initWidth > 0 && initHeight > 0) {
-            int measureWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+            int finalWidth = View.MeasureSpec.getSize(widthMeasureSpec);
             int measureHeight = View.MeasureSpec.getSize(heightMeasureSpec);
-            int finalWidth = measureWidth;
             float rate = (float) initHeight / initWidth;
             int finalHeight = finalWidth > 0 ? (int) (finalWidth * rate) : measureHeight;
             this.setMeasuredDimension(finalWidth, finalHeight);
