@@ -328,8 +328,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         @Override
         public MyViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_address, parent, false);
-            MyAdapter.MyViewholder myViewholder = new MyAdapter.MyViewholder(view);
-            return myViewholder;
+            return new MyAdapter.MyViewholder(view);
         }
 
         @Override

@@ -54,8 +54,7 @@ public class PurchaseListActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Every position gets a new PurchaseListFragment with no arguments, so the two pages
             // differ only by tab title.
-            PurchaseListFragment fragment = new PurchaseListFragment();
-            return fragment;
+            return new PurchaseListFragment();
         }
         @Override
         public int getCount() {
