@@ -105,25 +105,25 @@ public class AllCourseActivity extends BaseActivity {
     /**
      * Builds one paged query. pageNum is 1-based and each page holds PAGE_SIZE rows.
      */
-    private void getVideoListWithParams(int page, String SEARCH_TYPE, int courseId) {
+    private void getVideoListWithParams(int page, String searchType, int courseId) {
         final AllCourseVideoListReq allCourseVideoListReq = new AllCourseVideoListReq();
         allCourseVideoListReq.setStatus("");
         Map<String, Object> params = new HashMap<>();
         params.put("pageNum", page);
         params.put("pageSize", PAGE_SIZE);
-        // The SEARCH_TYPE values are local tags. What reaches the server is status, attribute "1"
+        // The searchType values are local tags. What reaches the server is status, attribute "1"
         // to "4", or courseId. A type matching none of these sends only the paging fields.
-        if (SEARCH_TYPE.equals(SEARCH_ALL_TYPE)) {
+        if (searchType.equals(SEARCH_ALL_TYPE)) {
             params.put("status", "");
-        } else if (SEARCH_TYPE.equals(SEARCH_ATTRIBUTE_ONE)) {
+        } else if (searchType.equals(SEARCH_ATTRIBUTE_ONE)) {
             params.put("attribute", "1");
-        } else if (SEARCH_TYPE.equals(SEARCH_ATTRIBUTE_TWO)) {
+        } else if (searchType.equals(SEARCH_ATTRIBUTE_TWO)) {
             params.put("attribute", "2");
-        } else if (SEARCH_TYPE.equals(SEARCH_ATTRIBUTE_THREE)) {
+        } else if (searchType.equals(SEARCH_ATTRIBUTE_THREE)) {
             params.put("attribute", "3");
-        } else if (SEARCH_TYPE.equals(SEARCH_ATTRIBUTE_FOUR)) {
+        } else if (searchType.equals(SEARCH_ATTRIBUTE_FOUR)) {
             params.put("attribute", "4");
-        } else if (SEARCH_TYPE.equals(SEARCH_ID_TYPE)) {
+        } else if (searchType.equals(SEARCH_ID_TYPE)) {
             params.put("courseId", courseId);
         }
         final LoadingDialog loadingDialog = LoadingUtils.showLoading(this);
@@ -183,10 +183,10 @@ public class AllCourseActivity extends BaseActivity {
             // A CATEGORY_TITLE extra preselects every row whose category equals it. Without the
             // extra, the first row is selected. If the extra matches no row, nothing is selected
             // and no video request is sent.
-            String stringExtra = getIntent().getStringExtra("CATEGORY_TITLE");
-            if (!TextUtils.isEmpty(stringExtra)) {
+            String categoryTitle = getIntent().getStringExtra("CATEGORY_TITLE");
+            if (!TextUtils.isEmpty(categoryTitle)) {
                 for (int i = 0; i < res.getData().getRows().size(); i++) {
-                    if (stringExtra.equals(res.getData().getRows().get(i).getCategory())) {
+                    if (categoryTitle.equals(res.getData().getRows().get(i).getCategory())) {
                         res.getData().getRows().get(i).setSelect(true);
                     }
                 }

@@ -396,11 +396,11 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
         Api.getRetrofit().create(HttpService.class).getNewHb(CurrencyUtils.getToken(), classId).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                DiscountsListRes objectBean = HttpUtils.parseResponse(response, DiscountsListRes.class);
-                if (objectBean != null && objectBean.getRows() != null && objectBean.getRows().size() > 0) {
+                DiscountsListRes discountsListRes = HttpUtils.parseResponse(response, DiscountsListRes.class);
+                if (discountsListRes != null && discountsListRes.getRows() != null && discountsListRes.getRows().size() > 0) {
                     mLlYhq.setVisibility(View.VISIBLE);
-                    if (objectBean.getRows().get(0).getDiscountsMoney() != null) {
-                        mBtnYhq.setText(objectBean.getRows().get(0).getDiscountsMoney() + "元");
+                    if (discountsListRes.getRows().get(0).getDiscountsMoney() != null) {
+                        mBtnYhq.setText(discountsListRes.getRows().get(0).getDiscountsMoney() + "元");
                     }
                     // The button and the bar both open VoucherActivity with YHQ_FLAG "1" and this
                     // course id.
@@ -832,10 +832,10 @@ public class CourseDetailActivity extends BaseCourseDetailActivity implements Vi
                 //从上次播放记录处恢复进度
                 if (lastPlayFlag && videoDuration > 0 && CurrencyUtils.isLogin() && !TextUtils.isEmpty(videoThis)) {
                     try {
-                        int i = Integer.parseInt(videoThis);
-                        if (i > 0 && i < videoDuration) {
-                            mSuperPlayer.seek(i);
-                            LogUtils.v(TAG, "已在 currentProgress 中精准恢复至: " + i);
+                        int seekPosition = Integer.parseInt(videoThis);
+                        if (seekPosition > 0 && seekPosition < videoDuration) {
+                            mSuperPlayer.seek(seekPosition);
+                            LogUtils.v(TAG, "已在 currentProgress 中精准恢复至: " + seekPosition);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

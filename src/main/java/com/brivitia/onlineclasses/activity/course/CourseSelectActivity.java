@@ -130,8 +130,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
      * submits.
      */
     private void fillSelectInterestData(AllInterestListRes selectInterestListRes) {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        mRvSelected.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        mRvSelected.setLayoutManager(gridLayoutManager);
         myAdapter = new MyAdapter(this, selectInterestListRes);
         mRvSelected.setAdapter(myAdapter);
     }
@@ -178,8 +178,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                 // in the bottom grid.
                 for (Iterator<AllInterestListRes.DataBean.RowsBean> iterator = allInterestListRes.getData().getRows().iterator(); iterator.hasNext(); ) {
                     AllInterestListRes.DataBean.RowsBean rowsBean = iterator.next();
-                    for (AllInterestListRes.DataBean.RowsBean rowsBean2 : selectInterestListRes.getData().getRows()) {
-                        if (rowsBean.getCategory().equals(rowsBean2.getCategory())) {
+                    for (AllInterestListRes.DataBean.RowsBean selectedRowsBean : selectInterestListRes.getData().getRows()) {
+                        if (rowsBean.getCategory().equals(selectedRowsBean.getCategory())) {
                             iterator.remove();
                             break;
                         }
@@ -188,8 +188,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        mRvCanSelect.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        mRvCanSelect.setLayoutManager(gridLayoutManager);
         // The adapter wraps allInterestListRes itself, so chip moves change these same rows.
         myBottomAdapter = new MyBottomAdapter(this, allInterestListRes);
         mRvCanSelect.setAdapter(myBottomAdapter);
@@ -311,9 +311,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_select_course, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_select_course, parent, false);
 
-            return new MyViewHolder(inflate);
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -379,9 +379,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         @NonNull
         @Override
         public MyBottomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_all_course, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_all_course, parent, false);
 
-            return new MyBottomViewHolder(inflate);
+            return new MyBottomViewHolder(view);
         }
 
         @Override

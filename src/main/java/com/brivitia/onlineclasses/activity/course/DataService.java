@@ -55,16 +55,16 @@ public class DataService extends IntentService {
 
         List<ImageData> imageList = new ArrayList<>();
         ImageData data;
-        for (String str : list) {
+        for (String imageName : list) {
             // Empty names are skipped and produce no entry.
-            if (TextUtils.isEmpty(str)) continue;
+            if (TextUtils.isEmpty(imageName)) continue;
 
             data = new ImageData();
-            String url = "https://cdn.example/startWk/" + str;
+            String url = "https://cdn.example/startWk/" + imageName;
             Bitmap bitmap = ImageLoadHelper.load(this, url);
             // Stores the bare name, not the full URL. When loading fails, the entry is still added
             // with its name and zero size.
-            data.url = str;
+            data.url = imageName;
             if (bitmap != null) {
                 data.width = bitmap.getWidth();
                 data.height = bitmap.getHeight();
