@@ -201,8 +201,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 } else if(menuPosition == 1) {
                     // The token is checked before the confirm dialog is shown. The same value is
                     // sent with the removal request.
-                    String tokens = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
-                    if (TextUtils.isEmpty(tokens)) {
+                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
+                    if (TextUtils.isEmpty(token)) {
                         ToastUtils.showShort("请登录后进行操作");
                         return;
                     }
@@ -214,7 +214,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                             dialog.dismiss();
                             LoadingDialog loadingDialog = LoadingUtils.showLoading(MyAddressActivity.this);
                             Api.getRetrofit().create(HttpService.class)
-                                    .removeAddress(tokens,addressListRes.getData().getRows().get(adapterPosition).getReceiverId())
+                                    .removeAddress(token,addressListRes.getData().getRows().get(adapterPosition).getReceiverId())
                                     .enqueue(new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

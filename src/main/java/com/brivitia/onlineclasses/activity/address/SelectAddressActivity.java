@@ -365,10 +365,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                         ToastUtils.showShort("请登录后进行操作");
                         return;
                     }
-                    AlertDialogUtils dialog = new AlertDialogUtils();
+                    AlertDialogUtils alertDialogUtils = new AlertDialogUtils();
                     // Deletion runs only from doConfirm; cancel just closes the dialog.
-                    dialog.confirmDialog(SelectAddressActivity.this, "请确认是否删除?","确定", "取消");
-                    dialog.setDialogClickListener(new AlertDialogUtils.
+                    alertDialogUtils.confirmDialog(SelectAddressActivity.this, "请确认是否删除?","确定", "取消");
+                    alertDialogUtils.setDialogClickListener(new AlertDialogUtils.
                             DialogClickListener() {
                         @Override
                         public void doConfirm(DialogInterface dialog) {
