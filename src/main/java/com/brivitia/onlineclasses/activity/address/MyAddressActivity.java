@@ -201,8 +201,8 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 } else if(menuPosition == 1) {
                     // The token is checked before the confirm dialog is shown. The same value is
                     // sent with the removal request.
-                    String tokens = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
-                    if (TextUtils.isEmpty(tokens)) {
+                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
+                    if (TextUtils.isEmpty(token)) {
                         ToastUtils.showShort("请登录后进行操作");
                         return;
                     }
@@ -214,7 +214,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                             dialog.dismiss();
                             LoadingDialog loadingDialog = LoadingUtils.showLoading(MyAddressActivity.this);
                             Api.getRetrofit().create(HttpService.class)
-                                    .removeAddress(tokens,addressListRes.getData().getRows().get(adapterPosition).getReceiverId())
+                                    .removeAddress(token,addressListRes.getData().getRows().get(adapterPosition).getReceiverId())
                                     .enqueue(new Callback<ResponseBody>() {
                                         @Override
                                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -328,8 +328,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         @Override
         public MyViewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_address, parent, false);
-            MyAdapter.MyViewholder myViewholder = new MyAdapter.MyViewholder(view);
-            return myViewholder;
+            return new MyAdapter.MyViewholder(view);
         }
 
         @Override

@@ -102,7 +102,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
         // The token comes from the "SP_ONLINE_CLASS" preferences; an empty token means nothing is
         // requested and a login prompt is shown.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
 
             ToastUtils.showShort("请登录后进行操作");
@@ -280,10 +280,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
             public MyViewholder(View itemView) {
                 super(itemView);
-                mTvName = (TextView) itemView.findViewById(R.id.tv_name_address);
-                mLlAddress = (LinearLayout) itemView.findViewById(R.id.ll_address);
-                mTvAddress = (TextView) itemView.findViewById(R.id.tv_address);
-                mTvPhone = (TextView) itemView.findViewById(R.id.tv_phone_address);
+                mTvName = itemView.findViewById(R.id.tv_name_address);
+                mLlAddress = itemView.findViewById(R.id.ll_address);
+                mTvAddress = itemView.findViewById(R.id.tv_address);
+                mTvPhone = itemView.findViewById(R.id.tv_phone_address);
 
             }
 
@@ -359,16 +359,16 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                 } else if (menuPosition == 1) {
 
                 //删除
-                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+                    String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
                     if (TextUtils.isEmpty(token)) {
 
                         ToastUtils.showShort("请登录后进行操作");
                         return;
                     }
-                    AlertDialogUtils dialog = new AlertDialogUtils();
+                    AlertDialogUtils alertDialogUtils = new AlertDialogUtils();
                     // Deletion runs only from doConfirm; cancel just closes the dialog.
-                    dialog.confirmDialog(SelectAddressActivity.this, "请确认是否删除?","确定", "取消");
-                    dialog.setDialogClickListener(new AlertDialogUtils.
+                    alertDialogUtils.confirmDialog(SelectAddressActivity.this, "请确认是否删除?","确定", "取消");
+                    alertDialogUtils.setDialogClickListener(new AlertDialogUtils.
                             DialogClickListener() {
                         @Override
                         public void doConfirm(DialogInterface dialog) {

@@ -57,9 +57,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        mRvSelected = (RecyclerView) findViewById(R.id.rv_selected_course);
-        mRvCanSelect = (RecyclerView) findViewById(R.id.rv_can_select_course);
-        mTvSave = (TextView) findViewById(R.id.tv_save);
+        mRvSelected = findViewById(R.id.rv_selected_course);
+        mRvCanSelect = findViewById(R.id.rv_can_select_course);
+        mTvSave = findViewById(R.id.tv_save);
 
         mTvSave.setVisibility(View.VISIBLE);
     }
@@ -98,7 +98,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                selectInterestListRes = (AllInterestListRes) HttpUtils.parseResponse(response, AllInterestListRes.class);
+                selectInterestListRes = HttpUtils.parseResponse(response, AllInterestListRes.class);
 
                 if (selectInterestListRes != null) {
 
@@ -130,8 +130,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
      * submits.
      */
     private void fillSelectInterestData(AllInterestListRes selectInterestListRes) {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        mRvSelected.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        mRvSelected.setLayoutManager(gridLayoutManager);
         myAdapter = new MyAdapter(this, selectInterestListRes);
         mRvSelected.setAdapter(myAdapter);
     }
@@ -148,7 +148,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                     LoadingUtils.hideLoadingDelay(loadingDialog);
                 }
 
-                allInterestListRes = (AllInterestListRes) HttpUtils.parseResponse(response, AllInterestListRes.class);
+                allInterestListRes = HttpUtils.parseResponse(response, AllInterestListRes.class);
 
                 if (allInterestListRes != null) {
 
@@ -178,8 +178,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
                 // in the bottom grid.
                 for (Iterator<AllInterestListRes.DataBean.RowsBean> iterator = allInterestListRes.getData().getRows().iterator(); iterator.hasNext(); ) {
                     AllInterestListRes.DataBean.RowsBean rowsBean = iterator.next();
-                    for (AllInterestListRes.DataBean.RowsBean rowsBean2 : selectInterestListRes.getData().getRows()) {
-                        if (rowsBean.getCategory().equals(rowsBean2.getCategory())) {
+                    for (AllInterestListRes.DataBean.RowsBean selectedRowsBean : selectInterestListRes.getData().getRows()) {
+                        if (rowsBean.getCategory().equals(selectedRowsBean.getCategory())) {
                             iterator.remove();
                             break;
                         }
@@ -188,8 +188,8 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
-        mRvCanSelect.setLayoutManager(linearLayoutManager);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
+        mRvCanSelect.setLayoutManager(gridLayoutManager);
         // The adapter wraps allInterestListRes itself, so chip moves change these same rows.
         myBottomAdapter = new MyBottomAdapter(this, allInterestListRes);
         mRvCanSelect.setAdapter(myBottomAdapter);
@@ -264,7 +264,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
 
                             LoadingUtils.hideLoading(loadingDialog);
 
-                            BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                             // A non-null parse counts as success. The listener is told before the
                             // screen closes.
                             if (baseRes != null) {
@@ -311,10 +311,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         @NonNull
         @Override
         public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_select_course, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_select_course, parent, false);
 
-            MyViewHolder myViewHolder = new MyViewHolder(inflate);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -359,7 +358,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             public MyViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                mBtnSelectCourse = (Button) itemView.findViewById(R.id.btn_select_course);
+                mBtnSelectCourse = itemView.findViewById(R.id.btn_select_course);
             }
         }
     }
@@ -380,10 +379,9 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
         @NonNull
         @Override
         public MyBottomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_rv_all_course, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_all_course, parent, false);
 
-            MyBottomViewHolder myViewHolder = new MyBottomViewHolder(inflate);
-            return myViewHolder;
+            return new MyBottomViewHolder(view);
         }
 
         @Override
@@ -435,7 +433,7 @@ public class CourseSelectActivity extends BaseActivity implements View.OnClickLi
             public MyBottomViewHolder(@NonNull View itemView) {
                 super(itemView);
 
-                mBtnSelectCourse = (Button) itemView.findViewById(R.id.btn_select_course);
+                mBtnSelectCourse = itemView.findViewById(R.id.btn_select_course);
             }
         }
     }

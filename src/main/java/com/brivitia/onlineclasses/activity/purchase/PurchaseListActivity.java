@@ -28,8 +28,8 @@ public class PurchaseListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mTabLayout = (XTabLayout) findViewById(R.id.tablayout_purchase);
-        mViewPager = (ViewPager) findViewById(R.id.vp_purchase);
+        mTabLayout = findViewById(R.id.tablayout_purchase);
+        mViewPager = findViewById(R.id.vp_purchase);
 
     }
 
@@ -54,8 +54,7 @@ public class PurchaseListActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // Every position gets a new PurchaseListFragment with no arguments, so the two pages
             // differ only by tab title.
-            PurchaseListFragment fragment = new PurchaseListFragment();
-            return fragment;
+            return new PurchaseListFragment();
         }
         @Override
         public int getCount() {
