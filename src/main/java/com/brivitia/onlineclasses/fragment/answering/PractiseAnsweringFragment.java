@@ -116,15 +116,15 @@ public class PractiseAnsweringFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mBtnQuestionType = (Button) view.findViewById(R.id.btn_question_type);
-        mTvAnswerAnalysis = (TextView) view.findViewById(R.id.tv_answer_analysis);
-        mTvReferenceAnswer = (TextView) view.findViewById(R.id.tv_reference_answer);
-        mTvYourAnswer = (TextView) view.findViewById(R.id.tv_your_answer);
-        mTvQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-        mTvCurrentPage = (TextView) view.findViewById(R.id.tv_current_page);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_answering);
-        mLlRootAnswer = (LinearLayout) view.findViewById(R.id.ll_answer_root);
-        mTvCkda = (TextView) view.findViewById(R.id.tv_ckda);
+        mBtnQuestionType = view.findViewById(R.id.btn_question_type);
+        mTvAnswerAnalysis = view.findViewById(R.id.tv_answer_analysis);
+        mTvReferenceAnswer = view.findViewById(R.id.tv_reference_answer);
+        mTvYourAnswer = view.findViewById(R.id.tv_your_answer);
+        mTvQuestionTitle = view.findViewById(R.id.tv_question_title);
+        mTvCurrentPage = view.findViewById(R.id.tv_current_page);
+        mRecyclerView = view.findViewById(R.id.rv_answering);
+        mLlRootAnswer = view.findViewById(R.id.ll_answer_root);
+        mTvCkda = view.findViewById(R.id.tv_ckda);
     }
 
     @Override
@@ -540,9 +540,9 @@ public class PractiseAnsweringFragment extends BaseFragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                mLlRoot = (LinearLayout) itemView.findViewById(R.id.ll_root_answering);
-                mTvNumber = (TextView) itemView.findViewById(R.id.tv_number_answering);
-                mTvQuestion = (TextView) itemView.findViewById(R.id.tv_question_answering);
+                mLlRoot = itemView.findViewById(R.id.ll_root_answering);
+                mTvNumber = itemView.findViewById(R.id.tv_number_answering);
+                mTvQuestion = itemView.findViewById(R.id.tv_question_answering);
             }
         }
     }

@@ -95,7 +95,7 @@ public class CourseOrderFragment extends BaseFragment {
                 }
                 // A null parse result, or a fragment no longer attached, leaves the list and the
                 // empty view as they were.
-                final OrderListRes result = (OrderListRes) HttpUtils.parseResponse(response, OrderListRes.class);
+                final OrderListRes result = HttpUtils.parseResponse(response, OrderListRes.class);
                 if (result != null && isAdded()) {
                     fillData(result);
                 }

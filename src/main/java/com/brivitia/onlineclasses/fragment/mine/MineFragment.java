@@ -194,7 +194,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Retrofit on Android delivers this on the main thread, so views can be touched
                 // here. A null parse result skips fillData, so a flag 1 request then opens no
                 // chat.
-                userInfoRes = (UserInfoRes) HttpUtils.parseResponse(response, UserInfoRes.class);
+                userInfoRes = HttpUtils.parseResponse(response, UserInfoRes.class);
                 if (null != userInfoRes) {
                     fillData(flag, userInfoRes);
                 }

@@ -112,19 +112,19 @@ public class ScoreFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mTvCyrs = (TextView) view.findViewById(R.id.tv_cyrs);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mTvDes = (TextView) view.findViewById(R.id.tv_des);
-        mRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
-        mTvPm = (TextView) view.findViewById(R.id.tv_pm);
-        mTvKs = (TextView) view.findViewById(R.id.tv_ks);
-        mTvYyk = (TextView) view.findViewById(R.id.tv_yyk);
-        mTvZyk = (TextView) view.findViewById(R.id.tv_zyk);
-        mTvZf = (TextView) view.findViewById(R.id.tv_zf);
-        mCivAvatar = (CircleImageView) view.findViewById(R.id.civ_avatar);
-        mLlMyScore = (LinearLayout) view.findViewById(R.id.ll_my_score);
-        mLlTop = (LinearLayout) view.findViewById(R.id.ll_top);
-        mLlTitle = (LinearLayout) view.findViewById(R.id.ll_title);
+        mTvCyrs = view.findViewById(R.id.tv_cyrs);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mTvDes = view.findViewById(R.id.tv_des);
+        mRefresh = view.findViewById(R.id.refresh);
+        mTvPm = view.findViewById(R.id.tv_pm);
+        mTvKs = view.findViewById(R.id.tv_ks);
+        mTvYyk = view.findViewById(R.id.tv_yyk);
+        mTvZyk = view.findViewById(R.id.tv_zyk);
+        mTvZf = view.findViewById(R.id.tv_zf);
+        mCivAvatar = view.findViewById(R.id.civ_avatar);
+        mLlMyScore = view.findViewById(R.id.ll_my_score);
+        mLlTop = view.findViewById(R.id.ll_top);
+        mLlTitle = view.findViewById(R.id.ll_title);
     }
 
     @Override
@@ -401,11 +401,11 @@ public class ScoreFragment extends BaseFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                mTvPm = (TextView) view.findViewById(R.id.tv_pm);
-                mTvKs = (TextView) view.findViewById(R.id.tv_ks);
-                mTvFs = (TextView) view.findViewById(R.id.tv_fs);
-                mIvLogo = (ImageView) view.findViewById(R.id.iv_top_logo);
-                mCivAvatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
+                mTvPm = view.findViewById(R.id.tv_pm);
+                mTvKs = view.findViewById(R.id.tv_ks);
+                mTvFs = view.findViewById(R.id.tv_fs);
+                mIvLogo = view.findViewById(R.id.iv_top_logo);
+                mCivAvatar = view.findViewById(R.id.iv_avatar);
             }
         }
     }

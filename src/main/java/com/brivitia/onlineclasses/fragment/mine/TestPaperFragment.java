@@ -60,9 +60,9 @@ public class TestPaperFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) view.findViewById(R.id.refresh);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mLlNoData = (LinearLayout) view.findViewById(R.id.ll_no_data);
+        mRefresh = view.findViewById(R.id.refresh);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mLlNoData = view.findViewById(R.id.ll_no_data);
     }
 
     @Override
@@ -215,12 +215,12 @@ public class TestPaperFragment extends BaseFragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                mLlRootBottom = (LinearLayout) view.findViewById(R.id.ll_root_bottom);
-                mIvCover = (ImageView) view.findViewById(R.id.iv_cover_bottom);
-                mTvTitle = (TextView) view.findViewById(R.id.tv_title_bottom);
-                mTvPrice = (TextView) view.findViewById(R.id.tv_price_bottom);
-                mTvCount = (TextView) view.findViewById(R.id.tv_count_bottom);
-                mTvZfzt = (TextView) view.findViewById(R.id.tv_zfzt);
+                mLlRootBottom = view.findViewById(R.id.ll_root_bottom);
+                mIvCover = view.findViewById(R.id.iv_cover_bottom);
+                mTvTitle = view.findViewById(R.id.tv_title_bottom);
+                mTvPrice = view.findViewById(R.id.tv_price_bottom);
+                mTvCount = view.findViewById(R.id.tv_count_bottom);
+                mTvZfzt = view.findViewById(R.id.tv_zfzt);
             }
         }
     }
