@@ -289,7 +289,7 @@ public class AnsweringFragment extends BaseFragment {
                 // options. It does not check that anything was answered.
                 if (list.size() > 0) {
                     /*存在试题，可以交卷，需要进行网络请求*/
-                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                     String token = spUtils.getString("SP_TOKEN");
                     /*请求AnsweringRes*/
                     if (TextUtils.isEmpty(token)) {

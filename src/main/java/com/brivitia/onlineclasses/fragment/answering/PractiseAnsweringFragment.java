@@ -245,7 +245,7 @@ public class PractiseAnsweringFragment extends BaseFragment {
                 // questions still count, because they add "" entries.
                 if (questionBeanList.size() > 0) {
                     //获取本地token，判断是否登录
-                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                     String token = spUtils.getString("SP_TOKEN");
                     if (TextUtils.isEmpty(token)) {
                         ToastUtils.showShort("请登录后进行操作");

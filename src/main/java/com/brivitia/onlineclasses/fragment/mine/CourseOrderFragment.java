@@ -67,7 +67,7 @@ public class CourseOrderFragment extends BaseFragment {
         // The token comes from the "SP_ONLINE_CLASS" preferences. If it is empty or missing, a
         // login toast is shown and the refresh header is finished: there is no request and no
         // loading dialog.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort(getResources().getString(R.string.login_hint));
             mRefresh.finishRefresh();

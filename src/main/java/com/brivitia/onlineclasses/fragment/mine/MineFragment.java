@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.fragment.mine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -179,7 +180,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // flag 0 only refreshes the header. flag 1 also configures customer service and opens its
         // chat with this fresh profile. If either the token or the phone is missing, no request is
         // made, even when isLogin is true.
-        SPUtils mSpUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+        SPUtils mSpUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
         String token = mSpUtils.getString("SP_TOKEN");
         String phoneNUmber = mSpUtils.getString("SP_PHONE_NUMBER");
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(phoneNUmber)) {

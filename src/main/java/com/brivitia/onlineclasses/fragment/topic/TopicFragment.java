@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.fragment.topic;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -153,7 +154,7 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener 
 
     private void getUserInfo() {
         if (CurrencyUtils.isLogin()) {
-            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+            SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
             String token = spUtils.getString("SP_TOKEN");
             String phoneNumber = spUtils.getString("SP_PHONE_NUMBER");
             // Both the stored token and the phone number are needed. Without either, no request is
