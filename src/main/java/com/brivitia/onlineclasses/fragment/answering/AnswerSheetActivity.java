@@ -71,7 +71,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             MyViewHolder holder;
             View view;
             view = LayoutInflater.from(context).inflate(R.layout.item_rv_answer_sheet, viewGroup, false);
@@ -80,9 +80,9 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onBindViewHolder(MyViewHolder holder, final int i) {
+        public void onBindViewHolder(MyViewHolder holder, final int position) {
             // Numbers are 1-based: position 0 shows "1".
-            holder.mTvSheet.setText((i+1)+"");
+            holder.mTvSheet.setText((position+1)+"");
             //遍历是否存在答案，存在则标记该题为已选
             for (int j = 0; j < questionDetailRes.getData().getRows().size(); j++) {
                 for (int k = 0; k < questionDetailRes.getData().getRows().get(j).getOptionList().size(); k++) {
@@ -95,7 +95,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
             }
 
             //设置显示样式
-            if (questionDetailRes.getData().getRows().get(i).isRowSelect()) {
+            if (questionDetailRes.getData().getRows().get(position).isRowSelect()) {
                 holder.mTvSheet.setBackground(getResources().getDrawable(R.drawable.bg_answer_sheet_focus));
                 holder.mTvSheet.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -108,7 +108,7 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getItemCount() {
-            // Item positions map one-to-one to rows, so onBindViewHolder indexes rows with i.
+            // Item positions map one-to-one to rows, so onBindViewHolder indexes rows with position.
             return questionDetailRes.getData().getRows().size();
         }
 

@@ -210,7 +210,7 @@ public class AnsweringFragment extends BaseFragment {
             private LoadingDialog loadingDialog;
 
             @Override
-            public void submitAnswerListener(int isSubmit) {
+            public void submitAnswerListener(int times) {
                 /*收集数据，存储数据到QuestionBean中*/
                 List<SubmitQuestionBean.QuestionBean> list = new ArrayList<SubmitQuestionBean.QuestionBean>();
                 // Builds one entry per row that has options, in row order. A row with an empty or
@@ -307,7 +307,7 @@ public class AnsweringFragment extends BaseFragment {
                         // paperId is the field set from this fragment's row before the handler is
                         // registered, and again in onBindViewHolder.
                         Api.getRetrofit().create(HttpService.class).
-                                submitQuestion(token, questionsList, isSubmit, paperId)
+                                submitQuestion(token, questionsList, times, paperId)
                                 .enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

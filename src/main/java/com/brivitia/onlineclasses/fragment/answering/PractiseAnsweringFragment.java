@@ -178,7 +178,7 @@ public class PractiseAnsweringFragment extends BaseFragment {
             private LoadingDialog loadingDialog;
 
             @Override
-            public void submitAnswerListener(int sourceType) {
+            public void submitAnswerListener(int times) {
                 List<SubmitQuestionBean.QuestionBean> questionBeanList = new ArrayList<>();
 
                 for (QuestionDetailRes.DataBean.RowsBean rowsBean : questionDetailRes.getData().getRows()) {
@@ -186,36 +186,36 @@ public class PractiseAnsweringFragment extends BaseFragment {
                     // Rows with an empty or missing option list add nothing. For each row of type
                     // "0" or "1", exactly one entry is added, and its question id is taken from an
                     // option rather than from the row.
-                    for (int z = 0; rowsBean.getOptionList() != null && z < rowsBean.getOptionList().size(); z++) {
+                    for (int i = 0; rowsBean.getOptionList() != null && i < rowsBean.getOptionList().size(); i++) {
                         // Single choice: the first selected option is sent and the loop stops. If
                         // no option is selected, an entry with an empty answer is added at the
                         // last option, so an unanswered question still sends an entry.
                         if (rowsBean.getQuestionType().equals("0")) {//单选题和判断题是一种类型
                             //遍历出被选中的选项
-                            if (rowsBean.getOptionList().get(z).getSelect()) {
+                            if (rowsBean.getOptionList().get(i).getSelect()) {
                                 SubmitQuestionBean.QuestionBean questionBean = new SubmitQuestionBean.QuestionBean();
-                                questionBean.setSelectOption(rowsBean.getOptionList().get(z).getOptionName());
-                                questionBean.setQuestionsId(rowsBean.getOptionList().get(z).getQuestionId());
+                                questionBean.setSelectOption(rowsBean.getOptionList().get(i).getOptionName());
+                                questionBean.setQuestionsId(rowsBean.getOptionList().get(i).getQuestionId());
                                 questionBeanList.add(questionBean);
                                 break;
                             } else {
-                                if (z == rowsBean.getOptionList().size() - 1) {
+                                if (i == rowsBean.getOptionList().size() - 1) {
                                     SubmitQuestionBean.QuestionBean questionBean = new SubmitQuestionBean.QuestionBean();
                                     questionBean.setSelectOption("");
-                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(z).getQuestionId());
+                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(i).getQuestionId());
                                     questionBeanList.add(questionBean);
                                 }
 
                             }
                         } else if (rowsBean.getQuestionType().equals("1")) {
                             //多选
-                            if (rowsBean.getOptionList().get(z).getSelect()) {
-                                selectStringList.add(rowsBean.getOptionList().get(z).getOptionName());
+                            if (rowsBean.getOptionList().get(i).getSelect()) {
+                                selectStringList.add(rowsBean.getOptionList().get(i).getOptionName());
                             }
                             // A bean is built on every pass, but it is only filled and added on
                             // the last option, once all selections are known.
                             SubmitQuestionBean.QuestionBean questionBean = new SubmitQuestionBean.QuestionBean();
-                            if (z == rowsBean.getOptionList().size() - 1) {
+                            if (i == rowsBean.getOptionList().size() - 1) {
                                 if (selectStringList.size() > 0) {
                                     // Selected option names are joined with commas in list order.
                                     // For example, A and C selected gives "A,C", and nothing
@@ -229,11 +229,11 @@ public class PractiseAnsweringFragment extends BaseFragment {
                                         }
                                     }
                                     questionBean.setSelectOption(stringBuffer.toString());
-                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(z).getQuestionId());
+                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(i).getQuestionId());
                                     questionBeanList.add(questionBean);
                                 } else {
                                     questionBean.setSelectOption("");
-                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(z).getQuestionId());
+                                    questionBean.setQuestionsId(rowsBean.getOptionList().get(i).getQuestionId());
                                     questionBeanList.add(questionBean);
                                 }
                             }
@@ -260,7 +260,7 @@ public class PractiseAnsweringFragment extends BaseFragment {
                         }
                         Api.getRetrofit().
                                 create(HttpService.class).
-                                submitQuestion(token, submitString, sourceType, paperId).
+                                submitQuestion(token, submitString, times, paperId).
                                 enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -610,8 +610,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 // Relative paths get the CDN base prefixed; absolute http or https URLs are used
                 // as they are. For example "a/b.png" becomes the base followed by "a/b.png". The
                 // same rule is repeated for the chat avatar below, so keep the two in step.
-                boolean flagC = imgPath.startsWith("http://") || imgPath.startsWith("https://");
-                String avatarUrl = flagC ? imgPath : "https://cdn.example/startWk/" + imgPath;
+                boolean isFullUrl = imgPath.startsWith("http://") || imgPath.startsWith("https://");
+                String avatarUrl = isFullUrl ? imgPath : "https://cdn.example/startWk/" + imgPath;
                 // The 60000 ms timeout allows up to 60 seconds for a slow avatar load before the
                 // error image is shown.
                 Glide.with(getActivity())
@@ -642,8 +642,8 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 if (!TextUtils.isEmpty(imgPath)) {
                     // Same URL rule as the header avatar. An empty path sends no avatar to the
                     // chat rather than a bare base URL.
-                    boolean flagC = imgPath.startsWith("http://") || imgPath.startsWith("https://");
-                    finalAvatar = flagC ? imgPath : "https://cdn.example/startWk/" + imgPath;
+                    boolean isFullUrl = imgPath.startsWith("http://") || imgPath.startsWith("https://");
+                    finalAvatar = isFullUrl ? imgPath : "https://cdn.example/startWk/" + imgPath;
                 } else {
                     finalAvatar = null;
                 }
