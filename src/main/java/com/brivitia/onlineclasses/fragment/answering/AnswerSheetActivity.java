@@ -72,11 +72,8 @@ public class AnswerSheetActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-            MyViewHolder holder;
-            View view;
-            view = LayoutInflater.from(context).inflate(R.layout.item_rv_answer_sheet, viewGroup, false);
-            holder = new MyViewHolder(view);
-            return holder;
+            View view = LayoutInflater.from(context).inflate(R.layout.item_rv_answer_sheet, viewGroup, false);
+            return new MyViewHolder(view);
         }
 
         @Override
