@@ -425,8 +425,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     mConfig.setVip(0);
                 }
             }
-        } catch (
-                Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showLong(e.toString());
         }

@@ -364,7 +364,7 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ll_userinfo:
                 //查看个人信息
-                if (getActivity() != null && getActivity() != null){
+                if (getActivity() != null){
                     if (CurrencyUtils.isLogin()){
                         startActivity(new Intent(getActivity(), UserInfoActivity.class));
                     }else {
