@@ -136,14 +136,14 @@ public class AnsweringFragment extends BaseFragment {
 
     @Override
     public void initView() {
-        mBtnQuestionType = (Button) view.findViewById(R.id.btn_question_type);
-        mTvAnswerAnalysis = (TextView) view.findViewById(R.id.tv_answer_analysis);
-        mTvReferenceAnswer = (TextView) view.findViewById(R.id.tv_reference_answer);
-        mTvYourAnswer = (TextView) view.findViewById(R.id.tv_your_answer);
-        mTvQuestionTitle = (TextView) view.findViewById(R.id.tv_question_title);
-        mTvCurrentPage = (TextView) view.findViewById(R.id.tv_current_page);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_answering);
-        mLlRootAnswer = (LinearLayout) view.findViewById(R.id.ll_answer_root);
+        mBtnQuestionType = view.findViewById(R.id.btn_question_type);
+        mTvAnswerAnalysis = view.findViewById(R.id.tv_answer_analysis);
+        mTvReferenceAnswer = view.findViewById(R.id.tv_reference_answer);
+        mTvYourAnswer = view.findViewById(R.id.tv_your_answer);
+        mTvQuestionTitle = view.findViewById(R.id.tv_question_title);
+        mTvCurrentPage = view.findViewById(R.id.tv_current_page);
+        mRecyclerView = view.findViewById(R.id.rv_answering);
+        mLlRootAnswer = view.findViewById(R.id.ll_answer_root);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class AnsweringFragment extends BaseFragment {
             private LoadingDialog loadingDialog;
 
             @Override
-            public void submitAnswerListener(int isSubmit) {
+            public void submitAnswerListener(int times) {
                 /*收集数据，存储数据到QuestionBean中*/
                 List<SubmitQuestionBean.QuestionBean> list = new ArrayList<SubmitQuestionBean.QuestionBean>();
                 // Builds one entry per row that has options, in row order. A row with an empty or
@@ -289,7 +289,7 @@ public class AnsweringFragment extends BaseFragment {
                 // options. It does not check that anything was answered.
                 if (list.size() > 0) {
                     /*存在试题，可以交卷，需要进行网络请求*/
-                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+                    SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
                     String token = spUtils.getString("SP_TOKEN");
                     /*请求AnsweringRes*/
                     if (TextUtils.isEmpty(token)) {
@@ -307,7 +307,7 @@ public class AnsweringFragment extends BaseFragment {
                         // paperId is the field set from this fragment's row before the handler is
                         // registered, and again in onBindViewHolder.
                         Api.getRetrofit().create(HttpService.class).
-                                submitQuestion(token, questionsList, isSubmit, paperId)
+                                submitQuestion(token, questionsList, times, paperId)
                                 .enqueue(new Callback<ResponseBody>() {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
