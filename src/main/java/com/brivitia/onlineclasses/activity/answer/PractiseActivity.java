@@ -77,24 +77,24 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        mIvCollection = (ImageView) findViewById(R.id.iv_collection);
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit_answer);
-        mBtnQuestionType = (Button) findViewById(R.id.btn_question_type);
-        mTvCurrentPage = (TextView) findViewById(R.id.tv_current_page);
-        mTvNext = (TextView) findViewById(R.id.tv_next_topic);
-        mTvLastTopic = (TextView) findViewById(R.id.tv_last_topic);
-        mViewPager = (ViewPager) findViewById(R.id.vp_answering);
-        mIvAnswerSheet = (ImageView) findViewById(R.id.iv_answer_sheet);
-        mTvTime = (TextView) findViewById(R.id.toolbar_title);
+        mIvCollection = findViewById(R.id.iv_collection);
+        mTvSubmit = findViewById(R.id.tv_submit_answer);
+        mBtnQuestionType = findViewById(R.id.btn_question_type);
+        mTvCurrentPage = findViewById(R.id.tv_current_page);
+        mTvNext = findViewById(R.id.tv_next_topic);
+        mTvLastTopic = findViewById(R.id.tv_last_topic);
+        mViewPager = findViewById(R.id.vp_answering);
+        mIvAnswerSheet = findViewById(R.id.iv_answer_sheet);
+        mTvTime = findViewById(R.id.toolbar_title);
         // The practice section is shown. The separate collection icon is hidden, so collecting
         // goes through ll_sc.
         findViewById(R.id.ll_lx).setVisibility(View.VISIBLE);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mLlSc = (LinearLayout) findViewById(R.id.ll_sc);
-        mIvSc = (ImageView) findViewById(R.id.iv_sc);
+        mTvName = findViewById(R.id.tv_name);
+        mLlSc = findViewById(R.id.ll_sc);
+        mIvSc = findViewById(R.id.iv_sc);
         mIvCollection.setVisibility(View.GONE);
-        mIvBt = (ImageView) findViewById(R.id.iv_bt);
-        mLlbt = (LinearLayout) findViewById(R.id.ll_bt);
+        mIvBt = findViewById(R.id.iv_bt);
+        mLlbt = findViewById(R.id.ll_bt);
     }
 
 

@@ -121,14 +121,14 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        mIvCover = (ImageView) findViewById(R.id.iv_cover_paper);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_examination);
-        mIvRight = (ImageView) findViewById(R.id.iv_arr_right);
+        mIvCover = findViewById(R.id.iv_cover_paper);
+        mRecyclerView = findViewById(R.id.rv_examination);
+        mIvRight = findViewById(R.id.iv_arr_right);
         mIvRight.setVisibility(View.VISIBLE);
-        mIvCollection = (ImageView) findViewById(R.id.iv_collection);
-        mLlCollection = (LinearLayout) findViewById(R.id.ll_collection);
-        mLlZx = (LinearLayout) findViewById(R.id.ll_zx);
-        mBtnBuy = (Button) findViewById(R.id.btn_buy);
+        mIvCollection = findViewById(R.id.iv_collection);
+        mLlCollection = findViewById(R.id.ll_collection);
+        mLlZx = findViewById(R.id.ll_zx);
+        mBtnBuy = findViewById(R.id.btn_buy);
     }
 
     /**

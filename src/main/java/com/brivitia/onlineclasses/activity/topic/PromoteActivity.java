@@ -58,9 +58,9 @@ public class PromoteActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_promote);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_promote);
+        mLlNoData = findViewById(R.id.ll_no_data);
+        mRecyclerView = findViewById(R.id.rv_promote);
+        mRefresh = findViewById(R.id.refresh_promote);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class PromoteActivity extends BaseActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                mLlRoot = (LinearLayout) view.findViewById(R.id.ll_root_rv_promote);
-                mIvCover = (ImageView) view.findViewById(R.id.iv_cover_promote);
-                mTvTitle = (TextView) view.findViewById(R.id.tv_title_promote);
+                mLlRoot = view.findViewById(R.id.ll_root_rv_promote);
+                mIvCover = view.findViewById(R.id.iv_cover_promote);
+                mTvTitle = view.findViewById(R.id.tv_title_promote);
             }
         }
     }

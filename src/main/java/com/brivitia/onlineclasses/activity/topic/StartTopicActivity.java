@@ -35,16 +35,16 @@ public class StartTopicActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initView() {
-        mTvPaperName = (TextView) findViewById(R.id.tv_paper_name);
-        mTvTopicCount = (TextView) findViewById(R.id.tv_topic_count);
-        mTvTopicDuration = (TextView) findViewById(R.id.tv_topic_duration);
-        mTvPaperScore = (TextView) findViewById(R.id.tv_paper_score);
-        mBtnStartTopic = (Button) findViewById(R.id.btn_start_topic);
-        mSwitch = (SwitchButton) findViewById(R.id.switch_topic);
-        mTvks = (TextView) findViewById(R.id.tv_ks);
-        mTvLx = (TextView) findViewById(R.id.tv_lx);
-        mTvYwc = (TextView) findViewById(R.id.tv_ywc);
-        mTvTime = (TextView) findViewById(R.id.tv_time);
+        mTvPaperName = findViewById(R.id.tv_paper_name);
+        mTvTopicCount = findViewById(R.id.tv_topic_count);
+        mTvTopicDuration = findViewById(R.id.tv_topic_duration);
+        mTvPaperScore = findViewById(R.id.tv_paper_score);
+        mBtnStartTopic = findViewById(R.id.btn_start_topic);
+        mSwitch = findViewById(R.id.switch_topic);
+        mTvks = findViewById(R.id.tv_ks);
+        mTvLx = findViewById(R.id.tv_lx);
+        mTvYwc = findViewById(R.id.tv_ywc);
+        mTvTime = findViewById(R.id.tv_time);
     }
 
     @Override

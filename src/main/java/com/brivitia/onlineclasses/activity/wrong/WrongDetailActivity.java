@@ -45,13 +45,13 @@ public class WrongDetailActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mBtnQuestionType = (Button) findViewById(R.id.btn_question_type);
-        mTvAnswerAnalysis = (TextView) findViewById(R.id.tv_answer_analysis);
-        mTvReferenceAnswer = (TextView) findViewById(R.id.tv_reference_answer);
-        mTvYourAnswer = (TextView) findViewById(R.id.tv_your_answer);
-        mTvQuestionTitle = (TextView) findViewById(R.id.tv_question_title);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_answering);
-        mLlRootAnswer = (LinearLayout) findViewById(R.id.ll_answer_root);
+        mBtnQuestionType = findViewById(R.id.btn_question_type);
+        mTvAnswerAnalysis = findViewById(R.id.tv_answer_analysis);
+        mTvReferenceAnswer = findViewById(R.id.tv_reference_answer);
+        mTvYourAnswer = findViewById(R.id.tv_your_answer);
+        mTvQuestionTitle = findViewById(R.id.tv_question_title);
+        mRecyclerView = findViewById(R.id.rv_answering);
+        mLlRootAnswer = findViewById(R.id.ll_answer_root);
 
         // Made visible here so the user's chosen option is shown next to the reference answer.
         findViewById(R.id.ll_your_answer).setVisibility(View.VISIBLE);

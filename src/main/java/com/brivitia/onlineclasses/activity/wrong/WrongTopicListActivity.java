@@ -69,9 +69,9 @@ public class WrongTopicListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_collection);
-        mRecyclerView = (SwipeRecyclerView) findViewById(R.id.rv_collection_list);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mRefresh = findViewById(R.id.refresh_collection);
+        mRecyclerView = findViewById(R.id.rv_collection_list);
+        mLlNoData = findViewById(R.id.ll_no_data);
     }
 
     @Override
