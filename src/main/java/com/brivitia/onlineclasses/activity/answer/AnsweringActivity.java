@@ -160,7 +160,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                     if (loadingDialog != null) {
                         LoadingUtils.hideLoadingDelay(loadingDialog);
                     }
-                    questionDetailRes = (QuestionDetailRes) HttpUtils.parseResponse(response, QuestionDetailRes.class);
+                    questionDetailRes = HttpUtils.parseResponse(response, QuestionDetailRes.class);
                     if (questionDetailRes != null) {
                         if (questionDetailRes.getData().getRows() != null && questionDetailRes.getData().getRows().size() > 0) {
                             // The counter is 1-based, so ten rows show "1/10" after loading.
@@ -205,7 +205,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                     if (loadingDialog != null) {
                         LoadingUtils.hideLoadingDelay(loadingDialog);
                     }
-                    questionDetailRes = (QuestionDetailRes) HttpUtils.parseResponse(response, QuestionDetailRes.class);
+                    questionDetailRes = HttpUtils.parseResponse(response, QuestionDetailRes.class);
                     if (questionDetailRes != null) {
                         if (questionDetailRes.getData().getRows().size() > 0) {
                             if (mViewPager.getCurrentItem() == 0) {
@@ -362,7 +362,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             CurrencyUtils.hideLoading(AnsweringActivity.this, loadingDialog);
-                            BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                             if (baseRes != null) {
                                 // The local flag and icon change only when the response parses.
                                 // This keeps them in step with the server.
@@ -387,7 +387,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                             if (loadingDialogs != null) {
                                 LoadingUtils.hideLoading(loadingDialogs);
                             }
-                            BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                            BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                             if (baseRes != null) {
                                 questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).setFlag(true);
                                 mIvCollection.setImageResource(R.drawable.icon_ysc);

@@ -101,7 +101,7 @@ public class PromoteActivity extends BaseActivity {
                         }
                         // A null parse result leaves the current list and no-data view exactly as
                         // they were.
-                        CourseVideoListRes responseData = (CourseVideoListRes) HttpUtils.parseResponse(response, CourseVideoListRes.class);
+                        CourseVideoListRes responseData = HttpUtils.parseResponse(response, CourseVideoListRes.class);
                         if (responseData != null) {
                             fillData(responseData);
                         }

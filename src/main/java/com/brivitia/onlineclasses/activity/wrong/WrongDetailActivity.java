@@ -83,7 +83,7 @@ public class WrongDetailActivity extends BaseActivity {
                 }
 
                 // A null result means nothing is filled in.
-                WrongDetailRes wrongDetailRes = (WrongDetailRes)HttpUtils.parseResponse(response, WrongDetailRes.class);
+                WrongDetailRes wrongDetailRes = HttpUtils.parseResponse(response, WrongDetailRes.class);
                 if (wrongDetailRes != null) {
                     fillData(wrongDetailRes);
                 }

@@ -104,7 +104,7 @@ public class WrongTopicListActivity extends BaseActivity {
 
                 // A failed parse replaces the previous response with null; the remove action then
                 // returns early until the next successful load.
-                wrongListRes = (WrongListRes) HttpUtils.parseResponse(response, WrongListRes.class);
+                wrongListRes = HttpUtils.parseResponse(response, WrongListRes.class);
                 if (wrongListRes != null) {
                     fillData(wrongListRes);
                 }
@@ -190,7 +190,7 @@ public class WrongTopicListActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         CurrencyUtils.hideLoading(WrongTopicListActivity.this, loadingDialog);
-                                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                         if (baseRes != null) {
                                             ToastUtils.showShort("移除成功");
                                             // The list is reloaded from the server rather than the
