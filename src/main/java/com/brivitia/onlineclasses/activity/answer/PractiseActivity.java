@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.answer;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -120,7 +121,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
         // Without a stored token nothing loads. The pager keeps no adapter and the toolbar only
         // shows the titles.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
             return;
@@ -336,7 +337,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 // State 0 is the idle state, reached once a swipe has settled. Every checked row
                 // not sent yet is sent then, whichever way the swipe went; onDestroy sends the rest,
                 // such as the last question, after which no swipe comes.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     sendPracticeRecords();
                 }
             }
@@ -367,7 +368,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 currentQuestion.setSubmitted(true);
 
                 LoggUtils.v(TAG, "questionId: " + questionId + ", paperId: " + paperId + ", selectOption: " + selectOption + ", selectState: " + selectState);
-                Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
+                Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -421,7 +422,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.ll_sc:
-                String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+                String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showShort("请登录后进行操作");
                     return;

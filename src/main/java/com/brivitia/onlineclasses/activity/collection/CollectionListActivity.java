@@ -255,7 +255,7 @@ public class CollectionListActivity extends BaseActivity {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // Direction -1 is the right-side menu. Position 0 is its only item, the remove button
             // added in mSwipeMenuCreator.
-            if (direction == -1 && menuPosition == 0) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                 // The dialog opens 50 ms after closeMenu() is called.
                 new Handler().postDelayed(new Runnable() {
                     @Override

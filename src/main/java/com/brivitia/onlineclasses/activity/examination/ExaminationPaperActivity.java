@@ -195,7 +195,7 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
     }
 
     private void getDataFromServer() {
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录");
             return;
@@ -439,7 +439,7 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
      * phone number are required because the request is keyed by the phone number.
      */
     private void getUserInfo(int from) {
-        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
         String token = spUtils.getString("SP_TOKEN");
         String phoneNumber = spUtils.getString("SP_PHONE_NUMBER");
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(phoneNumber)) {

@@ -74,7 +74,7 @@ public class PromoteActivity extends BaseActivity {
      * before the loading dialog appears or any request is sent.
      */
     private void getDataFromServer() {
-        final String userToken = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        final String userToken = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(userToken)) {
             ToastUtils.showShort("请登录后进行操作");
             if (mRefresh != null) {

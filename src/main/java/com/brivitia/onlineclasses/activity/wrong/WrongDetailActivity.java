@@ -66,7 +66,7 @@ public class WrongDetailActivity extends BaseActivity {
 
     private void getDataFromServer() {
         // Without a stored token no request is sent and every field keeps its layout text.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
             return;

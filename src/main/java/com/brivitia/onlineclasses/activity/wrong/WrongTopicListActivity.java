@@ -81,7 +81,7 @@ public class WrongTopicListActivity extends BaseActivity {
     }
 
     private void getDataFromServer() {
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
             if (mRefresh != null) {
