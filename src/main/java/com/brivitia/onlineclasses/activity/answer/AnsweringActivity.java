@@ -378,14 +378,13 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                         }
                     });
                 } else {
-                    LoadingDialog loadingDialogs = loadingDialog;
                     // Adding a collection sends the paper id, the question id and the currently
                     // selected option of the visible row.
                     Api.getRetrofit().create(HttpService.class).addCollection(token, questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getPaperId(), questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getQuestionsId(), questionDetailRes.getData().getRows().get(mViewPager.getCurrentItem()).getSelectOption()).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                            if (loadingDialogs != null) {
-                                LoadingUtils.hideLoading(loadingDialogs);
+                            if (loadingDialog != null) {
+                                LoadingUtils.hideLoading(loadingDialog);
                             }
                             BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                             if (baseRes != null) {
@@ -397,7 +396,7 @@ public class AnsweringActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             if (loadingDialog != null) {
-                                LoadingUtils.hideLoading(loadingDialogs);
+                                LoadingUtils.hideLoading(loadingDialog);
                             }
                             t.printStackTrace();
                         }
