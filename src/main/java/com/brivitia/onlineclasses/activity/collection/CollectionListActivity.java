@@ -186,12 +186,12 @@ public class CollectionListActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public CollectionListActivity.MyAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new CollectionListActivity.MyAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_collections, parent, false));
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_collections, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull CollectionListActivity.MyAdapter.MyViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             // Empty fields are set to "" so a recycled row does not show the previous row's text.
             if (!TextUtils.isEmpty(collectionBeanList.get(position).getQuestionsName())) {
                 holder.mTvCollectionText.setText(collectionBeanList.get(position).getQuestionsName());

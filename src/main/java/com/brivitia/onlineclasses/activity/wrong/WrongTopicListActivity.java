@@ -219,14 +219,14 @@ public class WrongTopicListActivity extends BaseActivity {
         }
     };
     // 创建菜单：
-    private com.yanzhenjie.recyclerview.SwipeMenuCreator mSwipeMenuCreator = new com.yanzhenjie.recyclerview.SwipeMenuCreator() {
+    private SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             // 100 dp converted to pixels for the menu item width.
             int width = getResources().getDimensionPixelOffset(R.dimen.dp_100);
 
             // 添加一个按钮到右侧菜单。
-            com.yanzhenjie.recyclerview.SwipeMenuItem deleteItem = new SwipeMenuItem(WrongTopicListActivity.this)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(WrongTopicListActivity.this)
                     .setBackground(R.color.red)
                     .setTextSize(14)
                     .setText("从错题本移除")
