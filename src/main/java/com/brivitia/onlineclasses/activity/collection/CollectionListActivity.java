@@ -128,12 +128,12 @@ public class CollectionListActivity extends BaseActivity {
     /**
      * 填充数据到相关组件
      */
-    private void fillData(CollectionListRes courseRes) {
+    private void fillData(CollectionListRes res) {
         // Null rows and an empty list both show the no-data view.
-        if (courseRes.getData().getRows() != null) {
+        if (res.getData().getRows() != null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            List<CollectionListRes.DataBean.RowsBean> collectionList = courseRes.getData().getRows();
-            if (courseRes.getData().getRows().size() > 0) {
+            List<CollectionListRes.DataBean.RowsBean> collectionList = res.getData().getRows();
+            if (res.getData().getRows().size() > 0) {
                 mLlNoData.setVisibility(View.GONE);
             } else {
                 // 没有数据情况

@@ -581,8 +581,8 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
                 // gives 3f / 20 * 100 = 15, where integer division would give 0. The label shows
                 // getYwcCount()/getWwcCount(), but the bar divides getYwcCount() by
                 // getQuestionCount().
-                float f = (float) Integer.parseInt(paperList.get(i).getYwcCount()) / paperList.get(i).getQuestionCount() * 100;
-                holder.mProgressBar.setProgress((int)f);
+                float progress = (float) Integer.parseInt(paperList.get(i).getYwcCount()) / paperList.get(i).getQuestionCount() * 100;
+                holder.mProgressBar.setProgress((int)progress);
             } else {
                 holder.mTvProgress.setText("");
             }

@@ -182,11 +182,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     class MyAdapter extends RecyclerView.Adapter<MyAdapter.MyViewHolder> {
 
         private final Context context;
-        private final List<SearchListRes.DataBean.RowsBean> searchListRes;
+        private final List<SearchListRes.DataBean.RowsBean> searchList;
 
-        public MyAdapter(Context context, List<SearchListRes.DataBean.RowsBean> searchListRes) {
+        public MyAdapter(Context context, List<SearchListRes.DataBean.RowsBean> searchList) {
             this.context = context;
-            this.searchListRes = searchListRes;
+            this.searchList = searchList;
         }
 
         @Override
@@ -201,8 +201,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             ViewGroup.LayoutParams imgWidthHeight = UIUtil.getImgWidthHeight(SearchActivity.this);
             holder.mIvCover.setLayoutParams(imgWidthHeight);
             //设置图片
-            if (!TextUtils.isEmpty(searchListRes.get(position).getImgPath())){
-                GlideUtils.load(context,"https://media.example/files/" + searchListRes.get(position).getImgPath(), holder.mIvCover);
+            if (!TextUtils.isEmpty(searchList.get(position).getImgPath())){
+                GlideUtils.load(context,"https://media.example/files/" + searchList.get(position).getImgPath(), holder.mIvCover);
             }
             //点击每一个条目进入课程界面
             holder.mLlRoot.setOnClickListener(new View.OnClickListener() {
@@ -210,28 +210,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 public void onClick(View v) {
                     Intent toCourseDetail = new Intent(context, CourseDetailActivity.class);
                     // The course id is passed to the course screen under the CLASS_ID key.
-                    toCourseDetail.putExtra("CLASS_ID", searchListRes.get(position).getClassId());
+                    toCourseDetail.putExtra("CLASS_ID", searchList.get(position).getClassId());
                     startActivity(toCourseDetail);
                 }
             });
 
             // Missing fields are set to empty text so that a recycled row does not keep text from
             // an earlier item.
-            if (!TextUtils.isEmpty(searchListRes.get(position).getCourseName())) {
-                holder.mTvTitle.setText(searchListRes.get(position).getCourseName());
+            if (!TextUtils.isEmpty(searchList.get(position).getCourseName())) {
+                holder.mTvTitle.setText(searchList.get(position).getCourseName());
             } else {
                 holder.mTvTitle.setText("");
             }
 
-            if (!TextUtils.isEmpty(searchListRes.get(position).getLecturer())) {
+            if (!TextUtils.isEmpty(searchList.get(position).getLecturer())) {
                 // The lecturer label gets its prefix only when a lecturer is present.
-                holder.mTvTeacher.setText("主讲师: " + searchListRes.get(position).getLecturer());
+                holder.mTvTeacher.setText("主讲师: " + searchList.get(position).getLecturer());
             } else {
                 holder.mTvTeacher.setText("");
             }
 
-            if (!TextUtils.isEmpty(searchListRes.get(position).getRemark())) {
-                holder.mTvCourseCount.setText(searchListRes.get(position).getRemark());
+            if (!TextUtils.isEmpty(searchList.get(position).getRemark())) {
+                holder.mTvCourseCount.setText(searchList.get(position).getRemark());
             } else {
                 holder.mTvCourseCount.setText("");
             }
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int getItemCount() {
-            return searchListRes.size();
+            return searchList.size();
         }
 
         /**
