@@ -1,5 +1,6 @@
 package com.brivitia.onlineclasses.activity.answer;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -77,24 +78,24 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initView() {
-        mIvCollection = (ImageView) findViewById(R.id.iv_collection);
-        mTvSubmit = (TextView) findViewById(R.id.tv_submit_answer);
-        mBtnQuestionType = (Button) findViewById(R.id.btn_question_type);
-        mTvCurrentPage = (TextView) findViewById(R.id.tv_current_page);
-        mTvNext = (TextView) findViewById(R.id.tv_next_topic);
-        mTvLastTopic = (TextView) findViewById(R.id.tv_last_topic);
-        mViewPager = (ViewPager) findViewById(R.id.vp_answering);
-        mIvAnswerSheet = (ImageView) findViewById(R.id.iv_answer_sheet);
-        mTvTime = (TextView) findViewById(R.id.toolbar_title);
+        mIvCollection = findViewById(R.id.iv_collection);
+        mTvSubmit = findViewById(R.id.tv_submit_answer);
+        mBtnQuestionType = findViewById(R.id.btn_question_type);
+        mTvCurrentPage = findViewById(R.id.tv_current_page);
+        mTvNext = findViewById(R.id.tv_next_topic);
+        mTvLastTopic = findViewById(R.id.tv_last_topic);
+        mViewPager = findViewById(R.id.vp_answering);
+        mIvAnswerSheet = findViewById(R.id.iv_answer_sheet);
+        mTvTime = findViewById(R.id.toolbar_title);
         // The practice section is shown. The separate collection icon is hidden, so collecting
         // goes through ll_sc.
         findViewById(R.id.ll_lx).setVisibility(View.VISIBLE);
-        mTvName = (TextView) findViewById(R.id.tv_name);
-        mLlSc = (LinearLayout) findViewById(R.id.ll_sc);
-        mIvSc = (ImageView) findViewById(R.id.iv_sc);
+        mTvName = findViewById(R.id.tv_name);
+        mLlSc = findViewById(R.id.ll_sc);
+        mIvSc = findViewById(R.id.iv_sc);
         mIvCollection.setVisibility(View.GONE);
-        mIvBt = (ImageView) findViewById(R.id.iv_bt);
-        mLlbt = (LinearLayout) findViewById(R.id.ll_bt);
+        mIvBt = findViewById(R.id.iv_bt);
+        mLlbt = findViewById(R.id.ll_bt);
     }
 
 
@@ -120,7 +121,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
 
         // Without a stored token nothing loads. The pager keeps no adapter and the toolbar only
         // shows the titles.
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
             return;
@@ -336,7 +337,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 // State 0 is the idle state, reached once a swipe has settled. Every checked row
                 // not sent yet is sent then, whichever way the swipe went; onDestroy sends the rest,
                 // such as the last question, after which no swipe comes.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     sendPracticeRecords();
                 }
             }
@@ -367,7 +368,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 currentQuestion.setSubmitted(true);
 
                 LoggUtils.v(TAG, "questionId: " + questionId + ", paperId: " + paperId + ", selectOption: " + selectOption + ", selectState: " + selectState);
-                Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
+                Api.getRetrofit().create(HttpService.class).addPracticeRecord( SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN"), questionId, paperId, selectOption, selectState)
                         .enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -421,7 +422,7 @@ public class PractiseActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.ll_sc:
-                String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+                String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
                 if (TextUtils.isEmpty(token)) {
                     ToastUtils.showShort("请登录后进行操作");
                     return;

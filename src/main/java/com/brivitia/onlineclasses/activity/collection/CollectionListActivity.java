@@ -128,12 +128,12 @@ public class CollectionListActivity extends BaseActivity {
     /**
      * 填充数据到相关组件
      */
-    private void fillData(CollectionListRes courseRes) {
+    private void fillData(CollectionListRes res) {
         // Null rows and an empty list both show the no-data view.
-        if (courseRes.getData().getRows() != null) {
+        if (res.getData().getRows() != null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            List<CollectionListRes.DataBean.RowsBean> collectionList = courseRes.getData().getRows();
-            if (courseRes.getData().getRows().size() > 0) {
+            List<CollectionListRes.DataBean.RowsBean> collectionList = res.getData().getRows();
+            if (res.getData().getRows().size() > 0) {
                 mLlNoData.setVisibility(View.GONE);
             } else {
                 // 没有数据情况
@@ -186,12 +186,12 @@ public class CollectionListActivity extends BaseActivity {
 
         @NonNull
         @Override
-        public CollectionListActivity.MyAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new CollectionListActivity.MyAdapter.MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_collections, parent, false));
+        public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_rv_collections, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull CollectionListActivity.MyAdapter.MyViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             // Empty fields are set to "" so a recycled row does not show the previous row's text.
             if (!TextUtils.isEmpty(collectionBeanList.get(position).getQuestionsName())) {
                 holder.mTvCollectionText.setText(collectionBeanList.get(position).getQuestionsName());
@@ -255,7 +255,7 @@ public class CollectionListActivity extends BaseActivity {
             int menuPosition = menuBridge.getPosition(); // 菜单在RecyclerView的Item中的Position。
             // Direction -1 is the right-side menu. Position 0 is its only item, the remove button
             // added in mSwipeMenuCreator.
-            if (direction == -1 && menuPosition == 0) {
+            if (direction == SwipeRecyclerView.RIGHT_DIRECTION && menuPosition == 0) {
                 // The dialog opens 50 ms after closeMenu() is called.
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -121,14 +121,14 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void initView() {
-        mIvCover = (ImageView) findViewById(R.id.iv_cover_paper);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_examination);
-        mIvRight = (ImageView) findViewById(R.id.iv_arr_right);
+        mIvCover = findViewById(R.id.iv_cover_paper);
+        mRecyclerView = findViewById(R.id.rv_examination);
+        mIvRight = findViewById(R.id.iv_arr_right);
         mIvRight.setVisibility(View.VISIBLE);
-        mIvCollection = (ImageView) findViewById(R.id.iv_collection);
-        mLlCollection = (LinearLayout) findViewById(R.id.ll_collection);
-        mLlZx = (LinearLayout) findViewById(R.id.ll_zx);
-        mBtnBuy = (Button) findViewById(R.id.btn_buy);
+        mIvCollection = findViewById(R.id.iv_collection);
+        mLlCollection = findViewById(R.id.ll_collection);
+        mLlZx = findViewById(R.id.ll_zx);
+        mBtnBuy = findViewById(R.id.btn_buy);
     }
 
     /**
@@ -195,7 +195,7 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
     }
 
     private void getDataFromServer() {
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录");
             return;
@@ -439,7 +439,7 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
      * phone number are required because the request is keyed by the phone number.
      */
     private void getUserInfo(int from) {
-        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", 0);
+        SPUtils spUtils = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE);
         String token = spUtils.getString("SP_TOKEN");
         String phoneNumber = spUtils.getString("SP_PHONE_NUMBER");
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(phoneNumber)) {
@@ -581,8 +581,8 @@ public class ExaminationPaperActivity extends BaseActivity implements View.OnCli
                 // gives 3f / 20 * 100 = 15, where integer division would give 0. The label shows
                 // getYwcCount()/getWwcCount(), but the bar divides getYwcCount() by
                 // getQuestionCount().
-                float f = (float) Integer.parseInt(paperList.get(i).getYwcCount()) / paperList.get(i).getQuestionCount() * 100;
-                holder.mProgressBar.setProgress((int)f);
+                float progress = (float) Integer.parseInt(paperList.get(i).getYwcCount()) / paperList.get(i).getQuestionCount() * 100;
+                holder.mProgressBar.setProgress((int)progress);
             } else {
                 holder.mTvProgress.setText("");
             }

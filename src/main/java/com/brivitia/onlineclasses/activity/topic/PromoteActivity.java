@@ -58,9 +58,9 @@ public class PromoteActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_promote);
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_promote);
+        mLlNoData = findViewById(R.id.ll_no_data);
+        mRecyclerView = findViewById(R.id.rv_promote);
+        mRefresh = findViewById(R.id.refresh_promote);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PromoteActivity extends BaseActivity {
      * before the loading dialog appears or any request is sent.
      */
     private void getDataFromServer() {
-        final String userToken = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        final String userToken = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(userToken)) {
             ToastUtils.showShort("请登录后进行操作");
             if (mRefresh != null) {
@@ -101,7 +101,7 @@ public class PromoteActivity extends BaseActivity {
                         }
                         // A null parse result leaves the current list and no-data view exactly as
                         // they were.
-                        CourseVideoListRes responseData = (CourseVideoListRes) HttpUtils.parseResponse(response, CourseVideoListRes.class);
+                        CourseVideoListRes responseData = HttpUtils.parseResponse(response, CourseVideoListRes.class);
                         if (responseData != null) {
                             fillData(responseData);
                         }
@@ -167,8 +167,7 @@ public class PromoteActivity extends BaseActivity {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_rv_promote, parent, false);
-            MyViewHolder viewHolder = new MyViewHolder(view);
-            return viewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -207,9 +206,9 @@ public class PromoteActivity extends BaseActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                mLlRoot = (LinearLayout) view.findViewById(R.id.ll_root_rv_promote);
-                mIvCover = (ImageView) view.findViewById(R.id.iv_cover_promote);
-                mTvTitle = (TextView) view.findViewById(R.id.tv_title_promote);
+                mLlRoot = view.findViewById(R.id.ll_root_rv_promote);
+                mIvCover = view.findViewById(R.id.iv_cover_promote);
+                mTvTitle = view.findViewById(R.id.tv_title_promote);
             }
         }
     }

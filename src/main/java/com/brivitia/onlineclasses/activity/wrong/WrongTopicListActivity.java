@@ -69,9 +69,9 @@ public class WrongTopicListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        mRefresh = (SmartRefreshLayout) findViewById(R.id.refresh_collection);
-        mRecyclerView = (SwipeRecyclerView) findViewById(R.id.rv_collection_list);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        mRefresh = findViewById(R.id.refresh_collection);
+        mRecyclerView = findViewById(R.id.rv_collection_list);
+        mLlNoData = findViewById(R.id.ll_no_data);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WrongTopicListActivity extends BaseActivity {
     }
 
     private void getDataFromServer() {
-        String token = SPUtils.getInstance("SP_ONLINE_CLASS", 0).getString("SP_TOKEN");
+        String token = SPUtils.getInstance("SP_ONLINE_CLASS", Context.MODE_PRIVATE).getString("SP_TOKEN");
         if (TextUtils.isEmpty(token)) {
             ToastUtils.showShort("请登录后进行操作");
             if (mRefresh != null) {
@@ -104,7 +104,7 @@ public class WrongTopicListActivity extends BaseActivity {
 
                 // A failed parse replaces the previous response with null; the remove action then
                 // returns early until the next successful load.
-                wrongListRes = (WrongListRes) HttpUtils.parseResponse(response, WrongListRes.class);
+                wrongListRes = HttpUtils.parseResponse(response, WrongListRes.class);
                 if (wrongListRes != null) {
                     fillData(wrongListRes);
                 }
@@ -190,7 +190,7 @@ public class WrongTopicListActivity extends BaseActivity {
                                     @Override
                                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                         CurrencyUtils.hideLoading(WrongTopicListActivity.this, loadingDialog);
-                                        BaseRes baseRes = (BaseRes) HttpUtils.parseResponse(response, BaseRes.class);
+                                        BaseRes baseRes = HttpUtils.parseResponse(response, BaseRes.class);
                                         if (baseRes != null) {
                                             ToastUtils.showShort("移除成功");
                                             // The list is reloaded from the server rather than the
@@ -219,14 +219,14 @@ public class WrongTopicListActivity extends BaseActivity {
         }
     };
     // 创建菜单：
-    private com.yanzhenjie.recyclerview.SwipeMenuCreator mSwipeMenuCreator = new com.yanzhenjie.recyclerview.SwipeMenuCreator() {
+    private SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             // 100 dp converted to pixels for the menu item width.
             int width = getResources().getDimensionPixelOffset(R.dimen.dp_100);
 
             // 添加一个按钮到右侧菜单。
-            com.yanzhenjie.recyclerview.SwipeMenuItem deleteItem = new SwipeMenuItem(WrongTopicListActivity.this)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(WrongTopicListActivity.this)
                     .setBackground(R.color.red)
                     .setTextSize(14)
                     .setText("从错题本移除")
