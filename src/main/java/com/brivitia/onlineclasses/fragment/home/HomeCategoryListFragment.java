@@ -224,7 +224,7 @@ public class HomeCategoryListFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (bannerListRes != null) {
-                        if (bannerListRes.getRows() != null && bannerListRes.getRows() != null) {
+                        if (bannerListRes.getRows() != null) {
                             if (bannerListRes.getRows().get(position).getInfoType() == 0) {
                                 Intent intent = new Intent(getActivity(), BannerDetailActivity.class);
                                 intent.putExtra("FLAG", "1");
